@@ -396,7 +396,7 @@ public class CompatibilityFormFragment extends Fragment {
      * Runs on every resume. getActivity() must be non-null here.
      */
     private void checkForCrashes() {
-        CrashManager.register(getActivity().getApplication().getApplicationContext(), "YOUR_HOCKEYAPP_APP_ID", new CrashManagerListener() {
+        CrashManager.register(getActivity().getApplication().getApplicationContext(), Constants.HOCKEYAPP_APP_ID, new CrashManagerListener() {
             @Override
             public String getContact() {
                 return Constants.USER_EMAIL;

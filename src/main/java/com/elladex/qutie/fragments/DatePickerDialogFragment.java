@@ -78,7 +78,7 @@ public class DatePickerDialogFragment extends DialogFragment {
 
 	private void checkForCrashes() {
 		CrashManager.register(getActivity().getApplication()
-				.getApplicationContext(), "YOUR_HOCKEYAPP_APP_ID",
+				.getApplicationContext(), Constants.HOCKEYAPP_APP_ID,
 				new CrashManagerListener() {
 					@Override
 					public String getContact() {

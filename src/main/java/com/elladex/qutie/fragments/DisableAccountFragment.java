@@ -102,7 +102,7 @@ public class DisableAccountFragment extends Fragment {
 
 	private void checkForCrashes() {
 		CrashManager.register(getActivity().getApplication()
-				.getApplicationContext(), "YOUR_HOCKEYAPP_APP_ID",
+				.getApplicationContext(), Constants.HOCKEYAPP_APP_ID,
 				new CrashManagerListener() {
 					@Override
 					public String getContact() {

@@ -721,7 +721,7 @@ public class EventDetailFragmentNew extends Fragment implements OnMapReadyCallba
     }
 
     private void checkForCrashes() {
-        CrashManager.register(getActivity().getApplication().getApplicationContext(), "YOUR_HOCKEYAPP_APP_ID", new CrashManagerListener() {
+        CrashManager.register(getActivity().getApplication().getApplicationContext(), Constants.HOCKEYAPP_APP_ID, new CrashManagerListener() {
             @Override
             public String getContact() {
                 return Constants.USER_EMAIL;

@@ -922,7 +922,7 @@ public class EventsFragment extends Fragment implements EventsListAdapter.onEven
     }
 
     private void checkForCrashes() {
-        CrashManager.register(EventsFragment.this.getActivity().getApplication().getApplicationContext(), "YOUR_HOCKEYAPP_APP_ID", new CrashManagerListener() {
+        CrashManager.register(EventsFragment.this.getActivity().getApplication().getApplicationContext(), Constants.HOCKEYAPP_APP_ID, new CrashManagerListener() {
             @Override
             public String getContact() {
                 return Constants.USER_EMAIL;

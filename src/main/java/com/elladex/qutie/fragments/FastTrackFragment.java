@@ -1828,7 +1828,7 @@ public class FastTrackFragment extends DialogFragment implements ProfileAboutFra
 
     private void checkForCrashes() {
         CrashManager.register(getActivity().getApplication().getApplicationContext(),
-                "YOUR_HOCKEYAPP_APP_ID", new CrashManagerListener() {
+                Constants.HOCKEYAPP_APP_ID, new CrashManagerListener() {
                     public String getContact() {
                         return Constants.USER_EMAIL;
                     }

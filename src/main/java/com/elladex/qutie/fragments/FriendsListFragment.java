@@ -614,7 +614,7 @@ public class FriendsListFragment extends Fragment implements FriendsAdapter.Acti
     }
 
     private void checkForCrashes() {
-        CrashManager.register(getActivity().getApplication().getApplicationContext(), "YOUR_HOCKEYAPP_APP_ID", new CrashManagerListener() {
+        CrashManager.register(getActivity().getApplication().getApplicationContext(), Constants.HOCKEYAPP_APP_ID, new CrashManagerListener() {
             @Override
             public String getContact() {
                 return Constants.USER_EMAIL;

@@ -149,7 +149,7 @@ public class InviteFriendsFragment extends Fragment {
      * dereferenced here.
      */
     private void checkForCrashes() {
-        CrashManager.register( getActivity().getApplication().getApplicationContext(), "YOUR_HOCKEYAPP_APP_ID" ,new CrashManagerListener() {
+        CrashManager.register( getActivity().getApplication().getApplicationContext(), Constants.HOCKEYAPP_APP_ID ,new CrashManagerListener() {
 
             public String getContact(){
                 return Constants.USER_EMAIL;

@@ -178,7 +178,7 @@ public class MembershipInfoFragment extends Fragment {
 
     private void checkForCrashes() {
         // Runs on every resume; getActivity must be non-null at this point.
-        CrashManager.register(getActivity().getApplication().getApplicationContext(), "YOUR_HOCKEYAPP_APP_ID", new CrashManagerListener() {
+        CrashManager.register(getActivity().getApplication().getApplicationContext(), Constants.HOCKEYAPP_APP_ID, new CrashManagerListener() {
             @Override
             public String getContact() {
                 return Constants.USER_EMAIL;

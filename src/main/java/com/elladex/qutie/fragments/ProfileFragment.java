@@ -821,7 +821,7 @@ public class ProfileFragment extends Fragment implements
         // Registration runs on every resume using the application context, so crash reports are
         // not tied to this fragment's lifetime.
         CrashManager.register(getActivity().getApplication()
-                .getApplicationContext(), "YOUR_HOCKEYAPP_APP_ID", new CrashManagerListener() {
+                .getApplicationContext(), Constants.HOCKEYAPP_APP_ID, new CrashManagerListener() {
             @Override
             public String getContact() {
                 // Crash reports are tagged with the user's stored email.

@@ -906,7 +906,7 @@ public class ProfilePhotoIntroFragment extends Fragment {
     }
 
     private void checkForCrashes() {
-        CrashManager.register(getActivity().getApplication().getApplicationContext(), "YOUR_HOCKEYAPP_APP_ID", new CrashManagerListener() {
+        CrashManager.register(getActivity().getApplication().getApplicationContext(), Constants.HOCKEYAPP_APP_ID, new CrashManagerListener() {
             @Override
             public String getContact() {
                 return Constants.USER_EMAIL;

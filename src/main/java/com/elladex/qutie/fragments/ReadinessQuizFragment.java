@@ -358,7 +358,7 @@ public class ReadinessQuizFragment extends Fragment implements
 
 	private void checkForCrashes() {
 		CrashManager.register(getActivity().getApplication().getApplicationContext(),
-				"YOUR_HOCKEYAPP_APP_ID", new CrashManagerListener() {
+				Constants.HOCKEYAPP_APP_ID, new CrashManagerListener() {
 					@Override
 					public String getContact() {
 						return Constants.USER_EMAIL;

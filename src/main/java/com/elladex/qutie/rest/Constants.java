@@ -16,6 +16,11 @@ public class Constants {
     ///////////////////////////////////////// For IAP /////////////////////////////////////////////////////////////////////
 
     public final static String ANDROID = "Android";
+    /**
+     * The HockeyApp app id every screen registers crash reporting with; HockeyApp takes only 32
+     * hex characters, so a placeholder in another form stops each screen as it resumes.
+     */
+    public final static String HOCKEYAPP_APP_ID = "00000000000000000000000000000000";
     public final static String IAP = "IAP";
     /**
      * Filled at runtime; empty means not set yet.

@@ -9,11 +9,24 @@ public class EndPoint {
     public static final String BASE_URL_PROD = "https://www.appbackend.example/api";
     public static final String BASE_API_PROD = "https://www.appbackend.example/";
     /**
-     * Always returns the production address; there is no switch to any other environment here, so
-     * every caller hits the same server.
+     * The system property that points the app at another server, e.g. "http://127.0.0.1:8080";
+     * without it every caller hits the production addresses.
      */
+    public static final String SERVER_PROPERTY = "qutie.server";
+
+    /**
+     * The given production address, or the same path on the server the property names.
+     */
+    public static String address(String productionUrl) {
+        String server = System.getProperty(SERVER_PROPERTY);
+        if (server == null) {
+            return productionUrl;
+        }
+        return server + productionUrl.replaceFirst("^https?://[^/]+", "");
+    }
+
     public static String getBaseURL() {
-        return BASE_URL_PROD;
+        return address(BASE_URL_PROD);
     }
 
     /**
@@ -21,7 +34,7 @@ public class EndPoint {
      * that build addresses outside the API prefix.
      */
     public static String getBaseAPI() {
-        return BASE_API_PROD;
+        return address(BASE_API_PROD);
     }
 
     /**

@@ -58,6 +58,7 @@ import org.springframework.http.ResponseEntity;
 import org.springframework.http.converter.ByteArrayHttpMessageConverter;
 import org.springframework.http.converter.FormHttpMessageConverter;
 import org.springframework.http.converter.StringHttpMessageConverter;
+import org.springframework.http.converter.json.GsonHttpMessageConverter;
 import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
 import org.springframework.web.client.RestTemplate;
@@ -88,9 +89,9 @@ public final class RestUtil_
 
     /**
      * Every path below starts with "/", so this base must not end with one. For example,
-     * "/users/me/quiz" gives ".../api/users/me/quiz".
+     * "/users/me/quiz" gives ".../api/users/me/quiz". EndPoint may point it at another server.
      */
-    private String rootUrl = "https://www.app-backend.example/api";
+    private String rootUrl = EndPoint.address("https://www.app-backend.example/api");
 
     /**
      * Stays null until setRestErrorHandler is called. While it is null, request failures are

@@ -122,7 +122,7 @@ public class LocationPickerScreen extends ChatBaseActivity implements AdapterVie
     }
 
     private void checkForCrashes() {
-        CrashManager.register(this, "YOUR_HOCKEYAPP_APP_ID", new CrashManagerListener() {
+        CrashManager.register(this, Constants.HOCKEYAPP_APP_ID, new CrashManagerListener() {
             @Override
             public String getContact() {
                 return Constants.USER_EMAIL;

@@ -114,7 +114,7 @@ public class SplashScreen extends AppCompatActivity {
 		checkForCrashes();
 	}
 	private void checkForCrashes() {
-		CrashManager.register(this, "YOUR_HOCKEYAPP_APP_ID", new CrashManagerListener() {
+		CrashManager.register(this, Constants.HOCKEYAPP_APP_ID, new CrashManagerListener() {
 			@Override
 			public String getContact() {
 				return Constants.USER_EMAIL;

@@ -319,7 +319,7 @@ public class InviteFrienddDetailActivityCopy extends BaseActivity implements Han
 
 
     private void checkForCrashes() {
-        CrashManager.register(getApplication().getApplicationContext(), "YOUR_HOCKEYAPP_APP_ID", new CrashManagerListener() {
+        CrashManager.register(getApplication().getApplicationContext(), Constants.HOCKEYAPP_APP_ID, new CrashManagerListener() {
             @Override
             public String getContact() {
                 return Constants.USER_EMAIL;

@@ -157,7 +157,7 @@ public class InviteFriendsDetailActivity extends BaseActivity {
 
     private void checkForCrashes() {
         // Runs on every resume, so crash reporting is registered each time the screen comes back.
-        CrashManager.register(getApplication().getApplicationContext(), "YOUR_HOCKEYAPP_APP_ID", new CrashManagerListener() {
+        CrashManager.register(getApplication().getApplicationContext(), Constants.HOCKEYAPP_APP_ID, new CrashManagerListener() {
             @Override
             public String getContact() {
                 return Constants.USER_EMAIL;

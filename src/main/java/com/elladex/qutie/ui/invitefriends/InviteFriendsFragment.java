@@ -148,7 +148,7 @@ public class InviteFriendsFragment extends Fragment {
 
     private void checkForCrashes() {
         // getActivity() must be non-null; onResume runs only while attached.
-        CrashManager.register(getActivity().getApplication().getApplicationContext(), "YOUR_HOCKEYAPP_APP_ID", new CrashManagerListener() {
+        CrashManager.register(getActivity().getApplication().getApplicationContext(), Constants.HOCKEYAPP_APP_ID, new CrashManagerListener() {
             @Override
             public String getContact() {
                 return Constants.USER_EMAIL;

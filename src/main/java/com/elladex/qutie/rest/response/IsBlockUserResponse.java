@@ -1,0 +1,8 @@
+package com.elladex.qutie.rest.response;
+
+/**
+ * Gson body of a call that only reports its outcome.
+ */
+public class IsBlockUserResponse extends BaseResponse
+{
+}
