@@ -11,7 +11,7 @@ import java.util.TimeZone;
  * The REST stand-in's start and account endpoints: version check, login, activation, password
  * reset, last login, badges and the membership state of the logged-in member.
  */
-class Account {
+public class Account {
 
     static void register(QutieServer server) {
         server.route("POST", "/versioncheck/", request -> versionCheck(server, request));
@@ -57,7 +57,7 @@ class Account {
     static QutieServer.Response login(QutieServer server, QutieServer.Request request) {
         JsonObject member = server.memberByEmail(request.str("email"));
         if (member == null || !member.get("password").getAsString().equals(request.str("password"))) {
-            return QutieServer.fail(401, "Invalid e-mail or password.");
+            return QutieServer.fail(200, "Invalid e-mail or password.");
         }
         if (!member.get("active").getAsBoolean()) {
             JsonObject body = new JsonObject();
@@ -72,7 +72,8 @@ class Account {
     /** The login answer: a new token and the member's record. */
     static QutieServer.Response session(QutieServer server, JsonObject member) {
         JsonObject user = new JsonObject();
-        for (String key : new String[] {"id", "username", "interestedIn", "default_image", "profile_completeness",
+        user.add("_id", member.get("id"));
+        for (String key : new String[] {"username", "interestedIn", "default_image", "profile_completeness",
                 "payment_method", "promotion", "killAds", "last_login"}) {
             user.add(key, member.get(key));
         }

@@ -99,7 +99,7 @@ public class QutieServer {
 
     private final HttpServer server;
     private final List<Route> routes = new ArrayList<>();
-    final JsonObject seed;
+    public final JsonObject seed;
     final JsonArray members;
     final Map<String, String> tokens = new HashMap<>();
     final Map<String, String> resetCodes = new HashMap<>();
