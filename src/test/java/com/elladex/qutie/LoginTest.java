@@ -1,6 +1,7 @@
 package com.elladex.qutie;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.elladex.qutie.fragments.ProfileBasicsEditFragment;
 import com.elladex.qutie.stubs.Account;
 import com.elladex.qutie.ui.HomeScreen_;
 import com.elladex.qutie.ui.LoginScreen_;
@@ -69,13 +71,14 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void inactiveAccountIsActivatedWithItsCode() {
+    public void inactiveAccountIsActivatedWithItsCodeAndGoesOnToSignUp() {
         LoginScreen_ login = signIn("kim@qutie.test", "meadow3");
         answerDialog("000000");
         waitFor(() -> "Invalid activation code.".equals(ShadowToast.getTextOfLatestToast()));
         login.findViewById(R.id.btnSignin).performClick();
         answerDialog("482913");
-        assertEquals(HomeScreen_.class.getName(), nextStarted(login).getComponent().getClassName());
+        waitFor(() -> login.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ProfileBasicsEditFragment);
+        assertFalse(pref.signUpFlowComplete().get());
     }
 
     @Test

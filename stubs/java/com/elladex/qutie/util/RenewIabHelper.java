@@ -1,5 +1,6 @@
 package com.elladex.qutie.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
@@ -13,7 +14,12 @@ public class RenewIabHelper {
         void onIabSetupFinished(IabResult result);
     }
 
+    public interface OnIabPurchaseFinishedListener {
+        void onIabPurchaseFinished(IabResult result, Purchase purchase);
+    }
+
     boolean mDebugLog = false;
+    boolean mSetupDone = false;
 
     public RenewIabHelper(Context context, String base64PublicKey) {
     }
@@ -23,11 +29,30 @@ public class RenewIabHelper {
     }
 
     public void startSetup(OnIabSetupFinishedListener listener) {
-        IabResult result = new IabResult(IabResult.BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE,
-                "Billing service unavailable on device.");
+        IabResult result = unavailable();
         if (mDebugLog) {
             Log.d("RenewIabHelper", result.getMessage());
         }
         listener.onIabSetupFinished(result);
+    }
+
+    /**
+     * Whether billing was set up and purchases can be made.
+     */
+    public boolean isSetupDone() {
+        return mSetupDone;
+    }
+
+    /**
+     * Buys a subscription: without Play billing every purchase ends unpaid, with no purchase.
+     */
+    public void launchPurchaseFlow(Activity activity, String sku, int requestCode,
+            OnIabPurchaseFinishedListener listener, String extraData) {
+        listener.onIabPurchaseFinished(unavailable(), null);
+    }
+
+    private IabResult unavailable() {
+        return new IabResult(IabResult.BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE,
+                "Billing service unavailable on device.");
     }
 }

@@ -59,6 +59,9 @@ public class Account {
         if (member == null || !member.get("password").getAsString().equals(request.str("password"))) {
             return QutieServer.fail(200, "Invalid e-mail or password.");
         }
+        if (member.has("disabled") && member.get("disabled").getAsBoolean()) {
+            return QutieServer.fail(200, "This account has been deactivated.");
+        }
         if (!member.get("active").getAsBoolean()) {
             JsonObject body = new JsonObject();
             body.addProperty("success", false);
@@ -78,6 +81,7 @@ public class Account {
             user.add(key, member.get(key));
         }
         user.add("membership", member.get("membership"));
+        user.addProperty("signup_complete", OwnProfile.signUpComplete(member));
         JsonObject body = new JsonObject();
         body.addProperty("token", server.issueToken(member));
         body.add("user", user);

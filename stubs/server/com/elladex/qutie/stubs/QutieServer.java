@@ -111,6 +111,13 @@ public class QutieServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
         Account.register(this);
+        Discovery.register(this);
+        Profiles.register(this);
+        OwnProfile.register(this);
+        Social.register(this);
+        Events.register(this);
+        Membership.register(this);
+        Invites.register(this);
     }
 
     /** Starts serving and points the app at this server. */
@@ -129,8 +136,14 @@ public class QutieServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
+    /** Answers a REST path under /api, as RestUtil_ sends it; {name} matches one path segment. */
     public void route(String method, String path, Handler handler) {
-        routes.add(new Route(method, "/api" + path, handler));
+        routeAt(method, "/api" + path, handler);
+    }
+
+    /** Answers a path outside /api (another service the app reaches through EndPoint.address). */
+    public void routeAt(String method, String path, Handler handler) {
+        routes.add(new Route(method, path, handler));
     }
 
     static Response json(int status, Object body) {

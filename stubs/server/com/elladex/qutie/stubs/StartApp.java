@@ -9,7 +9,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -19,6 +21,7 @@ import com.elladex.qutie.ui.SplashScreen_;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,8 +33,8 @@ import org.robolectric.annotation.LooperMode;
 
 /**
  * The start command: runs the app from its launch screen in Robolectric against the REST
- * stand-in, follows the screens the app opens (logging in with -Demail and -Dpassword when given)
- * and writes a PNG of each to target/screens/.
+ * and chat stand-ins, follows the screens the app opens (logging in with -Demail and -Dpassword
+ * when given, then opening each entry of the home menu) and writes a PNG of each to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -43,6 +46,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         QutieServer server = new QutieServer().start();
+        ChatServer chat = new ChatServer(server).start();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo("com.elladex.qutie").signatures = new Signature[] {new Signature("0a0b")};
         Activity activity = Robolectric.buildActivity(SplashScreen_.class, new Intent()).setup().get();
@@ -60,7 +64,19 @@ public class StartApp {
         if (drawer != null) {
             drawer.openDrawer(GravityCompat.START, false);
             screen(activity, "menu");
+            ViewGroup items = activity.findViewById(R.id.mMenuItems);
+            for (int i = 0; i < items.getChildCount() - 1; i++) {
+                View item = items.getChildAt(i);
+                item.findViewById(R.id.menuitem).performClick();
+                for (int j = 0; j < 100; j++) {
+                    // lets the drawer's closing animation run while the screen loads
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                    Thread.sleep(20);
+                }
+                screen(activity, ((TextView) item.findViewById(R.id.tvMenuTitle)).getText().toString());
+            }
         }
+        chat.stop();
         server.stop();
     }
 
@@ -93,7 +109,7 @@ public class StartApp {
         decor.draw(new Canvas(bitmap));
         File dir = new File("target/screens");
         dir.mkdirs();
-        File png = new File(dir, String.format("%02d-%s.png", ++shot, name));
+        File png = new File(dir, String.format("%02d-%s.png", ++shot, name.replaceAll("\\W+", "_")));
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

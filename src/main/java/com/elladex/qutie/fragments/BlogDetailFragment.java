@@ -25,7 +25,7 @@ import com.elladex.qutie.rest.response.BlogDetailResponse;
 import com.elladex.qutie.ui.BaseActivity;
 import com.elladex.qutie.utils.PreferenceHelper_;
 import com.elladex.qutie.views.IndeterminateProgressView;
-import com.soundcloud.android.crop.Log;
+import android.util.Log;
 
 import net.hockeyapp.android.CrashManager;
 import net.hockeyapp.android.CrashManagerListener;
@@ -284,7 +284,7 @@ public class BlogDetailFragment extends Fragment {
     @UiThread
     protected void setUpBlogDetail() {
 
-        Log.e("Data : " + mCurrentBlog.toString());
+        Log.e(TAG, "Data : " + mCurrentBlog.toString());
         // The log line above runs first and needs a non-null mCurrentBlog even when the fragment
         // is detached.
         if (getActivity() == null)

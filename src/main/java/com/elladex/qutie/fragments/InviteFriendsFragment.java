@@ -1,7 +1,7 @@
 package com.elladex.qutie.fragments;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 
 import com.google.gson.JsonObject;

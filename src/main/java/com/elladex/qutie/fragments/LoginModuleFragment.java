@@ -2,6 +2,7 @@ package com.elladex.qutie.fragments;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.widget.EditText;
@@ -9,6 +10,13 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
+import com.facebook.login.LoginResult;
+import com.facebook.login.widget.LoginButton;
 import com.google.gson.JsonObject;
 import com.elladex.qutie.R;
 import com.elladex.qutie.application.QutieApplication_;
@@ -24,14 +32,16 @@ import com.elladex.qutie.util.Base64;
 import com.elladex.qutie.utils.PreferenceHelper_;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.json.JSONObject;
 import org.springframework.web.client.HttpClientErrorException;
 
 /**
- * E-mail login: checks the fields, signs in, asks inactive accounts for their activation code,
- * resets a forgotten password, and on success stores the session and opens the home screen.
+ * E-mail or Facebook login: checks the fields, signs in, asks inactive accounts for their
+ * activation code, resets a forgotten password, and on success stores the session and opens the
+ * home screen, or the sign-up steps when the server's record says sign-up is not finished.
  */
 public class LoginModuleFragment extends Fragment {
 
@@ -47,12 +57,68 @@ public class LoginModuleFragment extends Fragment {
 
     String mEmail;
 
+    CallbackManager callbackManager;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FacebookSdk.sdkInitialize(getActivity().getApplicationContext());
+        callbackManager = CallbackManager.Factory.create();
+    }
+
     void onViewsCreated() {
         mRestUtil.setHeader("Content-Type", "application/json;charset=UTF-8");
         mRestClient.setHeader("Content-Type", "application/json;charset=UTF-8");
         if (mEtEmail != null && !TextUtils.isEmpty(Constants.LAST_LOGIN_USER_EMAIL_ID)) {
             mEtEmail.setText(Constants.LAST_LOGIN_USER_EMAIL_ID);
         }
+        setupFacebookLogin((LoginButton) getView().findViewById(R.id.fb_login));
+    }
+
+    /**
+     * The Facebook button signs in with Facebook; the token it hands back logs in here.
+     */
+    private void setupFacebookLogin(LoginButton loginButton) {
+        loginButton.setFragment(this);
+        loginButton.setReadPermissions(Arrays.asList("email", "public_profile"));
+        loginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
+            @Override
+            public void onSuccess(LoginResult result) {
+                ((BaseActivity) getActivity()).showProgressDialog(getString(R.string.please_wait));
+                loginWithFacebook(result.getAccessToken());
+            }
+
+            @Override
+            public void onCancel() {
+            }
+
+            @Override
+            public void onError(FacebookException error) {
+                QutieApplication_.getInstance().showToast(error.getMessage());
+            }
+        });
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
+    }
+
+    void loginWithFacebook(final AccessToken token) {
+        mEmail = null;
+        mPref.edit().facebookAccessToken().put(token.getToken()).facebookUserId().put(token.getUserId()).apply();
+        final JsonObject body = new JsonObject();
+        body.addProperty("access_token", token.getToken());
+        BackgroundExecutor.execute(() -> {
+            try {
+                onLoginResponse(mRestUtil.loginWithFb(body));
+            } catch (HttpClientErrorException e) {
+                onSignInFailure(errorOf(e.getResponseBodyAsString()));
+            } catch (Exception e) {
+                onSignInFailure(Constants.UNKNOWN_ERROR_MSG);
+            }
+        });
     }
 
     void onLogin() {
@@ -216,7 +282,8 @@ public class LoginModuleFragment extends Fragment {
     }
 
     /**
-     * Stores the session, starts the badge, payment and expiry syncs, and opens the home screen.
+     * Stores the session, starts the badge, payment and expiry syncs, and opens the home screen;
+     * an account whose sign-up is not finished goes on to the profile basics first.
      */
     protected void onSuccessfulLogin(LoginResponse loginResponse) {
         if (getActivity() == null) {
@@ -237,7 +304,7 @@ public class LoginModuleFragment extends Fragment {
                 .promotion().put(loginResponse.getPromotion())
                 .skipAds().put(loginResponse.isSkipAdsEnabled())
                 .isLoggedIn().put(true)
-                .signUpFlowComplete().put(true);
+                .signUpFlowComplete().put(loginResponse.isSignUpComplete());
         if (membership != null) {
             editor.membershipType().put(membership.getType())
                     .expiry().put(membership.getExpiryDate())
@@ -251,6 +318,10 @@ public class LoginModuleFragment extends Fragment {
         checkPaymentStatus(token);
         CheckAndUpdateExpiryDateInDB(token, loginResponse.getLastLogin());
 
+        if (!loginResponse.isSignUpComplete()) {
+            ((BaseActivity) getActivity()).loadFragment(new ProfileBasicsEditFragment_(), false, "signup");
+            return;
+        }
         Constants.isHomeScreenAfterLogin = true;
         Intent intent = new Intent(getActivity(), HomeScreen_.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

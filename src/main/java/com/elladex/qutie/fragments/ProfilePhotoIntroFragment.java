@@ -718,9 +718,9 @@ public class ProfilePhotoIntroFragment extends Fragment {
 
     private void beginCrop(Uri source) {
         // Uses one fixed file name in the cache directory, so each crop overwrites the previous
-        // one.
+        // one. The crop answers this fragment, whose onActivityResult waits for REQUEST_CROP.
         Uri destination = Uri.fromFile(new File(FacebookSdk.getCacheDir(), "cropped"));
-        Crop.of(source, destination).asSquare().start(getActivity());
+        Crop.of(source, destination).asSquare().start(getActivity(), this);
     }
 
     protected void setupInstagram() {

@@ -339,6 +339,7 @@ public class ReadinessQuizFragment extends Fragment implements
 				}
 			} else {
 				// getActivity is not null-checked on this branch.
+				mPref.edit().signUpFlowComplete().put(true).apply();
 				HomeScreen_.intent(this).start();
 				getActivity().finish();
 			}

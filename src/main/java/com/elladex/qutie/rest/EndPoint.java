@@ -25,6 +25,20 @@ public class EndPoint {
         return server + productionUrl.replaceFirst("^https?://[^/]+", "");
     }
 
+    /**
+     * The system property that points the chat socket at another server, which has its own port,
+     * e.g. "http://127.0.0.1:9090"; without it the socket goes to the production chat address.
+     */
+    public static final String CHAT_PROPERTY = "qutie.chat";
+
+    /**
+     * The given production chat address, or the same path on the chat server the property names.
+     */
+    public static String chatAddress(String productionUrl) {
+        String server = System.getProperty(CHAT_PROPERTY);
+        return server == null ? productionUrl : server + productionUrl.replaceFirst("^https?://[^/]+", "");
+    }
+
     public static String getBaseURL() {
         return address(BASE_URL_PROD);
     }

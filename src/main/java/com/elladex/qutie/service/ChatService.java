@@ -20,6 +20,7 @@ import com.elladex.qutie.application.QutieApplication_;
 import com.elladex.qutie.database.ChatDatabase;
 import com.elladex.qutie.modals.ChatModal;
 import com.elladex.qutie.modals.UserCard;
+import com.elladex.qutie.rest.EndPoint;
 import com.elladex.qutie.utils.PreferenceHelper_;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
@@ -161,7 +162,8 @@ public class ChatService extends JobIntentService {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        if (intent != null) {
+        // A live socket is kept: a second one would receive every message again.
+        if (intent != null && mSocket == null) {
 
             try {
 
@@ -177,7 +179,7 @@ public class ChatService extends JobIntentService {
                 // connection, so each call gets its own socket.
                 opts.forceNew = true;
 
-                mSocket = IO.socket("https://www.chatserver.example/", opts);
+                mSocket = IO.socket(EndPoint.chatAddress("https://www.chatserver.example/"), opts);
 
                 // Listeners go on before connect so no early connect, error or message event is
                 // missed.
@@ -319,7 +321,7 @@ public class ChatService extends JobIntentService {
             opts.query = "token=" + ((String) mPref.accessToken().get());
             opts.forceNew = true;
 
-            mSocket = IO.socket("https://www.chatserver.example/", opts);
+            mSocket = IO.socket(EndPoint.chatAddress("https://www.chatserver.example/"), opts);
             mSocket.once(Socket.EVENT_CONNECT, mConnectionListener);
             mSocket.on(Socket.EVENT_CONNECT_ERROR, mConnectionErrorListener);
             mSocket.on(Socket.EVENT_CONNECT_TIMEOUT, mConnectionTimeoutListener);

@@ -28,10 +28,10 @@ import org.androidannotations.annotations.sharedpreferences.Pref;
 public class BaseActivity extends AppCompatActivity {
 
     @Pref
-    PreferenceHelper_ prefHelper;
+    protected PreferenceHelper_ prefHelper;
 
     @App
-    QutieApplication_ mQutieAppInstance;
+    protected QutieApplication_ mQutieAppInstance;
 
     public ActionBar mActionBar;
 

@@ -13,11 +13,13 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.elladex.qutie.R;
 import com.elladex.qutie.application.QutieApplication_;
+import com.elladex.qutie.rest.RestUtil_;
 import com.elladex.qutie.utils.PreferenceHelper_;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.UiThreadExecutor;
 import org.androidannotations.api.bean.BeanHolder;
 import org.androidannotations.api.builder.ActivityIntentBuilder;
@@ -55,6 +57,7 @@ public final class HomeScreen_
     private void init_(Bundle savedInstanceState) {
         prefHelper = new PreferenceHelper_(this);
         mQutieAppInstance = QutieApplication_.getInstance();
+        mRestUtil = new RestUtil_(this);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
@@ -127,6 +130,22 @@ public final class HomeScreen_
             }
 
         }, 0L);
+    }
+
+    @Override
+    public void disconnectPushNotification() {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+
+            @Override
+            public void execute() {
+                try {
+                    HomeScreen_.super.disconnectPushNotification();
+                } catch (final Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+
+        });
     }
 
     public static class IntentBuilder_

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.elladex.qutie.R;
 import com.elladex.qutie.application.QutieApplication_;
 import com.elladex.qutie.rest.Constants;
+import com.elladex.qutie.rest.EndPoint;
 import com.elladex.qutie.utils.GPSTracker;
 import com.elladex.qutie.utils.Util;
 
@@ -214,7 +215,7 @@ public class LocationPickerScreen extends ChatBaseActivity implements AdapterVie
 
         try {
             // Only the query is encoded; the key is inserted verbatim.
-            searchUrl = new URL(String.format(URL, getString(R.string.map_google_api_key), URLEncoder.encode(query, "utf8")));
+            searchUrl = new URL(EndPoint.address(String.format(URL, getString(R.string.map_google_api_key), URLEncoder.encode(query, "utf8"))));
             urlConnection = (HttpURLConnection) searchUrl.openConnection();
             // A non-2xx reply throws from getInputStream and is reported through the generic fetch
             // error.
@@ -351,7 +352,7 @@ public class LocationPickerScreen extends ChatBaseActivity implements AdapterVie
         BufferedReader reader = null;
 
         try {
-            searchUrl = new URL(String.format(DETAIL_URL, getString(R.string.map_google_api_key), location.getId()));
+            searchUrl = new URL(EndPoint.address(String.format(DETAIL_URL, getString(R.string.map_google_api_key), location.getId())));
             urlConnection = (HttpURLConnection) searchUrl.openConnection();
             BufferedInputStream in = new BufferedInputStream(urlConnection.getInputStream());
             reader = new BufferedReader(new InputStreamReader(in));

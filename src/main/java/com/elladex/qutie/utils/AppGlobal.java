@@ -1,5 +1,14 @@
 package com.elladex.qutie.utils;
 
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -35,5 +44,54 @@ public class AppGlobal {
             // not a server date: shown as it came
         }
         return date;
+    }
+
+    /**
+     * The value, or the fallback when the value is empty.
+     */
+    public static String isStringCheckWithReturn(String value, String fallback) {
+        return TextUtils.isEmpty(value) ? fallback : value;
+    }
+
+    /**
+     * The largest power of two that keeps the decoded image at least the requested size.
+     */
+    public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
+        int inSampleSize = 1;
+        while (options.outHeight / (inSampleSize * 2) >= reqHeight && options.outWidth / (inSampleSize * 2) >= reqWidth) {
+            inSampleSize *= 2;
+        }
+        return inSampleSize;
+    }
+
+    /**
+     * The file path behind a picked image's address.
+     */
+    public static String getRealPathFromURISecond(Context context, String contentUri) {
+        String path = Util.getPath(context, Uri.parse(contentUri));
+        return path == null ? Uri.parse(contentUri).getPath() : path;
+    }
+
+    /**
+     * Writes a copy of the image at most 1024 pixels a side, as JPEG, to the app's cache and
+     * returns its path; the original path when the image can't be read.
+     */
+    public static String compressImage(Context context, String filePath) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(filePath, options);
+        options.inSampleSize = calculateInSampleSize(options, 1024, 1024);
+        options.inJustDecodeBounds = false;
+        Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
+        if (bitmap == null) {
+            return filePath;
+        }
+        File out = new File(context.getCacheDir(), "IMG_" + System.currentTimeMillis() + ".jpg");
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
+            return out.getAbsolutePath();
+        } catch (IOException e) {
+            return filePath;
+        }
     }
 }

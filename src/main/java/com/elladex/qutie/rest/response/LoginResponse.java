@@ -138,6 +138,13 @@ public class LoginResponse extends BaseResponse
     }
 
     /**
+     * Read from the JSON key "signup_complete"; an answer without it counts as complete.
+     */
+    public boolean isSignUpComplete() {
+        return mUser == null || mUser.signUpComplete == null || mUser.signUpComplete;
+    }
+
+    /**
      * Inner, non-static class. Gson builds it through the no-arg constructor below, which may
      * leave the outer reference unset.
      */
@@ -165,6 +172,9 @@ public class LoginResponse extends BaseResponse
 
         @SerializedName("review")
         Review mReview;
+
+        @SerializedName("signup_complete")
+        Boolean signUpComplete;
 
         UserInfo() {}
 

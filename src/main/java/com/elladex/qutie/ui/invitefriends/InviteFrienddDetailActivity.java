@@ -48,7 +48,7 @@ import java.util.Set;
 import net.hockeyapp.android.CrashManager;
 import net.hockeyapp.android.CrashManagerListener;
 
-public class InviteFrienddDetailActivityCopy extends BaseActivity implements HandleNotificationListener, TabLayout.BaseOnTabSelectedListener,
+public class InviteFrienddDetailActivity extends BaseActivity implements HandleNotificationListener, TabLayout.BaseOnTabSelectedListener,
         ContactsAdapter.ClickOnContact {
 
 
@@ -179,12 +179,12 @@ public class InviteFrienddDetailActivityCopy extends BaseActivity implements Han
     }
 
     /**
-     * Builds a new ContactsAdapter over selectUsers on every call and adds another divider
-     * decoration to the same RecyclerView each time, so repeated calls stack decorations. The
-     * sticky headers are added only when isContactPage is true.
+     * Builds a new ContactsAdapter over selectUsers on every call, on the page of that position,
+     * and adds another divider decoration to the same RecyclerView each time, so repeated calls
+     * stack dividers. The sticky headers replace the previous ones, only when isContactPage is true.
      */
     protected void showDataView(int position, Boolean isContactPage) {
-        if (mCurrentView == null) {
+        if (mCurrentView == null || (int) mCurrentView.getTag() != position) {
             mCurrentView = mPager.findViewWithTag(position);
             if (mCurrentView != null) {
                 mCurrentView.getTag(position);
@@ -211,6 +211,7 @@ public class InviteFrienddDetailActivityCopy extends BaseActivity implements Han
         recyclerView.setAdapter(mContactsAdaapter);
 
         if (isContactPage == true) {
+            if (headersDecor != null) recyclerView.removeItemDecoration(headersDecor);
             headersDecor = new StickyRecyclerHeadersDecoration(mContactsAdaapter);
             recyclerView.addItemDecoration(headersDecor);
         }
@@ -409,6 +410,11 @@ public class InviteFrienddDetailActivityCopy extends BaseActivity implements Han
             container.addView(view);
             mCurrentView = view;
             mCurrentView.setTag(position);
+            // A page made after the contacts were read shows them at once.
+            if (position == selectedPostition && !selectUsers.isEmpty()) {
+                showDataView(position, true);
+                mContactsAdaapter.setContactList(selectUsers);
+            }
             return view;
         }
 
@@ -519,6 +525,10 @@ public class InviteFrienddDetailActivityCopy extends BaseActivity implements Han
 
     class LoadContact extends AsyncTask<Void, Void, Void> implements ContactsAdapter.ClickOnContact {
 
+        // Each run reads the cursor it was started with into a list of its own.
+        Cursor phones = InviteFrienddDetailActivity.this.phones;
+        ArrayList<Contacts> selectUsers = new ArrayList<>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -540,8 +550,6 @@ public class InviteFrienddDetailActivityCopy extends BaseActivity implements Han
                 // merge loop below.
                 Set uniqueContacts = new HashSet();
 
-                // selectUsers is never cleared, so each call to showContact adds the rows again to
-                // the list left by the previous run.
                 if (phones.moveToFirst()) {
 
                     do {
@@ -624,14 +632,11 @@ public class InviteFrienddDetailActivityCopy extends BaseActivity implements Han
 
             contactSetWithAlphabets.addAll(contactSetWithoutAlphabets);
 
-            selectUsers = contactSetWithAlphabets;
+            InviteFrienddDetailActivity.this.selectUsers = contactSetWithAlphabets;
 
-            // mContactsAdaapter is null here unless showDataView ran earlier. Also, showDataView
-            // then builds another adapter over the old selectUsers list, not over the reordered
-            // one.
-            mContactsAdaapter.setContactList(selectUsers);
-
+            // showDataView builds the adapter over the reordered list, which then fills it.
             showDataView(selectedPostition, true);
+            if (mContactsAdaapter != null) mContactsAdaapter.setContactList(selectUsers);
         }
 
         @Override

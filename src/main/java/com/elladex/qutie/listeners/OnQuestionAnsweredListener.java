@@ -1,0 +1,10 @@
+package com.elladex.qutie.listeners;
+
+import com.elladex.qutie.modals.Question;
+
+/**
+ * Told the answer given to a readiness-quiz question.
+ */
+public interface OnQuestionAnsweredListener {
+    void onAnswerRecieved(boolean answer, Question question);
+}

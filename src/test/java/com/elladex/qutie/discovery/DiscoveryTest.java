@@ -1,0 +1,200 @@
+package com.elladex.qutie.discovery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import com.elladex.qutie.AppTest;
+import com.elladex.qutie.R;
+import com.elladex.qutie.fragments.GoRainbowFragment_;
+import com.elladex.qutie.ui.HomeScreen_;
+import com.elladex.qutie.ui.LocationPickerScreen_;
+import com.elladex.qutie.views.SwipeFlingAdapterView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * FastTrack swiping, the qlick lists, search and visitors, from the home screen.
+ */
+public class DiscoveryTest extends AppTest {
+
+    private ActivityController<HomeScreen_> controller;
+
+    @After
+    public void close() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            controller = null;
+        }
+    }
+
+    /** The home screen of a member, which opens on FastTrack. */
+    private HomeScreen_ home(String email, String password) {
+        close();
+        loggedInAs(email, password);
+        controller = Robolectric.buildActivity(HomeScreen_.class).setup();
+        return controller.get();
+    }
+
+    /** Waits with the clock running, so that layouts and animations happen. */
+    private static void await(BooleanSupplier condition) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return condition.getAsBoolean();
+        });
+    }
+
+    private static View topCard(Activity home) {
+        SwipeFlingAdapterView[] deck = new SwipeFlingAdapterView[1];
+        await(() -> (deck[0] = home.findViewById(R.id.flingContainer)) != null && deck[0].getSelectedView() != null);
+        return deck[0].getSelectedView();
+    }
+
+    private static String topName(Activity home) {
+        return ((TextView) topCard(home).findViewById(R.id.tvName)).getText().toString();
+    }
+
+    /** Drags a card sideways by dx and lets go. */
+    private static void swipe(View card, float dx) {
+        long t = SystemClock.uptimeMillis();
+        card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        card.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100 + dx / 2, 100, 0));
+        card.dispatchTouchEvent(MotionEvent.obtain(t, t + 99, MotionEvent.ACTION_UP, 100 + dx, 100, 0));
+    }
+
+    /** Presses a FastTrack button on each card left, until the deck comes back empty. */
+    private static void pressOnEveryCard(Activity home, int button) {
+        topCard(home);
+        await(() -> {
+            home.findViewById(button).performClick();
+            return home.findViewById(R.id.no_result).isShown();
+        });
+    }
+
+    /** Taps the entry of the sliding menu with this title. */
+    private static void menu(Activity home, String title) {
+        ViewGroup items = home.findViewById(R.id.mMenuItems);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            View item = items.getChildAt(i);
+            if (((TextView) item.findViewById(R.id.tvMenuTitle)).getText().toString().equals(title)) {
+                item.findViewById(R.id.menuitem).performClick();
+            }
+        }
+    }
+
+    /** The names in the member rows of a view. */
+    private static List<String> names(View view) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            names.addAll(names(((ViewGroup) view).getChildAt(i)));
+        }
+        if (view != null && view.getId() == R.id.user_name && view.isShown()) {
+            names.add(((TextView) view).getText().toString());
+        }
+        return names;
+    }
+
+    private static View qlickTab(Activity home, int tab) {
+        return home.findViewById(R.id.pager) == null ? null : home.findViewById(R.id.pager).findViewWithTag(tab);
+    }
+
+    @Test
+    public void rightSwipeStoresQlickShownUnderMyQlicks() {
+        HomeScreen_ alex = home("alex@qutie.test", "rainbow1");
+        assertEquals("SAM", topName(alex));
+        swipe(topCard(alex), 300);
+        await(() -> !"SAM".equals(topName(alex)));
+        swipe(topCard(alex), -300);
+        await(() -> alex.findViewById(R.id.no_result).isShown());
+        menu(alex, "Qlicks");
+        await(() -> names(qlickTab(alex, 0)).contains("Sam"));
+    }
+
+    @Test
+    public void qlicksBothWaysShowAsMutual() {
+        pressOnEveryCard(home("sam@qutie.test", "sunrise2"), R.id.btnQlick);
+        HomeScreen_ alex = home("alex@qutie.test", "rainbow1");
+        pressOnEveryCard(alex, R.id.btnQlick);
+        menu(alex, "Qlicks");
+        await(() -> qlickTab(alex, 1) != null);
+        ((ViewGroup) ((ViewGroup) alex.findViewById(R.id.sliding_tabs)).getChildAt(0)).getChildAt(1).performClick();
+        await(() -> names(qlickTab(alex, 1)).contains("Sam"));
+    }
+
+    @Test
+    public void pickedPlaceReloadsCardsNearIt() {
+        HomeScreen_ alex = home("alex@qutie.test", "rainbow1");
+        assertEquals("SAM", topName(alex));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        alex.findViewById(R.id.btnLocation).performClick();
+        Intent picker = shadowOf(alex).getNextStartedActivityForResult().intent;
+        assertEquals(LocationPickerScreen_.class.getName(), picker.getComponent().getClassName());
+        shadowOf(alex).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra("value", "Berlin, Germany").putExtra("lat", "52.52").putExtra("long", "13.40"));
+        await(() -> alex.findViewById(R.id.no_result).isShown());
+    }
+
+    @Test
+    public void unqlickRemovesTheQlick() {
+        HomeScreen_ alex = home("alex@qutie.test", "rainbow1");
+        menu(alex, "Qlicks");
+        await(() -> names(qlickTab(alex, 0)).contains("Kim"));
+        ((ViewGroup) qlickTab(alex, 0).findViewById(R.id.recyclerview)).getChildAt(0).performLongClick();
+        alex.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, new RoboMenuItem(1));
+        await(() -> "Qlick removed.".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> qlickTab(alex, 0).findViewById(R.id.tvError).isShown());
+        assertFalse(names(qlickTab(alex, 0)).contains("Kim"));
+    }
+
+    @Test
+    public void undoForUnpaidMemberOpensMembership() {
+        HomeScreen_ sam = home("sam@qutie.test", "sunrise2");
+        swipe(topCard(sam), -300);
+        await(() -> !"ALEX".equals(topName(sam)));
+        sam.findViewById(R.id.btnUndo).performClick();
+        await(() -> sam.getSupportFragmentManager().findFragmentById(R.id.container) instanceof GoRainbowFragment_);
+    }
+
+    @Test
+    public void searchListsMatchingMembers() {
+        HomeScreen_ sam = home("sam@qutie.test", "sunrise2");
+        pressOnEveryCard(sam, R.id.btnDecline);
+        sam.findViewById(R.id.btnSearchForMore).performClick();
+        await(() -> sam.findViewById(R.id.searchView) != null);
+        ((SearchView) sam.findViewById(R.id.searchView)).setQuery("zz", true);
+        await(() -> sam.findViewById(R.id.tvError).isShown());
+        ((SearchView) sam.findViewById(R.id.searchView)).setQuery("al", true);
+        await(() -> names(sam.findViewById(R.id.recyclerview)).contains("Alex"));
+    }
+
+    @Test
+    public void visitorsListShowsWhoViewedMe() {
+        HomeScreen_ alex = home("alex@qutie.test", "rainbow1");
+        menu(alex, "Visitors");
+        await(() -> alex.findViewById(R.id.recyclerview) != null && names(alex.findViewById(R.id.recyclerview)).contains("Sam"));
+    }
+}

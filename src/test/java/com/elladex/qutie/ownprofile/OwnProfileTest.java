@@ -1,0 +1,182 @@
+package com.elladex.qutie.ownprofile;
+
+import static android.Manifest.permission.CAMERA;
+import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Parcelable;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elladex.qutie.AppTest;
+import com.elladex.qutie.R;
+import com.elladex.qutie.fragments.ProfileBasicsEditFragment_;
+import com.elladex.qutie.ui.HomeScreen_;
+import com.elladex.qutie.ui.LoginScreen_;
+import com.elladex.qutie.ui.ProfilePhotosScreen_;
+import com.facebook.AccessToken;
+import com.facebook.FacebookActivity;
+import com.facebook.FacebookSdk;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+public class OwnProfileTest extends AppTest {
+
+    static CharSequence text(Activity activity, int id) {
+        return activity.findViewById(id) == null ? "" : ((TextView) activity.findViewById(id)).getText();
+    }
+
+    static void click(Activity activity, int id) {
+        waitFor(() -> activity.findViewById(id) != null && activity.findViewById(id).isShown());
+        activity.findViewById(id).performClick();
+    }
+
+    static void choose(Activity activity, String item) {
+        waitFor(() -> activity.findViewById(R.id.detail_list) != null);
+        ListView list = activity.findViewById(R.id.detail_list);
+        for (int i = 0; i < list.getCount(); i++) {
+            list.setItemChecked(i, item.equals(list.getItemAtPosition(i).toString()));
+        }
+        click(activity, R.id.detail_save);
+    }
+
+    JsonObject alex() {
+        return server.memberByEmail("alex@qutie.test");
+    }
+
+    /** Own profile from the menu, then its Edit item once the profile has loaded. */
+    HomeScreen_ openBasics() {
+        loggedInAs("alex@qutie.test", "rainbow1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
+        HomeScreen_ home = launch(HomeScreen_.class, new Intent());
+        home.onSlideMenuItemClick(R.drawable.menu_profile, "");
+        waitFor(() -> {
+            shadowOf(home).clickMenuItem(R.id.action_edit);
+            return "Alex".contentEquals(text(home, R.id.value_name));
+        });
+        return home;
+    }
+
+    @Test
+    public void basicsSavedAndReadBack() {
+        HomeScreen_ home = openBasics();
+        click(home, R.id.layout_name);
+        waitFor(() -> home.findViewById(R.id.points_container) != null);
+        ((EditText) ((ViewGroup) home.findViewById(R.id.points_container)).getChildAt(0)).setText("Alexander");
+        click(home, R.id.points_save);
+        waitFor(() -> "Alexander".contentEquals(text(home, R.id.value_name)));
+        home.loadFragment(new ProfileBasicsEditFragment_(), true, "Profile");
+        waitFor(() -> "Alexander".contentEquals(text(home, R.id.value_name)));
+        assertEquals("Alexander", alex().getAsJsonObject("about").get("profile_name").getAsString());
+    }
+
+    @Test
+    public void underEighteenBirthdayRefused() {
+        HomeScreen_ home = openBasics();
+        click(home, R.id.layout_age);
+        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("date_dialog") != null);
+        // as the date picker hands its date to its listener
+        ((ProfileBasicsEditFragment_) home.getSupportFragmentManager().findFragmentByTag("Profile"))
+                .onDateSet(null, Calendar.getInstance().get(Calendar.YEAR) - 17, 0, 1);
+        waitFor(() -> ShadowToast.showedToast("Under 18 - Not Eligible"));
+        assertFalse(alex().getAsJsonObject("about").has("birthday"));
+    }
+
+    static GridView grid(Activity activity) {
+        return activity.findViewById(R.id.photos_grid);
+    }
+
+    @Test
+    public void photoUploadedSetAsDefaultAndDeleted() throws Exception {
+        loggedInAs("alex@qutie.test", "rainbow1");
+        // public pictures lie under the external storage, as on a phone
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
+        ProfilePhotosScreen_ screen = launch(ProfilePhotosScreen_.class, new Intent());
+        click(screen, R.id.photos_empty);
+        click(screen, R.id.tvUpload);
+        File photo = File.createTempFile("photo", ".jpg");
+        Files.write(photo.toPath(), new byte[] {1, 2, 3});
+        shadowOf(screen).receiveResult(nextStarted(screen), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        waitFor(() -> grid(screen).getChildCount() > 0);
+        String url = alex().getAsJsonObject("about").getAsJsonObject("profile_images").getAsJsonArray("local").get(0).getAsString();
+        grid(screen).getChildAt(0).performClick();
+        click(screen, R.id.photos_default);
+        waitFor(() -> url.equals(pref.avatarUrl().get()));
+        assertEquals(url, alex().get("default_image").getAsString());
+        waitFor(() -> !grid(screen).getChildAt(0).findViewById(R.id.ivSelected).isShown());
+        grid(screen).getChildAt(0).performClick();
+        click(screen, R.id.photos_delete);
+        waitFor(() -> screen.findViewById(R.id.photos_empty).isShown());
+        assertEquals("", alex().get("default_image").getAsString());
+    }
+
+    /** Facebook login on the login screen; the Facebook app, made known to the SDK, hands back the token. */
+    static void facebookLogin(Activity screen, String token) throws Exception {
+        AccessToken.setCurrentAccessToken(null);
+        Context facebook = FacebookSdk.getApplicationContext();
+        shadowOf(facebook.getPackageManager()).addActivityIfNotPresent(new ComponentName(facebook, FacebookActivity.class));
+        click(screen, R.id.fb_login);
+        Intent started = nextStarted(screen);
+        Parcelable request = started.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+        Method result = Class.forName("com.facebook.login.LoginClient$Result")
+                .getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
+        result.setAccessible(true);
+        AccessToken granted = new AccessToken(token, FacebookSdk.getApplicationId(), "fb-user",
+                Arrays.asList("email", "public_profile"), null, null, null, null, null, null);
+        shadowOf(screen).receiveResult(started, Activity.RESULT_OK,
+                new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) result.invoke(null, request, granted)));
+    }
+
+    @Test
+    public void facebookTokenLogsIn() throws Exception {
+        LoginScreen_ screen = launch(LoginScreen_.class, new Intent());
+        facebookLogin(screen, "fb-token-alex");
+        assertEquals(HomeScreen_.class.getName(), nextStarted(screen).getComponent().getClassName());
+        assertTrue(pref.isLoggedIn().get() && pref.signUpFlowComplete().get());
+        assertEquals("fb-token-alex", pref.facebookAccessToken().get());
+    }
+
+    @Test
+    public void signUpChainWalksToHome() throws Exception {
+        LoginScreen_ screen = launch(LoginScreen_.class, new Intent());
+        facebookLogin(screen, "fb-token-robin");
+        waitFor(() -> "Robin".contentEquals(text(screen, R.id.value_name)));
+        assertFalse(pref.signUpFlowComplete().get());
+        click(screen, R.id.layout_orientation);
+        choose(screen, "Bisexual");
+        waitFor(() -> "Bisexual".contentEquals(text(screen, R.id.value_orientation)));
+        click(screen, R.id.layout_looking_for);
+        choose(screen, "Dating");
+        waitFor(() -> "Dating".contentEquals(text(screen, R.id.value_looking_for)));
+        for (int id : new int[] {R.id.btnProceed, R.id.btnContinue, R.id.add_button, R.id.photos_proceed, R.id.skipquiz,
+                R.id.btnContinue}) {
+            click(screen, id);
+        }
+        assertEquals(HomeScreen_.class.getName(), nextStarted(screen).getComponent().getClassName());
+        assertTrue(pref.signUpFlowComplete().get());
+    }
+}

@@ -1,0 +1,43 @@
+package com.elladex.qutie.social;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.elladex.qutie.R;
+import com.elladex.qutie.adapters.FriendsAdapter;
+import com.elladex.qutie.ui.HomeScreen_;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+public class FriendsTest extends SocialTest {
+
+    /** The names listed on a tab of the friends screen. */
+    static List<String> names(ViewPager pager, int tab) {
+        List<String> names = new ArrayList<>();
+        RecyclerView list = pager.findViewWithTag(tab).findViewById(R.id.recyclerview);
+        for (int i = 0; list.isShown() && list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+            names.add(((FriendsAdapter) list.getAdapter()).getItem(i).getUser().getName());
+        }
+        return names;
+    }
+
+    @Test
+    public void acceptingARequestMakesAFriend() {
+        loggedInAs("alex@qutie.test", "rainbow1");
+        HomeScreen_ home = home(R.string.title_friends);
+        waitFor(() -> home.findViewById(R.id.pager) != null);
+        ViewPager pager = home.findViewById(R.id.pager);
+        waitFor(() -> names(pager, 0).equals(List.of("Kim")));
+        pager.setCurrentItem(1);
+        waitFor(() -> names(pager, 1).equals(List.of("Sam")));
+        RecyclerView requests = pager.findViewWithTag(1).findViewById(R.id.recyclerview);
+        waitFor(() -> requests.getChildCount() == 1);
+        requests.getChildAt(0).findViewById(R.id.accept).performClick();
+        waitFor(() -> pager.findViewWithTag(1).findViewById(R.id.tvError).isShown());
+        pager.setCurrentItem(0);
+        waitFor(() -> names(pager, 0).equals(List.of("Kim", "Sam")));
+    }
+}
