@@ -9,6 +9,7 @@ import android.content.pm.Signature;
 import android.os.Looper;
 
 import com.elladex.qutie.application.QutieApplication_;
+import com.elladex.qutie.rest.Constants;
 import com.elladex.qutie.stubs.QutieServer;
 import com.elladex.qutie.utils.PreferenceHelper_;
 
@@ -36,6 +37,8 @@ public abstract class AppTest {
     public void startServer() throws Exception {
         server = new QutieServer().start();
         pref = QutieApplication_.getInstance().getPrefHelper();
+        // app classes and their static state outlive a test: a login's one-time FastTrack prompt too
+        Constants.INTERESTEDIN_POPUP_COUNT = 0;
         // an installed app is signed; the launch screen logs its key hash
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo("com.elladex.qutie").signatures = new Signature[] {new Signature("0a0b")};

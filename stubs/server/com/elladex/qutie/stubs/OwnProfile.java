@@ -69,7 +69,7 @@ class OwnProfile {
                 Account.authed(request -> setDefault(request.member, request.str("default_image"))));
         server.route("POST", "/users/me/images/delete", Account.authed(request -> delete(request.member, request.json())));
         server.routeAt("GET", "/uploads/{name}", request -> uploads.containsKey(request.params.get("name"))
-                ? new QutieServer.Response(200, "image/jpeg", uploads.get(request.params.get("name")))
+                ? new QutieServer.Response(200, "image/jpeg", "", uploads.get(request.params.get("name")).getBytes(StandardCharsets.ISO_8859_1))
                 : QutieServer.fail(404, "No such file."));
     }
 
@@ -91,8 +91,13 @@ class OwnProfile {
     }
 
     static QutieServer.Response about(JsonObject member) {
+        JsonObject about = aboutOf(member).deepCopy();
+        if (about.has("interestIn")) {
+            // the interests are sent as a list and read back as one text
+            about.addProperty("interestIn", Discovery.text(about, "interestIn"));
+        }
         JsonObject body = new JsonObject();
-        body.add("about", aboutOf(member));
+        body.add("about", about);
         return QutieServer.ok(body);
     }
 
@@ -180,7 +185,8 @@ class OwnProfile {
      */
     static QutieServer.Response upload(QutieServer server, Map<String, String> uploads, QutieServer.Request request,
             String source) {
-        Map<String, String[]> parts = multipart(request.body);
+        // read byte for byte, so the file's bytes come through as sent
+        Map<String, String[]> parts = multipart(new String(request.raw, StandardCharsets.ISO_8859_1));
         String[] file = parts.get("profile_images");
         if (file == null || file[1].isEmpty()) {
             return QutieServer.fail(400, "No image was sent.");

@@ -38,6 +38,8 @@ public class QutieServer {
         public Map<String, String> params = new HashMap<>();
         public String query;
         public String body;
+        /** The body as sent, for files. */
+        public byte[] raw;
         public JsonObject member;
 
         public JsonObject json() {
@@ -60,11 +62,17 @@ public class QutieServer {
         final int status;
         final String type;
         final String body;
+        final byte[] bytes;
 
         Response(int status, String type, String body) {
+            this(status, type, body, body.getBytes(StandardCharsets.UTF_8));
+        }
+
+        Response(int status, String type, String body, byte[] bytes) {
             this.status = status;
             this.type = type;
             this.body = body;
+            this.bytes = bytes;
         }
     }
 
@@ -216,7 +224,7 @@ public class QutieServer {
         } catch (RuntimeException e) {
             response = fail(500, String.valueOf(e));
         }
-        byte[] bytes = response.body.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = response.bytes;
         exchange.getResponseHeaders().set("Content-Type", response.type);
         exchange.sendResponseHeaders(response.status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -229,7 +237,8 @@ public class QutieServer {
         request.method = exchange.getRequestMethod();
         request.query = exchange.getRequestURI().getRawQuery();
         try (InputStream in = exchange.getRequestBody()) {
-            request.body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            request.raw = in.readAllBytes();
+            request.body = new String(request.raw, StandardCharsets.UTF_8);
         }
         String auth = exchange.getRequestHeaders().getFirst("Authorization");
         if (auth != null && auth.startsWith("Bearer ")) {

@@ -323,6 +323,8 @@ public class LoginModuleFragment extends Fragment {
             return;
         }
         Constants.isHomeScreenAfterLogin = true;
+        // FastTrack asks once, after a login, for missing interests or a missing photo
+        Constants.INTERESTEDIN_POPUP_COUNT = 1;
         Intent intent = new Intent(getActivity(), HomeScreen_.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -13,6 +14,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
@@ -21,6 +24,7 @@ import com.elladex.qutie.R;
 import com.elladex.qutie.fragments.GoRainbowFragment_;
 import com.elladex.qutie.ui.HomeScreen_;
 import com.elladex.qutie.ui.LocationPickerScreen_;
+import com.elladex.qutie.ui.LoginScreen_;
 import com.elladex.qutie.views.SwipeFlingAdapterView;
 
 import java.time.Duration;
@@ -34,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -196,5 +201,22 @@ public class DiscoveryTest extends AppTest {
         HomeScreen_ alex = home("alex@qutie.test", "rainbow1");
         menu(alex, "Visitors");
         await(() -> alex.findViewById(R.id.recyclerview) != null && names(alex.findViewById(R.id.recyclerview)).contains("Sam"));
+    }
+
+    @Test
+    public void loginAsksOnceForMissingInterestsAndStoresThem() {
+        server.memberByEmail("sam@qutie.test").addProperty("interestedIn", "");
+        LoginScreen_ login = launch(LoginScreen_.class, new Intent());
+        ((EditText) login.findViewById(R.id.et_email)).setText("sam@qutie.test");
+        ((EditText) login.findViewById(R.id.et_pwd)).setText("sunrise2");
+        login.findViewById(R.id.btnSignin).performClick();
+        controller = Robolectric.buildActivity(HomeScreen_.class, nextStarted(login)).setup();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.detail_list_interestedin) != null);
+        AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
+        ListView choices = popup.findViewById(R.id.detail_list_interestedin);
+        shadowOf(choices).performItemClick(1);
+        popup.findViewById(R.id.save_button).performClick();
+        await(() -> server.memberByEmail("sam@qutie.test").getAsJsonObject("about").toString().contains("Women"));
     }
 }
