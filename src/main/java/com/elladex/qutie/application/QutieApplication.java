@@ -36,7 +36,8 @@ public class QutieApplication extends Application {
     }
 
     /**
-     * Toasts are posted to the main thread, so background REST calls may show them too.
+     * Toasts are posted to the main thread, so background REST calls may show them too; the toast
+     * is made with the application running when it shows.
      */
     public void showToast(final String message) {
         if (TextUtils.isEmpty(message)) {
@@ -45,7 +46,7 @@ public class QutieApplication extends Application {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(QutieApplication.this, message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(QutieApplication_.getInstance(), message, Toast.LENGTH_SHORT).show();
             }
         });
     }

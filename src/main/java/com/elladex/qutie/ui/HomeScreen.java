@@ -155,8 +155,9 @@ public class HomeScreen extends BaseActivity implements OnSlideMenuItemClickList
             } else {
                 mDrawerLayout.openDrawer(GravityCompat.START);
             }
-            return true;
         }
+        // not consumed: the shown fragment acts on the same item too (the profile refreshes its
+        // completeness on the home button)
         return super.onOptionsItemSelected(item);
     }
 

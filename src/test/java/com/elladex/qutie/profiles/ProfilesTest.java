@@ -17,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.elladex.qutie.AppTest;
 import com.elladex.qutie.R;
 import com.elladex.qutie.modals.UserCard;
+import com.elladex.qutie.rest.Constants;
 import com.elladex.qutie.ui.HomeScreen_;
 import com.google.gson.JsonObject;
 
@@ -155,6 +156,10 @@ public class ProfilesTest extends AppTest {
         View no = page("Are you ready to meet someone new?").findViewById(R.id.iv_no);
         assertEquals(home.getDrawable(R.drawable.drawable_rounded_sqaure_purple).getConstantState(),
                 no.getBackground().getConstantState());
+        home.getSupportFragmentManager().popBackStackImmediate();
+        Constants.profileCompletnessFlag = false;
+        shadowOf(home).clickMenuItem(android.R.id.home);
+        waitFor(() -> Constants.profileCompletnessFlag);
     }
 
     @Test
