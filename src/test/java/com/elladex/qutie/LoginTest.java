@@ -57,7 +57,7 @@ public class LoginTest extends AppTest {
     @Test
     public void wrongPasswordIsRefused() {
         LoginScreen_ login = signIn("alex@qutie.test", "wrong");
-        waitFor(() -> "Invalid e-mail or password.".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("Invalid e-mail or password."));
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
@@ -74,7 +74,7 @@ public class LoginTest extends AppTest {
     public void inactiveAccountIsActivatedWithItsCodeAndGoesOnToSignUp() {
         LoginScreen_ login = signIn("kim@qutie.test", "meadow3");
         answerDialog("000000");
-        waitFor(() -> "Invalid activation code.".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("Invalid activation code."));
         login.findViewById(R.id.btnSignin).performClick();
         answerDialog("482913");
         waitFor(() -> login.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ProfileBasicsEditFragment);

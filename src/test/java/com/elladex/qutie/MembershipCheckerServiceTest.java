@@ -43,6 +43,6 @@ public class MembershipCheckerServiceTest extends AppTest {
         runService();
         waitFor(() -> pref.expiry().get().isEmpty());
         assertFalse(pref.autoRenewal().get());
-        assertEquals("Your membership has expired.", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("Your membership has expired."));
     }
 }

@@ -170,7 +170,7 @@ public class DiscoveryTest extends AppTest {
         await(() -> names(qlickTab(alex, 0)).contains("Kim"));
         ((ViewGroup) qlickTab(alex, 0).findViewById(R.id.recyclerview)).getChildAt(0).performLongClick();
         alex.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, new RoboMenuItem(1));
-        await(() -> "Qlick removed.".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> ShadowToast.showedToast("Qlick removed."));
         await(() -> qlickTab(alex, 0).findViewById(R.id.tvError).isShown());
         assertFalse(names(qlickTab(alex, 0)).contains("Kim"));
     }

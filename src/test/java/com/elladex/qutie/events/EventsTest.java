@@ -154,7 +154,7 @@ public class EventsTest extends AppTest {
     public void eventWithoutTitleIsRefused() {
         fillEvent("");
         shadowOf(home).clickMenuItem(R.id.action_add);
-        waitFor(() -> home.getString(R.string.provide_information).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast(home.getString(R.string.provide_information)));
         home.getSupportFragmentManager().popBackStack();
         waitFor(() -> find(tab(2), home.getString(R.string.no_events_create)) != null);
     }

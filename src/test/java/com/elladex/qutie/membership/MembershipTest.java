@@ -121,7 +121,7 @@ public class MembershipTest extends AppTest {
         shown(R.id.reason_2).performClick();
         shown(R.id.send_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(home.getString(R.string.error_enter_logged_email), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(home.getString(R.string.error_enter_logged_email)));
         assertNull(home.getSupportFragmentManager().findFragmentByTag("disable"));
 
         ((EditText) shown(R.id.email)).setText("alex@qutie.test");

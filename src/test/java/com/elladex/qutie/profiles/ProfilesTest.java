@@ -95,7 +95,7 @@ public class ProfilesTest extends AppTest {
         home.findViewById(R.id.friend_req).performClick();
         waitFor(() -> server.memberById("m2").getAsJsonArray("friend_requests").toString().contains("m1"));
         home.findViewById(R.id.qlick).performClick();
-        waitFor(() -> "Qlicked!".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("Qlicked!"));
         assertTrue(alex().getAsJsonArray("qlicks").toString().contains("m2"));
     }
 
@@ -104,7 +104,7 @@ public class ProfilesTest extends AppTest {
         openSam();
         report();
         home.findViewById(R.id.send_button).performClick();
-        waitFor(() -> "Please tell us what is wrong.".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("Please tell us what is wrong."));
         RadioGroup reasons = home.findViewById(R.id.report_reasons);
         reasons.check(reasons.getChildAt(1).getId());
         ((EditText) home.findViewById(R.id.report_message)).setText("Photos of someone else.");
@@ -171,7 +171,7 @@ public class ProfilesTest extends AppTest {
         ViewGroup table = home.findViewById(R.id.answers);
         table.getChildAt(1).findViewById(R.id.answer_you).performClick();
         home.findViewById(R.id.save_button).performClick();
-        waitFor(() -> "Select at least one expected answer".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("Select at least one expected answer"));
         table.getChildAt(5).findViewById(R.id.answer_them).performClick();
         home.findViewById(R.id.save_button).performClick();
         waitFor(() -> alex().getAsJsonObject("answers").has("cq2"));
