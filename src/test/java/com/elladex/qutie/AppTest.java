@@ -13,6 +13,7 @@ import com.elladex.qutie.rest.Constants;
 import com.elladex.qutie.stubs.QutieServer;
 import com.elladex.qutie.utils.PreferenceHelper_;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -56,7 +57,8 @@ public abstract class AppTest {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            // the clock runs as in real time, so that layouts, frames and delayed posts happen
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
