@@ -77,7 +77,7 @@ public abstract class AppTest {
     /** Logs a member in through the stand-in and stores the session as the login screen does. */
     protected void loggedInAs(String email, String password) {
         pref.edit().accessToken().put(server.login(email, password)).emailId().put(email)
-                .isLoggedIn().put(true).signUpFlowComplete().put(true).apply();
+                .userId().put(server.memberByEmail(email).get("id").getAsString()).isLoggedIn().put(true).signUpFlowComplete().put(true).apply();
     }
 
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {

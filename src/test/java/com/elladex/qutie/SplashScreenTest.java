@@ -41,13 +41,14 @@ public class SplashScreenTest extends AppTest {
     @Test
     public void loggedInLaunchStoresBadgesAndExpiryStartsRenewalCheckAndOpensHome() throws Exception {
         loggedInAs("alex@qutie.test", "rainbow1");
-        pref.edit().paymentMethod().put("iap").apply();
+        pref.edit().paymentMethod().put("iap").requestCount().put(7).apply();
         SplashScreen_ splash = launch(SplashScreen_.class, new Intent().putExtra("u", "x"));
         Intent home = nextStarted(splash);
         assertEquals(HomeScreen_.class.getName(), home.getComponent().getClassName());
         assertTrue(home.getBooleanExtra("deeplink", false));
         waitFor(() -> pref.qlickdCount().get() == 3 && !Constants.MEMBERSHIP_EXPIRY_DATE.isEmpty());
         assertEquals(5, (int) pref.messageCount().get());
+        assertEquals(1, (int) pref.requestCount().get());
         assertEquals(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").parse("2030-06-30T00:00:00.000Z").toString(),
                 Constants.MEMBERSHIP_EXPIRY_DATE);
         assertEquals(MembershipCheckerService_.class.getName(),

@@ -20,7 +20,8 @@ import java.util.Map;
  * The REST stand-in's endpoints for FastTrack cards, qlicks, search and visitors. Kept on each
  * member record, seeded from stubs/seed-discovery.json: "about" (profile details, with the place as
  * latitude/longitude), "tracked" (members swiped either way), "qlicks" (members qlicked),
- * "swipe_count" (swipes since the last wait) and "visitors" (who viewed the profile, with when).
+ * "swipe_count" (swipes since the last wait) and "visitors" (who viewed the profile, with when);
+ * the ad that ends each deck is the seed's "ads", its picture ("ad") on this server.
  */
 class Discovery {
 
@@ -43,6 +44,9 @@ class Discovery {
                 server.memberById(entry.getKey()).add(field.getKey(), field.getValue().deepCopy());
             }
         }
+        JsonObject ads = seed.getAsJsonObject("ads");
+        ads.addProperty("ad", server.url() + ads.get("ad").getAsString());
+        server.seed.add("ads", ads);
         server.route("POST", "/fastTrack", Account.authed(request -> cards(server, request)));
         server.route("POST", "/fasttrack/tracked", Account.authed(request -> tracked(request)));
         server.route("POST", "/fasttrack/Updatedelaycount", Account.authed(request -> {
@@ -182,6 +186,7 @@ class Discovery {
         JsonObject body = new JsonObject();
         body.add("users", users);
         body.add("swipeCount", me.get("swipe_count"));
+        body.add("ads", server.seed.get("ads"));
         return QutieServer.ok(body);
     }
 

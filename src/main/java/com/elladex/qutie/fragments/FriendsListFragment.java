@@ -482,8 +482,8 @@ public class FriendsListFragment extends Fragment implements FriendsAdapter.Acti
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
-                // The shared link is the base URL plus "/ref/" plus mUserId. With the default,
-                // this gives a path that ends in "/ref/" when no "user_id" argument was passed.
+                // The shared link is the base URL plus "/ref/" plus mUserId, the member's id that
+                // the home screen passes as "user_id".
                 String url = EndPoint.getBaseURL() + "/ref/" + mUserId;
                 sendIntent.putExtra(Intent.EXTRA_TEXT, url);
                 startActivity(Intent.createChooser(sendIntent, "Share via"));

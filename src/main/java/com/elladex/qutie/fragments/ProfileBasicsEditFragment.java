@@ -448,6 +448,7 @@ public class ProfileBasicsEditFragment extends Fragment
             gender.setText(about.getSex(true));
             orientation.setText(about.getOrientation(true));
             lookingFor.setText(about.getLookingForMultiple(true));
+            status.setText(about.getStatus(true));
             // A location picked this session (currentLocation) overrides the saved one, but only
             // when the saved location is non-empty. If the saved location is empty, the row shows
             // "Not Available" even after a pick.

@@ -187,6 +187,10 @@ public class HomeScreen extends BaseActivity implements OnSlideMenuItemClickList
                 break;
             case R.drawable.menu_friends:
                 fragment = new FriendsListFragment_();
+                // the referral link names the member
+                Bundle friendsArgs = new Bundle();
+                friendsArgs.putString("user_id", prefHelper.userId().get());
+                fragment.setArguments(friendsArgs);
                 break;
             case R.drawable.menu_events:
                 fragment = new EventsFragment_();

@@ -221,6 +221,7 @@ public class SplashScreen extends AppCompatActivity {
 				mPref.edit().eventCount().put(Constants.EVENTS_COUNT).apply();
 				mPref.edit().newsCount().put(Constants.NEWS_COUNT).apply();
 				mPref.edit().messageCount().put(Constants.MESSAGES_COUNT).apply();
+				mPref.edit().requestCount().put(Constants.FRIENDS_COUNT).apply();
 			}
 		} catch (Exception e) {
 			e.getMessage();

@@ -2,6 +2,7 @@ package com.elladex.qutie.discovery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SearchView;
@@ -22,6 +24,7 @@ import android.widget.TextView;
 import com.elladex.qutie.AppTest;
 import com.elladex.qutie.R;
 import com.elladex.qutie.fragments.GoRainbowFragment_;
+import com.elladex.qutie.modals.Ad;
 import com.elladex.qutie.ui.HomeScreen_;
 import com.elladex.qutie.ui.LocationPickerScreen_;
 import com.elladex.qutie.ui.LoginScreen_;
@@ -136,6 +139,26 @@ public class DiscoveryTest extends AppTest {
         await(() -> alex.findViewById(R.id.no_result).isShown());
         menu(alex, "Qlicks");
         await(() -> names(qlickTab(alex, 0)).contains("Sam"));
+    }
+
+    @Test
+    public void deckEndsWithTheServersAdThatOpensItsAddressUnlessAdsAreSkipped() {
+        HomeScreen_ alex = home("alex@qutie.test", "rainbow1");
+        swipe(topCard(alex), -300);
+        await(() -> topCard(alex).findViewById(R.id.adCtr).isShown());
+        swipe(topCard(alex), 0);
+        Intent view = nextStarted(alex);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://pride.qutie.test/week", view.getDataString());
+
+        pref.edit().skipAds().put(true).apply();
+        HomeScreen_ sam = home("sam@qutie.test", "sunrise2");
+        topCard(sam);
+        Adapter deck = ((SwipeFlingAdapterView) sam.findViewById(R.id.flingContainer)).getAdapter();
+        assertTrue(deck.getCount() > 0);
+        for (int i = 0; i < deck.getCount(); i++) {
+            assertFalse(deck.getItem(i) instanceof Ad);
+        }
     }
 
     @Test

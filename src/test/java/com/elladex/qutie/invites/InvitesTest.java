@@ -138,7 +138,7 @@ public class InvitesTest extends AppTest {
         waitFor(() -> (send[0] = ((ViewGroup) home.findViewById(R.id.pager)).findViewWithTag(2).findViewById(R.id.send_button)).isShown());
         send[0].performClick();
         Intent share = nextStarted(home).getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(server.url() + "/api/ref/", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(server.url() + "/api/ref/" + server.memberByEmail("alex@qutie.test").get("id").getAsString(), share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

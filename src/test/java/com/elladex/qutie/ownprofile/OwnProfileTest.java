@@ -11,15 +11,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Parcelable;
+import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import com.elladex.qutie.AppTest;
 import com.elladex.qutie.R;
@@ -31,19 +36,37 @@ import com.facebook.AccessToken;
 import com.facebook.FacebookActivity;
 import com.facebook.FacebookSdk;
 import com.google.gson.JsonObject;
+import com.soundcloud.android.crop.CropImageActivity;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Map;
 
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class OwnProfileTest extends AppTest {
+
+    /** Public pictures lie under the external storage, as on a phone; FileProvider forgets the last test's. */
+    @Before
+    public void phoneStorage() throws Exception {
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
 
     static CharSequence text(Activity activity, int id) {
         return activity.findViewById(id) == null ? "" : ((TextView) activity.findViewById(id)).getText();
@@ -88,9 +111,41 @@ public class OwnProfileTest extends AppTest {
         ((EditText) ((ViewGroup) home.findViewById(R.id.points_container)).getChildAt(0)).setText("Alexander");
         click(home, R.id.points_save);
         waitFor(() -> "Alexander".contentEquals(text(home, R.id.value_name)));
+        click(home, R.id.layout_status);
+        choose(home, "Open Relationship");
+        waitFor(() -> "Open Relationship".contentEquals(text(home, R.id.value_status)));
         home.loadFragment(new ProfileBasicsEditFragment_(), true, "Profile");
         waitFor(() -> "Alexander".contentEquals(text(home, R.id.value_name)));
+        assertEquals("Open Relationship", text(home, R.id.value_status).toString());
         assertEquals("Alexander", alex().getAsJsonObject("about").get("profile_name").getAsString());
+    }
+
+    /** A picture as the camera or the gallery hands it over. */
+    static void writePhoto(OutputStream out) throws IOException {
+        try (out) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Runs the crop that the screen started and hands its answer back, as the system does. */
+    static void crop(Activity screen) {
+        Intent request = nextStarted(screen);
+        Activity crop = Robolectric.buildActivity(CropImageActivity.class, request).create().get();
+        shadowOf(screen).receiveResult(request, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+    }
+
+    @Test
+    public void cameraPhotoBecomesTheAvatar() throws Exception {
+        HomeScreen_ home = openBasics();
+        click(home, R.id.profile_avatar_layout);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent camera = nextStarted(home);
+        writePhoto(home.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
+        shadowOf(home).receiveResult(camera, Activity.RESULT_OK, null);
+        crop(home);
+        waitFor(() -> !pref.avatarUrl().get().isEmpty());
+        assertEquals(pref.avatarUrl().get(), alex().get("default_image").getAsString());
     }
 
     @Test
@@ -112,9 +167,6 @@ public class OwnProfileTest extends AppTest {
     @Test
     public void photoUploadedSetAsDefaultAndDeleted() throws Exception {
         loggedInAs("alex@qutie.test", "rainbow1");
-        // public pictures lie under the external storage, as on a phone
-        ShadowEnvironment.setExternalStorageDirectory(
-                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
         ProfilePhotosScreen_ screen = launch(ProfilePhotosScreen_.class, new Intent());
         click(screen, R.id.photos_empty);
         click(screen, R.id.tvUpload);
@@ -172,11 +224,23 @@ public class OwnProfileTest extends AppTest {
         click(screen, R.id.layout_looking_for);
         choose(screen, "Dating");
         waitFor(() -> "Dating".contentEquals(text(screen, R.id.value_looking_for)));
-        for (int id : new int[] {R.id.btnProceed, R.id.btnContinue, R.id.add_button, R.id.photos_proceed, R.id.skipquiz,
-                R.id.btnContinue}) {
+        click(screen, R.id.btnProceed);
+        click(screen, R.id.btnContinue);
+        // the Facebook picture goes, a picked photo takes its place
+        click(screen, R.id.clear);
+        waitFor(() -> !screen.findViewById(R.id.clear).isShown());
+        click(screen, R.id.add_button);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        File photo = File.createTempFile("photo", ".png");
+        writePhoto(Files.newOutputStream(photo.toPath()));
+        shadowOf(screen).receiveResult(nextStarted(screen), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        crop(screen);
+        waitFor(() -> screen.findViewById(R.id.clear).isShown());
+        for (int id : new int[] {R.id.add_button, R.id.photos_proceed, R.id.skipquiz, R.id.btnContinue}) {
             click(screen, id);
         }
         assertEquals(HomeScreen_.class.getName(), nextStarted(screen).getComponent().getClassName());
         assertTrue(pref.signUpFlowComplete().get());
+        assertTrue(server.memberByEmail("robin@qutie.test").get("default_image").getAsString().endsWith("-cropped"));
     }
 }

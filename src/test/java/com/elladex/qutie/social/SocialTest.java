@@ -46,7 +46,6 @@ public abstract class SocialTest extends AppTest {
     protected ChatService.ChatBinder online(String email, String password) {
         loggedInAs(email, password);
         String id = server.memberByEmail(email).get("id").getAsString();
-        pref.edit().userId().put(id).apply();
         services.add(Robolectric.buildService(ChatService_.class).create().startCommand(0, 1));
         ChatService.ChatBinder binder = (ChatService.ChatBinder) services.get(services.size() - 1).get().onBind(null);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(

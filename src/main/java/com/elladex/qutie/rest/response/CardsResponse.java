@@ -1,10 +1,12 @@
 package com.elladex.qutie.rest.response;
 
+import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 import com.elladex.qutie.modals.UserCard;
 
 import java.util.ArrayList;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -16,11 +18,10 @@ public class CardsResponse extends BaseResponse {
     @SerializedName("swipeCount")
     int swipeCount;
     /**
-     * Gson maps this JSON value onto an org.json JSONObject only if its type adapter supports that
-     * class.
+     * Read by Gson as its own JsonObject; getAdsJson hands it on as an org.json JSONObject.
      */
     @SerializedName("ads")
-    JSONObject mAdsJson;
+    JsonObject mAdsJson;
 
     public ArrayList<UserCard> getUsers() {
         return mUsers;
@@ -41,6 +42,10 @@ public class CardsResponse extends BaseResponse {
     }
 
     public JSONObject getAdsJson() {
-        return mAdsJson;
+        try {
+            return mAdsJson == null ? null : new JSONObject(mAdsJson.toString());
+        } catch (JSONException e) {
+            return null;
+        }
     }
 }
