@@ -109,13 +109,20 @@ public class MembershipTest extends AppTest {
     }
 
     @Test
+    public void renewingMemberCancelsRenewalBeforeDeactivating() {
+        home("alex@qutie.test", "rainbow1");
+        pref.edit().membershipType().put("rainbow").expiry().put("2030-06-30T12:00:00.000Z").autoRenewal().put(true).apply();
+        menu(R.string.label_settings_write_to_admin);
+        shown(R.id.save_button).performClick();
+        waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof DisableAccountFragment_);
+        assertFalse(member("alex@qutie.test").getAsJsonObject("membership").get("autoRenewing").getAsBoolean());
+    }
+
+    @Test
     public void deactivationNeedsTheLoggedInEmail() {
         home("alex@qutie.test", "rainbow1");
         new ChatDatabase(home).getWritableDatabase().close();
-        DisableAccountFragment_ form = new DisableAccountFragment_();
-        form.setEmail(pref.emailId().get());
-        home.loadFragment(form, true, "Settings");
-        shadowOf(Looper.getMainLooper()).idle();
+        menu(R.string.label_settings_write_to_admin);
         ((EditText) shown(R.id.email)).setText("sam@qutie.test");
         ((EditText) shown(R.id.password)).setText("rainbow1");
         shown(R.id.reason_2).performClick();
