@@ -40,6 +40,8 @@ import com.elladex.qutie.modals.UserCard;
 import com.elladex.qutie.rest.RestUtil;
 import com.elladex.qutie.ui.invitefriends.InviteFriendsFragment_;
 import com.elladex.qutie.views.SlidingMenuItem;
+import com.google.gson.JsonObject;
+import com.pushwoosh.Pushwoosh;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -115,6 +117,33 @@ public class HomeScreen extends BaseActivity implements OnSlideMenuItemClickList
         addMenuItem(R.string.menu_logout, R.drawable.menu_logout);
         if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
             loadFragment(FastTrackFragment.getInstance(), false, "fastrack");
+        }
+        if (prefHelper.isLoggedIn().get()) {
+            registerForPushes();
+        }
+    }
+
+    /**
+     * Registers the device for pushes; its token is kept and sent to the server.
+     */
+    void registerForPushes() {
+        Pushwoosh.getInstance().registerForPushNotifications(result -> {
+            if (result.isSuccess()) {
+                prefHelper.edit().pushwooshToken().put(result.getData()).apply();
+                sendPushToken(result.getData());
+            }
+        });
+    }
+
+    @Background
+    public void sendPushToken(String token) {
+        try {
+            JsonObject body = new JsonObject();
+            body.addProperty("device_token", token);
+            mRestUtil.setHeader("Content-Type", "application/json;charset=UTF-8");
+            mRestUtil.updatePushwooshToken(body);
+        } catch (Exception e) {
+            e.getMessage();
         }
     }
 

@@ -133,6 +133,22 @@ public final class HomeScreen_
     }
 
     @Override
+    public void sendPushToken(final String token) {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+
+            @Override
+            public void execute() {
+                try {
+                    HomeScreen_.super.sendPushToken(token);
+                } catch (final Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+
+        });
+    }
+
+    @Override
     public void disconnectPushNotification() {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.elladex.qutie.application.QutieApplication_;
+import com.elladex.qutie.listeners.HandleNotificationListener;
 import com.pushwoosh.notification.NotificationServiceExtension;
 import com.pushwoosh.notification.PushMessage;
 
@@ -23,8 +24,8 @@ public class NotificationServiceSample extends NotificationServiceExtension {
 
         Log.d("tag", "NotificationService.onMessageReceived: " + pushData.toJson().toString());
 
-        // In the foreground the push is handled in-app instead of being shown, so the badge
-        // counters below are not bumped for it.
+        // In the foreground the push goes to the screen registered on QutieNotificationFactory
+        // instead of being shown, so the badge counters below are not bumped for it.
         if (isAppOnForeground()) {
             // handlePush is posted to the main looper because this callback may not run on the UI
             // thread.
@@ -119,6 +120,17 @@ public class NotificationServiceSample extends NotificationServiceExtension {
         handlePush(message);
     }
 
+    /**
+     * Hands the push's own data ("u", where its type is) to the screen registered on the factory,
+     * when that screen takes pushes of its type.
+     */
     private void handlePush(final PushMessage message) {
+        HandleNotificationListener screen = QutieNotificationFactory.getInstance().getCallBack();
+        if (screen != null && message.toJson().has("u")) {
+            JsonObject data = (JsonObject) new JsonParser().parse(message.toJson().optString("u"));
+            if (screen.shouldHandleNotification(data)) {
+                screen.handleNotification(data, message.getMessage());
+            }
+        }
     }
 }

@@ -102,6 +102,10 @@ public class QutieNotificationFactory extends PushwooshNotificationFactory {
         this.callBack = null;
     }
 
+    public HandleNotificationListener getCallBack() {
+        return callBack;
+    }
+
     private void addRemoteActions(NotificationBuilderInterface nbi, PushMessage pushMessage) {
         try {
             // getString throws when "my_actions" is missing, so the catch below, not the null

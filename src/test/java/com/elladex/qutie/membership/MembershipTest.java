@@ -144,12 +144,13 @@ public class MembershipTest extends AppTest {
     }
 
     @Test
-    public void logoutRemovesDeviceToken() {
-        home("alex@qutie.test", "rainbow1");
-        pref.edit().pushwooshToken().put("pw-7f3a9c21").apply();
+    public void homeRegistersTheDeviceForPushesAndLogoutRemovesItsToken() {
+        home("sam@qutie.test", "sunrise2");
+        waitFor(() -> member("sam@qutie.test").has("device_token"));
+        assertEquals(pref.pushwooshToken().get(), member("sam@qutie.test").get("device_token").getAsString());
         menu(R.string.menu_logout);
         assertEquals(LoginScreen_.class.getName(), nextStarted(home).getComponent().getClassName());
-        waitFor(() -> !member("alex@qutie.test").has("device_token"));
+        waitFor(() -> !member("sam@qutie.test").has("device_token"));
         assertEquals("", pref.accessToken().get());
     }
 }

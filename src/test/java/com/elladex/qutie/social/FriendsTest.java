@@ -1,11 +1,15 @@
 package com.elladex.qutie.social;
 
+import android.os.Bundle;
+
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.elladex.qutie.R;
 import com.elladex.qutie.adapters.FriendsAdapter;
 import com.elladex.qutie.ui.HomeScreen_;
+import com.google.gson.Gson;
+import com.pushwoosh.notification.PushReceiver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,5 +43,22 @@ public class FriendsTest extends SocialTest {
         waitFor(() -> pager.findViewWithTag(1).findViewById(R.id.tvError).isShown());
         pager.setCurrentItem(0);
         waitFor(() -> names(pager, 0).equals(List.of("Kim", "Sam")));
+    }
+
+    @Test
+    public void aRequestPushInTheForegroundReloadsTheOpenRequestsTab() {
+        loggedInAs("sam@qutie.test", "sunrise2");
+        HomeScreen_ home = home(R.string.title_friends);
+        waitFor(() -> home.findViewById(R.id.pager) != null);
+        ViewPager pager = home.findViewById(R.id.pager);
+        pager.setCurrentItem(1);
+        waitFor(() -> pager.findViewWithTag(1).findViewById(R.id.tvError).isShown());
+        // Kim asks Sam to be friends, and the server pushes it
+        server.memberByEmail("sam@qutie.test").add("friend_requests", new Gson().toJsonTree(List.of("m3")));
+        Bundle push = new Bundle();
+        push.putString("title", "Kim wants to be your friend");
+        push.putString("u", "{\"type\":\"request\"}");
+        PushReceiver.onPushReceived(home, push);
+        waitFor(() -> names(pager, 1).equals(List.of("Kim")));
     }
 }
