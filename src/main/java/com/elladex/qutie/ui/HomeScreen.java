@@ -18,10 +18,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.elladex.qutie.R;
-import com.elladex.qutie.application.QutieApplication_;
 import com.elladex.qutie.fragments.BlogListFragment;
 import com.elladex.qutie.fragments.ChatListFragment_;
-import com.elladex.qutie.fragments.DisableAccountFragment_;
 import com.elladex.qutie.fragments.EventsFragment_;
 import com.elladex.qutie.fragments.FastTrackFragment;
 import com.elladex.qutie.fragments.FriendsListFragment_;
@@ -113,7 +111,6 @@ public class HomeScreen extends BaseActivity implements OnSlideMenuItemClickList
         addMenuItem(R.string.title_news_article, R.drawable.menu_news);
         addMenuItem(R.string.action_membership, R.drawable.menu_membership);
         addMenuItem(R.string.menu_invite, R.drawable.menu_invite);
-        addMenuItem(R.string.label_settings_write_to_admin, R.drawable.menu_deactivate);
         addMenuItem(R.string.menu_logout, R.drawable.menu_logout);
         if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
             loadFragment(FastTrackFragment.getInstance(), false, "fastrack");
@@ -238,19 +235,6 @@ public class HomeScreen extends BaseActivity implements OnSlideMenuItemClickList
                 break;
             case R.drawable.menu_invite:
                 fragment = new InviteFriendsFragment_();
-                break;
-            case R.drawable.menu_deactivate:
-                // a renewing membership is cancelled first, and the deactivation form follows
-                if (QutieApplication_.getInstance().isPaidUser() && prefHelper.autoRenewal().get()) {
-                    Bundle membershipArgs = new Bundle();
-                    membershipArgs.putInt("screenType", 1);
-                    fragment = new MembershipInfoFragment_();
-                    fragment.setArguments(membershipArgs);
-                } else {
-                    DisableAccountFragment_ form = new DisableAccountFragment_();
-                    form.setEmail(prefHelper.emailId().get());
-                    fragment = form;
-                }
                 break;
             case R.drawable.menu_logout:
                 logout();

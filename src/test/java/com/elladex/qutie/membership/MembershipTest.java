@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import com.elladex.qutie.application.QutieApplication_;
 import com.elladex.qutie.database.ChatDatabase;
 import com.elladex.qutie.fragments.DisableAccountFragment_;
 import com.elladex.qutie.fragments.GoRainbowFragment_;
+import com.elladex.qutie.fragments.MembershipInfoFragment_;
 import com.elladex.qutie.ui.HomeScreen_;
 import com.elladex.qutie.ui.LoginScreen_;
 import com.google.gson.JsonObject;
@@ -64,6 +66,18 @@ public class MembershipTest extends AppTest {
         ViewGroup plans = (ViewGroup) shown(R.id.planList);
         waitFor(() -> plans.getChildCount() == 3);
         return plans;
+    }
+
+    /** The deactivation form's place in this version: the membership screen with screenType 1, then its button. */
+    void deactivationForm() {
+        Bundle args = new Bundle();
+        args.putInt("screenType", 1);
+        MembershipInfoFragment_ membership = new MembershipInfoFragment_();
+        membership.setArguments(args);
+        home.loadFragment(membership, true, home.getString(R.string.action_membership));
+        shadowOf(Looper.getMainLooper()).idle();
+        shown(R.id.save_button).performClick();
+        waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof DisableAccountFragment_);
     }
 
     JsonObject member(String email) {
@@ -112,9 +126,7 @@ public class MembershipTest extends AppTest {
     public void renewingMemberCancelsRenewalBeforeDeactivating() {
         home("alex@qutie.test", "rainbow1");
         pref.edit().membershipType().put("rainbow").expiry().put("2030-06-30T12:00:00.000Z").autoRenewal().put(true).apply();
-        menu(R.string.label_settings_write_to_admin);
-        shown(R.id.save_button).performClick();
-        waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof DisableAccountFragment_);
+        deactivationForm();
         assertFalse(member("alex@qutie.test").getAsJsonObject("membership").get("autoRenewing").getAsBoolean());
     }
 
@@ -122,7 +134,8 @@ public class MembershipTest extends AppTest {
     public void deactivationNeedsTheLoggedInEmail() {
         home("alex@qutie.test", "rainbow1");
         new ChatDatabase(home).getWritableDatabase().close();
-        menu(R.string.label_settings_write_to_admin);
+        pref.edit().membershipType().put("rainbow").expiry().put("2030-06-30T12:00:00.000Z").autoRenewal().put(true).apply();
+        deactivationForm();
         ((EditText) shown(R.id.email)).setText("sam@qutie.test");
         ((EditText) shown(R.id.password)).setText("rainbow1");
         shown(R.id.reason_2).performClick();
