@@ -82,6 +82,8 @@ public class SearchFragment extends Fragment implements QlickListAdapter.OnItemC
         });
         SearchView searchView = mView.findViewById(R.id.searchView);
         searchView.setQueryHint(getString(R.string.search_hint));
+        // a view built again (back from a profile) shows the name the list is searched for
+        searchView.setQuery(mName, false);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
@@ -92,6 +94,11 @@ public class SearchFragment extends Fragment implements QlickListAdapter.OnItemC
 
             @Override
             public boolean onQueryTextChange(String newText) {
+                // a cleared field brings the whole list back
+                if (newText.isEmpty() && !mName.isEmpty()) {
+                    mName = "";
+                    search(0);
+                }
                 return false;
             }
         });

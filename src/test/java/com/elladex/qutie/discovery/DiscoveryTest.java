@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.elladex.qutie.AppTest;
 import com.elladex.qutie.R;
 import com.elladex.qutie.fragments.GoRainbowFragment_;
+import com.elladex.qutie.fragments.ProfileFragment_;
 import com.elladex.qutie.modals.Ad;
 import com.elladex.qutie.ui.HomeScreen_;
 import com.elladex.qutie.ui.LocationPickerScreen_;
@@ -215,8 +216,16 @@ public class DiscoveryTest extends AppTest {
         await(() -> sam.findViewById(R.id.searchView) != null);
         ((SearchView) sam.findViewById(R.id.searchView)).setQuery("zz", true);
         await(() -> sam.findViewById(R.id.tvError).isShown());
+        server.memberByEmail("kim@qutie.test").addProperty("active", true);
         ((SearchView) sam.findViewById(R.id.searchView)).setQuery("al", true);
-        await(() -> names(sam.findViewById(R.id.recyclerview)).contains("Alex"));
+        await(() -> names(sam.findViewById(R.id.recyclerview)).equals(List.of("Alex")));
+        ((ViewGroup) sam.findViewById(R.id.recyclerview)).getChildAt(0).performClick();
+        await(() -> sam.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ProfileFragment_);
+        sam.onBackPressed();
+        await(() -> sam.findViewById(R.id.searchView) != null && sam.findViewById(R.id.recyclerview).isShown());
+        assertEquals("al", ((SearchView) sam.findViewById(R.id.searchView)).getQuery().toString());
+        ((SearchView) sam.findViewById(R.id.searchView)).setQuery("", false);
+        await(() -> names(sam.findViewById(R.id.recyclerview)).equals(List.of("Alex", "Kim")));
     }
 
     @Test
