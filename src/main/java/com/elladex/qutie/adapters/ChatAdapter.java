@@ -260,6 +260,7 @@ public class ChatAdapter extends BaseAdapter {
                             holder.mChatMediaStatus.setText(R.string.chat_download);
                             break;
                         default:
+                            holder.mProgress.setVisibility(View.GONE);
                             holder.mChatMediaStatus.setVisibility(View.GONE);
                             holder.mChatMediaStatus.setText(null);
                             break;
@@ -283,6 +284,7 @@ public class ChatAdapter extends BaseAdapter {
                             holder.mChatMediaStatus.setText(R.string.chat_done);
                             break;
                         default:
+                            holder.mProgress.setVisibility(View.GONE);
                             holder.mChatMediaStatus.setVisibility(View.GONE);
                             holder.mChatMediaStatus.setText(null);
                             break;
@@ -370,8 +372,8 @@ public class ChatAdapter extends BaseAdapter {
             SimpleDateFormat format = new SimpleDateFormat("HH:mm, dd/MM/yyyy");
             Date chatDate = format.parse(time);
             Date currentDate = new Date(System.currentTimeMillis());
-            // The day difference is counted only within the same month and year. For example, the
-            // 1st against the 31st of the month before gives a full date, not "Yesterday".
+            // The day difference is counted only within the same month and year; the day before
+            // the 1st, in the month before, is checked apart and gives "Yesterday" too.
             if (chatDate.getMonth() == currentDate.getMonth() && chatDate.getYear() == currentDate.getYear()) {
                 int diff = currentDate.getDate() - chatDate.getDate();
                 if (diff == 1) {
@@ -385,6 +387,9 @@ public class ChatAdapter extends BaseAdapter {
             } else {
                 format = new SimpleDateFormat("dd/MM/yyyy");
                 date = format.format(chatDate);
+                if (date.equals(format.format(new Date(currentDate.getYear(), currentDate.getMonth(), currentDate.getDate() - 1)))) {
+                    date = "Yesterday";
+                }
             }
         } catch (Exception e) {
         }

@@ -188,7 +188,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ChatVi
             holder.mMessageView.setText(R.string.label_video);
         } else {
             // When the message text is empty, the headline is shown instead. If both are missing,
-            // the previous row's text is left as it was.
+            // the row shows no text.
             if(TextUtils.isEmpty(chatModal.getString())) {
                 if(chatModal.getHeadline() != null ) {
                     if(chatModal.getHeadline().contains("\\")) {
@@ -196,6 +196,8 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ChatVi
                     } else {
                         holder.mMessageView.setText("  " +decodeEmoji(chatModal.getHeadline()));
                     }
+                } else {
+                    holder.mMessageView.setText(null);
                 }
             } else {
                 if (chatModal.getString().contains("\\")) {

@@ -216,6 +216,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
 				chatList.add(chatModal);
 				cursor.moveToNext();
 			}
+			cursor.close();
 			// The final order comes from DateComparator; the DESC sort in the query only affects
 			// which rows SQLite reads first.
 			Collections.sort(chatList, new DateComparator());
@@ -239,8 +240,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
 			// How you want the results sorted in the resulting Cursor
 			String sortOrder = ChatEntry.COLUMN_ID;
 
-			// Grouping by time collapses messages to this user that share the same time string
-			// into a single row.
+			// Not grouped, so messages that share the same time string each keep their row.
 			Cursor cursor = db.query(
 					ChatEntry.TABLE_NAME,  // The table to query
 					new String[]{
@@ -258,7 +258,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
 					},// The array of columns to return (pass null to get all)
 					ChatEntry.COLUMN_USER_ID + "=?",              // The columns for the WHERE clause
 					new String[]{userId},          // The values for the WHERE clause
-					ChatEntry.COLUMN_TIME,               // group the rows by COLUMN_TIME
+					null,               // don't group the rows
 					null,               // don't filter by row groups
 					sortOrder               // The sort order
 			);
@@ -307,16 +307,15 @@ public class ChatDatabase extends SQLiteOpenHelper {
 
 	/**
 	 * Method to delete messages of a chat from database
-	 * @param name person name with whom user was chatting
+	 * @param userId userId of the person with whom user was chatting
 	 */
-	public void deleteChat(String name) {
+	public void deleteChat(String userId) {
 		try {
 			// SQLiteDatabase.delete writes through this handle even though it was obtained as
 			// readable.
 			SQLiteDatabase db = this.getReadableDatabase();
-			// Matches by display name rather than user id, so every row whose name equals this
-			// value is removed.
-			db.delete(ChatEntry.TABLE_NAME, ChatEntry.COLUMN_NAME + "=?", new String[]{name});
+			// Matches by user id, so another member of the same display name keeps their chat.
+			db.delete(ChatEntry.TABLE_NAME, ChatEntry.COLUMN_USER_ID + "=?", new String[]{userId});
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -365,7 +364,6 @@ public class ChatDatabase extends SQLiteOpenHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			// This is the only query method here that closes its cursor.
 			if (cursor != null) {
 				cursor.close();
 			}

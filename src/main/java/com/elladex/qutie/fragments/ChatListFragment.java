@@ -65,8 +65,8 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.OnItem
     PreferenceHelper_ pref;
     private ChatDatabase mChatDatabaseHelper;
     /**
-     * Static, so every instance shares one list. getBlockedUser replaces it with a new empty list
-     * before fetching, so a reader may see an empty list while the fetch runs.
+     * Static, so every instance shares one list. getBlockedUser replaces it only with a fully
+     * fetched list, so a reader sees the previous list while the fetch runs.
      */
     public static ArrayList<String> blockedList;
 
@@ -157,9 +157,8 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.OnItem
 
     @Override
     public void onItemClick(ChatModal chat) {
-        // Assumes the service is already bound. A tap before onServiceConnected throws
-        // NullPointerException.
-        mChatBinder.seenMessage(chat);
+        // Before onServiceConnected there is no binder, and the chat opens without the seen event.
+        if (mChatBinder != null) mChatBinder.seenMessage(chat);
         Constants.CHAT_SCREEN_FLAG = Constants.TRUE;
         Intent chatIntent = new Intent(mParentActivity, ChatScreen_.class);
         chatIntent.putExtra("chat_name", chat.getName());
@@ -190,7 +189,7 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.OnItem
                     if (baseActivity != null) {
                         baseActivity.showProgressDialog(getActivity().getResources()
                                 .getString(R.string.delete_conversation));
-                        deleteMessage(chat.getConversationId(), selectedItem, chat.getName());
+                        deleteMessage(chat.getConversationId(), selectedItem, chat.getUserId());
                     }
                     break;
             }
@@ -210,7 +209,7 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.OnItem
     /**
      * Blocking network call, so it must run off the UI thread.
      */
-    public void deleteMessage(String conversationId, int selectedItem, String chatname) {
+    public void deleteMessage(String conversationId, int selectedItem, String userId) {
         boolean status = false;
         try {
             // The header value has the form "Bearer <token>", with one space between the two
@@ -239,18 +238,18 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.OnItem
             }
             e.getMessage();
         }
-        onDeleteResponse(status, selectedItem, chatname);
+        onDeleteResponse(status, selectedItem, userId);
     }
 
     /**
      * Touches the adapter and views, so it must run on the UI thread.
      */
-    public void onDeleteResponse(boolean status, int selectedItem, String chatname) {
+    public void onDeleteResponse(boolean status, int selectedItem, String userId) {
         if (status) {
             // selectedItem is the position captured when the menu opened. If the list changed in
             // the meantime, a different row may be removed.
             mChats.removeItem(selectedItem);
-            mChatDatabaseHelper.deleteChat(chatname);
+            mChatDatabaseHelper.deleteChat(userId);
         } else {
             QutieApplication_.getInstance()
                     .showToast(R.string.unable_to_delete_conversation);
@@ -468,11 +467,11 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.OnItem
     }
 
     /**
-     * Blocking network call. Any failure leaves blockedList empty, not null.
+     * Blocking network call. An exception leaves blockedList as it was.
      */
     public void getBlockedUser() {
         try {
-            blockedList = new ArrayList<String>();
+            ArrayList<String> blocked = new ArrayList<String>();
             String access_token = "Bearer" + " " + pref.accessToken()
                     .get();
             restUtil.setHeader("Authorization", access_token);
@@ -482,11 +481,12 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.OnItem
                 for (int i = 0; i < mResponse.getBlockedRelations()
                         .size(); i++) {
 
-                    blockedList.add(mResponse.getBlockedRelations()
+                    blocked.add(mResponse.getBlockedRelations()
                             .get(i)
                             .toString());
                 }
             }
+            blockedList = blocked;
             System.out.println(blockedList.toString());
 
         } catch (Exception e) {
@@ -509,8 +509,7 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.OnItem
 
                 if (conversations != null) {
 
-                    // Holds one ChatModal per message, so a conversation with several messages
-                    // adds several rows.
+                    // Holds one ChatModal per conversation, made from its newest message.
                     ArrayList<ChatModal> chats = new ArrayList<>(conversations.size());
 
                     for (Conversation conver : conversations) {
@@ -518,6 +517,7 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.OnItem
                         // are skipped.
                         UserCard user = conver.getUser(myUserId);
                         if (user != null) {
+                            ChatModal latest = null;
                             for (Message mess : conver.getMessages()) {
                                 try {
                                     ChatModal chat = new ChatModal();
@@ -540,11 +540,12 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.OnItem
                                         chat.setRead(true);
                                     }
 
-                                    chats.add(chat);
+                                    if (latest == null || new DateComparator().compare(chat, latest) <= 0) latest = chat;
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             }
+                            if (latest != null) chats.add(latest);
                         }
                     }
                     Collections.sort(chats, new DateComparator());
@@ -575,8 +576,8 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.OnItem
                 mChats.clear();
 
                 // In ChatListFragment_ this runs in the background and returns at once. The filter
-                // below usually reads the list before the fetch fills it, so blocked users take
-                // effect on a later resume.
+                // below reads the list of the previous fetch, so newly blocked users take effect on
+                // a later resume.
                 getBlockedUser();
                 // Iterates over a copy so that removing items from chats does not break the loop.
                 ArrayList<ChatModal> temp = new ArrayList<ChatModal>(chats);
@@ -590,9 +591,7 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.OnItem
                                             blockedList.get(j)
                                                     .toString())) {
                                 if (chats.size() > 0) chats.remove(pojo);
-                                // Deletes by name, not by id, so other chats that share the name
-                                // are deleted too.
-                                mChatDatabaseHelper.deleteChat(pojo.getName());
+                                mChatDatabaseHelper.deleteChat(pojo.getUserId());
                             }
 
                         }

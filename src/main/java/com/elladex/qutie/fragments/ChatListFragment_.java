@@ -107,12 +107,12 @@ public final class ChatListFragment_ extends ChatListFragment implements BeanHol
     }
 
     @Override
-    public void onDeleteResponse(final boolean status, final int selectedItem, final String chatname) {
+    public void onDeleteResponse(final boolean status, final int selectedItem, final String userId) {
         // A delay of 0 only queues the call onto the UI thread. It does not run inline.
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                ChatListFragment_.super.onDeleteResponse(status, selectedItem, chatname);
+                ChatListFragment_.super.onDeleteResponse(status, selectedItem, userId);
             }
         }, 0L);
     }
@@ -128,13 +128,13 @@ public final class ChatListFragment_ extends ChatListFragment implements BeanHol
     }
 
     @Override
-    public void deleteMessage(final String conversationId, final int selectedItem, final String chatname) {
+    public void deleteMessage(final String conversationId, final int selectedItem, final String userId) {
         // The exception is forwarded to the default handler, which normally ends the process.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
                 try {
-                    ChatListFragment_.super.deleteMessage(conversationId, selectedItem, chatname);
+                    ChatListFragment_.super.deleteMessage(conversationId, selectedItem, userId);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }

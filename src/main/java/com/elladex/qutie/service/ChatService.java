@@ -2,11 +2,12 @@ package com.elladex.qutie.service;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.os.AsyncTask;
 import android.os.Binder;
 import android.os.Environment;
 import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -90,13 +91,14 @@ public class ChatService extends JobIntentService {
     };
 
     /**
-     * Registered with once; clearing mSocket here makes the next send go through
-     * connectSocketAgain and build a fresh socket.
+     * Registered with on. A dropped connection is made again by the socket itself, listeners and
+     * all, so it is kept; only a socket the server disconnected, which is not retried, is cleared,
+     * which makes the next send go through connectSocketAgain and build a fresh socket.
      */
     private Emitter.Listener mDisconnectListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
-            mSocket = null;
+            if (args.length > 0 && "io server disconnect".equals(args[0])) mSocket = null;
             System.out.println("Disconnect success");
         }
     };
@@ -153,10 +155,12 @@ public class ChatService extends JobIntentService {
     }
 
     /**
-     * Work enqueued through JobIntentService is ignored; the socket is set up in onStartCommand.
+     * Work enqueued through JobIntentService, which the job engine delivers here and not to
+     * onStartCommand, sets up the socket as a start command does.
      */
     @Override
     protected void onHandleWork(@NonNull Intent intent) {
+        onStartCommand(intent, 0, 0);
     }
 
     @Override
@@ -187,7 +191,7 @@ public class ChatService extends JobIntentService {
                 mSocket.on(Socket.EVENT_CONNECT_ERROR, mConnectionErrorListener);
                 mSocket.on(Socket.EVENT_CONNECT_TIMEOUT, mConnectionTimeoutListener);
                 mSocket.on(Socket.EVENT_ERROR, mErrorListener);
-                mSocket.once(Socket.EVENT_DISCONNECT, mDisconnectListener);
+                mSocket.on(Socket.EVENT_DISCONNECT, mDisconnectListener);
                 mSocket.on(EVENT_SEND_RECEIVE, mMessageListener);
                 mSocket.on("seen_confirmation", mMessageSeenListener);
                 mSocket.connect();
@@ -226,13 +230,13 @@ public class ChatService extends JobIntentService {
     }
 
     /**
-     * Clears the callback so later results don't reach a client that has left; it is set again
-     * through ChatBinder.setChatCallbacks.
+     * Called once the last client has unbound; clears the callback so later results don't reach a
+     * client that has left. It is set again through ChatBinder.setChatCallbacks.
      */
     @Override
-    public void unbindService(ServiceConnection conn) {
+    public boolean onUnbind(Intent intent) {
         mChatCallback = null;
-        super.unbindService(conn);
+        return super.onUnbind(intent);
     }
 
     /**
@@ -326,7 +330,7 @@ public class ChatService extends JobIntentService {
             mSocket.on(Socket.EVENT_CONNECT_ERROR, mConnectionErrorListener);
             mSocket.on(Socket.EVENT_CONNECT_TIMEOUT, mConnectionTimeoutListener);
             mSocket.on(Socket.EVENT_ERROR, mErrorListener);
-            mSocket.once(Socket.EVENT_DISCONNECT, mDisconnectListener);
+            mSocket.on(Socket.EVENT_DISCONNECT, mDisconnectListener);
             mSocket.on(EVENT_SEND_RECEIVE, mMessageListener);
             mSocket.on("seen_confirmation", mMessageSeenListener);
             mSocket.connect();
@@ -392,6 +396,15 @@ public class ChatService extends JobIntentService {
 
     public class ChatBinder extends Binder {
 
+        /**
+         * The job engine binds with the same intent as the screens, so it is given this binder
+         * too; its calls go on to the job engine's own binder.
+         */
+        @Override
+        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            IBinder engine = ChatService.super.onBind(null);
+            return engine != null ? engine.transact(code, data, reply, flags) : super.onTransact(code, data, reply, flags);
+        }
 
         public void setChatCallbacks(ChatCallback callback) {
             mChatCallback = callback;
@@ -584,7 +597,7 @@ public class ChatService extends JobIntentService {
 
         /**
          * Asks the callback whether the chat is on screen, stores that as read, then saves the
-         * message.
+         * message and keeps its row id on it, which a later update (its download) needs.
          */
         @Override
         protected void onPostExecute(ChatModal message) {
@@ -593,7 +606,7 @@ public class ChatService extends JobIntentService {
                     message.setRead(mChatCallback.onNewMessage(message));
                 }
 
-                mChatDatabaseHelper.addMessage(message);
+                message.setId(mChatDatabaseHelper.addMessage(message));
             }
         }
     }

@@ -269,7 +269,7 @@ public class ChatScreen extends ChatBaseActivity implements ChatService.ChatCall
     void onMessagesDeleted(boolean deleted) {
         dismissProgressDialog();
         if (deleted) {
-            mChatDatabaseHelper.deleteChat(chat_name);
+            mChatDatabaseHelper.deleteChat(chat_user_id);
             mAdapter.setMessages(new ArrayList<ChatModal>());
         } else {
             mQutieAppInstance.showToast(R.string.unable_to_delete_conversation);

@@ -2,6 +2,8 @@ package com.elladex.qutie.social;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -59,6 +61,37 @@ public class ChatTest extends SocialTest {
         waitFor(() -> cached("m2").size() == 1);
         assertEquals("Hi", cached("m2").get(0).getString());
         assertEquals(2, messages.getAdapter().getCount());
+    }
+
+    @Test
+    public void messagesStoredWithTheSameTimeAreAllShown() {
+        online("alex@qutie.test", "rainbow1");
+        long now = System.currentTimeMillis();
+        for (String text : new String[] {"Are+you+there%3F", "Hello%3F"}) {
+            ChatModal received = new ChatModal(text, ChatModal.ChatType.RECEIVED);
+            received.setUserId("m2");
+            received.setTime(now);
+            new ChatDatabase(QutieApplication_.getInstance()).addMessage(received);
+        }
+        ChatScreen_ chat = launch(ChatScreen_.class, new Intent().putExtra("chat_user_id", "m2").putExtra("chat_name", "Sam"));
+        ListView shown = chat.findViewById(R.id.chat_messages);
+        waitFor(() -> shown.getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void aMessageAfterTheChatScreensLeftStaysUnread() {
+        ChatService.ChatBinder sam = online("sam@qutie.test", "sunrise2");
+        chatWithSam();
+        screensLeft();
+        ChatModal text = new ChatModal("Still+there%3F", ChatModal.ChatType.SENT);
+        text.setUserId("m1");
+        sam.sendMessage(text);
+        waitFor(() -> cached("m2").size() == 1);
+        try (Cursor read = new ChatDatabase(QutieApplication_.getInstance()).getReadableDatabase()
+                .rawQuery("SELECT is_read FROM chats WHERE text = ?", new String[] {"Still there?"})) {
+            read.moveToFirst();
+            assertEquals(0, read.getInt(0));
+        }
     }
 
     @Test

@@ -54,6 +54,11 @@ public abstract class SocialTest extends AppTest {
         return binder;
     }
 
+    /** The system unbinds the last member's chat service, as it does once no screen is bound to it. */
+    protected void screensLeft() {
+        services.get(services.size() - 1).unbind();
+    }
+
     /** The home screen with the menu entry of this title tapped. */
     protected static HomeScreen_ home(int title) {
         HomeScreen_ home = launch(HomeScreen_.class, new Intent());
