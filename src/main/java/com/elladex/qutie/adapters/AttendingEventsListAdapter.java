@@ -3,6 +3,7 @@ package com.elladex.qutie.adapters;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.CustomViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.elladex.qutie.R;
 import com.elladex.qutie.modals.Event;
@@ -94,10 +95,9 @@ public class AttendingEventsListAdapter extends RecyclerView.Adapter<AttendingEv
 
         try {
 
-            // The 60 by 100 target size sets the decoded bitmap size. A recycled holder can
-            // receive a late bitmap from an earlier row's load, because no request is cleared
-            // here.
-            Glide.with(mContext).asBitmap().load(event.getEventPoster()).into(new SimpleTarget<Bitmap>(60, 100) {
+            // The 60 by 100 override sets the decoded bitmap size. The request is tied to the
+            // view, so rebinding a recycled holder cancels the earlier row's load.
+            Glide.with(mContext).asBitmap().load(event.getEventPoster()).override(60, 100).into(new CustomViewTarget<ImageView, Bitmap>(holder.attendImage) {
 
                 @Override
                 public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
@@ -107,6 +107,16 @@ public class AttendingEventsListAdapter extends RecyclerView.Adapter<AttendingEv
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         holder.attendImage.setBackground(image);
                     }
+                }
+
+                @Override
+                public void onLoadFailed(Drawable errorDrawable) {
+                    holder.attendImage.setBackground(null);
+                }
+
+                @Override
+                protected void onResourceCleared(Drawable placeholder) {
+                    holder.attendImage.setBackground(null);
                 }
             });
 
@@ -118,12 +128,14 @@ public class AttendingEventsListAdapter extends RecyclerView.Adapter<AttendingEv
 
         }
         holder.date.setText(event.getDateNew());
-        // The sponsored layout is only ever made visible here, never hidden, so a recycled holder
-        // can keep it shown for a non-sponsored event. A null summary throws.
-        if (event.getSummary().toString().equalsIgnoreCase("Sponsored Event") )
+        // The sponsored layout is shown for a sponsored event and hidden otherwise, so a recycled
+        // holder does not keep it; a null summary counts as not sponsored.
+        if ("Sponsored Event".equalsIgnoreCase(event.getSummary()))
         {
             holder.sponsoredLayout.setVisibility(View.VISIBLE);
 
+        } else {
+            holder.sponsoredLayout.setVisibility(View.GONE);
         }
 
     }

@@ -68,8 +68,8 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
                 .into(holder.mIvUser);
         holder.mTvTime.setText(comment.getTime());
 
-        // Without a user, the name and the click listener are not set, so a recycled row can keep
-        // the previous comment's name and avatar action.
+        // Without a user, the name and the click listener are cleared, so a recycled row does not
+        // keep the previous comment's name and avatar action.
         if (comment.getUser() != null) {
             holder.mTvUserName.setText(comment.getUser().getName());
             holder.mIvUser.setOnClickListener(new View.OnClickListener() {
@@ -80,6 +80,9 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
                     }
                 }
             });
+        } else {
+            holder.mTvUserName.setText("");
+            holder.mIvUser.setOnClickListener(null);
         }
         holder.mTvComment.setText(comment.getComment());
     }

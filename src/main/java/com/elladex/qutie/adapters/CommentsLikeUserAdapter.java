@@ -96,7 +96,7 @@ public class CommentsLikeUserAdapter extends RecyclerView.Adapter<CommentsLikeUs
 
     @Override
     public void onBindViewHolder(@NonNull CommentViewHolder holder, int position) {
-        // A holder is reused, so a card with a null name keeps the previous row's name and click
+        // A holder is reused, so a card with a null name clears the previous row's name and click
         // listener.
         final UserCard comment = mCommentList.get(position);
         Glide
@@ -116,6 +116,9 @@ public class CommentsLikeUserAdapter extends RecyclerView.Adapter<CommentsLikeUs
                         mListener.onItemClick(comment);
                 }
             });
+        } else {
+            holder.mTvUserName.setText("");
+            holder.lvUser.setOnClickListener(null);
         }
     }
 

@@ -99,7 +99,7 @@ public class CommentsReplyAdapter extends RecyclerView.Adapter<CommentsReplyAdap
                 .into(holder.mIvUser);
         holder.mTvTime.setText(comment.getDate());
 
-        // With no user, the reused holder keeps the previous row's name and avatar click listener.
+        // With no user, the reused holder's name and avatar click listener are cleared.
         if (comment.getUser() != null) {
             holder.mTvUserName.setText(comment.getUser().getName());
             holder.mIvUser.setOnClickListener(new View.OnClickListener() {
@@ -112,6 +112,9 @@ public class CommentsReplyAdapter extends RecyclerView.Adapter<CommentsReplyAdap
                 }
             });
 
+        } else {
+            holder.mTvUserName.setText("");
+            holder.mIvUser.setOnClickListener(null);
         }
         holder.mTvComment.setText(comment.getText());
     }

@@ -3,6 +3,7 @@ package com.elladex.qutie.adapters;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.CustomViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.elladex.qutie.R;
 import com.elladex.qutie.modals.Event;
@@ -92,13 +93,14 @@ public class MyEventsListAdapter extends RecyclerView.Adapter<MyEventsListAdapte
         holder.mTitle.setText(event.getTitle());
         holder.mDesc.setText(event.getDesc());
 
-        // The poster is loaded at 60x100 and set as the background. With SimpleTarget a late
-        // result can land on a holder that has since been recycled.
+        // The poster is loaded at 60x100 and set as the background. The request is tied to the
+        // view, so rebinding a recycled holder cancels the earlier row's load and clears its image.
         try {
             Glide.with(mContext)
                     .asBitmap()
                     .load(event.getEventPoster())
-                    .into(new SimpleTarget<Bitmap>(60,100){
+                    .override(60,100)
+                    .into(new CustomViewTarget<ImageView, Bitmap>(holder.attendImage){
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             BitmapDrawable bitmapDrawable = new BitmapDrawable(resource);
@@ -106,16 +108,28 @@ public class MyEventsListAdapter extends RecyclerView.Adapter<MyEventsListAdapte
                                 holder.attendImage.setBackground(bitmapDrawable);
                             }
                         }
+
+                        @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            holder.attendImage.setBackground(null);
+                        }
+
+                        @Override
+                        protected void onResourceCleared(@Nullable Drawable placeholder) {
+                            holder.attendImage.setBackground(null);
+                        }
                     });
         } catch (Exception e){
             BitmapDrawable bitmapDrawable = new BitmapDrawable();
             holder.attendImage.setBackground(bitmapDrawable);
         }
         holder.date.setText(event.getDateNew());
-        // The sponsored banner is only ever made visible, never hidden again, so a recycled row
-        // can keep it showing.
-        if (event.getSummary().toString().equalsIgnoreCase("Sponsored Event")) {
+        // The sponsored banner is hidden again for other events, so a recycled row does not keep
+        // it showing.
+        if ("Sponsored Event".equalsIgnoreCase(event.getSummary())) {
             holder.sponsoredLayout.setVisibility(View.VISIBLE);
+        } else {
+            holder.sponsoredLayout.setVisibility(View.GONE);
         }
 
     }

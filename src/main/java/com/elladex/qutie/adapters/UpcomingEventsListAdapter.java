@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.CustomViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.elladex.qutie.R;
 import com.elladex.qutie.modals.Event;
@@ -89,7 +89,8 @@ public class UpcomingEventsListAdapter extends RecyclerView.Adapter<UpcomingEven
             Glide.with(mContext)
                     .asBitmap()
                     .load(event.getEventPoster())
-                    .into(new SimpleTarget<Bitmap>(60,100) {
+                    .override(60,100)
+                    .into(new CustomViewTarget<LinearLayout, Bitmap>(holder.upcoming_image_icon_layout) {
                         @Override
                         public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                             Drawable d = new BitmapDrawable
@@ -100,15 +101,29 @@ public class UpcomingEventsListAdapter extends RecyclerView.Adapter<UpcomingEven
                                 holder.upcoming_image_icon_layout.setBackground(d);
                             }
                         }
+
+                        // The request is tied to the view, so rebinding the holder cancels the
+                        // earlier row's load and clears its poster; a failed load shows none.
+                        @Override
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            holder.upcoming_image_icon_layout.setBackground(null);
+                        }
+
+                        @Override
+                        protected void onResourceCleared(Drawable placeholder) {
+                            holder.upcoming_image_icon_layout.setBackground(null);
+                        }
                     });
         } catch (Exception e){
             Drawable d = new BitmapDrawable();
             holder.upcoming_image_icon_layout.setBackground(d);
         }
-        // The layout is only made visible here and never hidden. A recycled holder keeps it
+        // The layout is hidden again for other events, so a recycled holder does not keep it
         // visible from an earlier sponsored event.
-        if(event.getSummary().equalsIgnoreCase("Sponsored Event")){
+        if("Sponsored Event".equalsIgnoreCase(event.getSummary())){
             holder.sponsoredLayout.setVisibility(View.VISIBLE);
+        } else {
+            holder.sponsoredLayout.setVisibility(View.GONE);
         }
         try{
             // The timezone is cut to its first three characters. Any exception, such as a null

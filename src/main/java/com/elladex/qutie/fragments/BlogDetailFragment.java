@@ -3,6 +3,7 @@ package com.elladex.qutie.fragments;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -17,6 +18,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.elladex.qutie.R;
 import com.elladex.qutie.application.QutieApplication_;
+import com.elladex.qutie.modals.Activities;
 import com.elladex.qutie.modals.Blog;
 import com.elladex.qutie.rest.Constants;
 import com.elladex.qutie.rest.RestUtil;
@@ -26,6 +28,8 @@ import com.elladex.qutie.ui.BaseActivity;
 import com.elladex.qutie.utils.PreferenceHelper_;
 import com.elladex.qutie.views.IndeterminateProgressView;
 import android.util.Log;
+
+import java.nio.charset.StandardCharsets;
 
 import net.hockeyapp.android.CrashManager;
 import net.hockeyapp.android.CrashManagerListener;
@@ -146,6 +150,10 @@ public class BlogDetailFragment extends Fragment {
         // The like is toggled and the count adjusted locally before the server call, so the UI
         // updates immediately. Example: 4 likes become 5 on like and 3 on unlike.
         mCurrentBlog.setLike(!mCurrentBlog.isLiked());
+        // Before the detail fetch has filled the activities, the count starts from the 0 shown.
+        if (mCurrentBlog.getActivities() == null) {
+            mCurrentBlog.setActivities(new Activities(null, null, 0, 0));
+        }
         int likeCount = mCurrentBlog.getActivities().getLikeCount();
         if (mCurrentBlog.isLiked()) {
             likeCount++;
@@ -193,9 +201,9 @@ public class BlogDetailFragment extends Fragment {
                 }
             }
             if (baseResponse == null || !baseResponse.isSuccess()) {
-                // On a failed response the like flag is reverted, but the count adjusted in onLike
-                // is left as it was.
+                // On a failed response the like flag and the count adjusted in onLike are reverted.
                 mCurrentBlog.setLike(!isLiked);
+                mCurrentBlog.getActivities().setLikeCount(mCurrentBlog.getActivities().getLikeCount() + (isLiked ? -1 : 1));
                 setUpBlogDetail();
                 QutieApplication_.getInstance().showToast(R.string.unable_to_sync);
             }
@@ -310,10 +318,10 @@ public class BlogDetailFragment extends Fragment {
         String encoding;
         text = mCurrentBlog.getDesc();
         mimeType = "text/html; charset=utf-8";
-        encoding = "UTF-8";
-        // The description is loaded as HTML into the WebView; the charset in the MIME type matches
-        // the UTF-8 encoding argument.
-        mWebView.loadData(text, mimeType, encoding);
+        encoding = "base64";
+        // The description is loaded as base64 of its UTF-8 bytes, so '#' and '%' in the HTML are
+        // not read as URL syntax; the charset in the MIME type names those bytes.
+        mWebView.loadData(Base64.encodeToString(String.valueOf(text).getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), mimeType, encoding);
         if (mCurrentBlog.isLiked()) {
             imLike.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.ic_comment_like));
         } else {

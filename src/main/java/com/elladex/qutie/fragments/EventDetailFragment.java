@@ -82,9 +82,8 @@ public class EventDetailFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// With no arguments and no event yet, this condition is still true and getArguments()
-		// returns null, so the next line throws.
-		if (getArguments() != null || mCurrentEvent == null) {
+		// Arguments are read only when there are some and no event is set yet.
+		if (getArguments() != null && mCurrentEvent == null) {
 			Bundle bundle = getArguments();
 			// The arguments must carry an "event" entry; every later method dereferences
 			// mCurrentEvent without a null check.
@@ -221,9 +220,8 @@ public class EventDetailFragment extends Fragment {
 	@Override
 	public void onPrepareOptionsMenu(Menu menu) {
 		super.onPrepareOptionsMenu(menu);
-		// The delete item starts hidden on every menu preparation; setUpEventDetail reveals it
-		// only for the user's own event.
-		mActionDelete.setVisible(false);
+		// Every menu preparation shows the delete item only for the user's own event.
+		mActionDelete.setVisible(mIsMyEvent);
 	}
 
 	@Override
@@ -278,9 +276,9 @@ public class EventDetailFragment extends Fragment {
 				onDeleteResponse(false);
 			}
 		}  catch (Exception e) {
-			// A thrown error here shows a toast but never calls onDeleteResponse, so the progress
-			// dialog opened by the confirm button stays up.
-			QutieApplication_.getInstance().showToast(Constants.UNABLE_TO_SYNC_MESSAGE);
+			// A thrown error is reported like a refused delete, which also closes the progress
+			// dialog opened by the confirm button.
+			onDeleteResponse(false);
 		}
 	}
 
@@ -329,7 +327,7 @@ public class EventDetailFragment extends Fragment {
 	@Click(R.id.event_detail_tv_second)
 	protected void onLike() {
 		// The like state and count change locally before the request, so the screen updates at
-		// once; doApiForLike reverts the flag if the server refuses.
+		// once; doApiForLike reverts both if the server refuses.
 		mCurrentEvent.setLike(!mCurrentEvent.isLiked());
 		int count = mCurrentEvent.getActivities().getLikeCount();
 		if (mCurrentEvent.isLiked()) {
@@ -362,8 +360,9 @@ public class EventDetailFragment extends Fragment {
 				response = mRestUtil.dislikeEvent(mCurrentEvent.getId());
 			}
 			if (response == null || !response.isSuccess()) {
-				// Only the liked flag is rolled back here, not the count changed in onLike.
+				// The liked flag and the count changed in onLike are both rolled back.
 				mCurrentEvent.setLike(!like);
+				mCurrentEvent.getActivities().setLikeCount(mCurrentEvent.getActivities().getLikeCount() + (like ? -1 : 1));
 				setUpEventDetail();
 				QutieApplication_.getInstance().showToast(R.string.unable_to_sync);
 			}

@@ -143,9 +143,8 @@ public class EventDetailFragmentNew extends Fragment implements OnMapReadyCallba
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The condition is true whenever mCurrentEvent is still null, so the arguments bundle is
-        // read even when getArguments() returned null.
-        if (getArguments() != null || (mCurrentEvent == null)) {
+        // Arguments are read only when there are some and no event is set yet.
+        if (getArguments() != null && (mCurrentEvent == null)) {
             Bundle bundle = getArguments();
             // The key "event" is the same string as EXTRA_PARAM_MODEL, which the comment screens
             // receive when they are opened from here.
@@ -567,9 +566,8 @@ public class EventDetailFragmentNew extends Fragment implements OnMapReadyCallba
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
-        // Every menu preparation hides delete again, so it is visible only between a
-        // setUpEventDetail call and the next preparation.
-        mActionDelete.setVisible(false);
+        // Every menu preparation shows delete only for the user's own event.
+        mActionDelete.setVisible(mIsMyEvent);
     }
 
     @Override
@@ -616,7 +614,7 @@ public class EventDetailFragmentNew extends Fragment implements OnMapReadyCallba
                 onDeleteResponse(true);
             }
         } catch (Exception e) {
-            QutieApplication_.getInstance().showToast(Constants.UNABLE_TO_SYNC_MESSAGE);
+            onDeleteResponse(false);
         }
     }
 
@@ -657,7 +655,7 @@ public class EventDetailFragmentNew extends Fragment implements OnMapReadyCallba
 
     /**
      * Optimistic update: the like flag and count change and the screen is redrawn before the
-     * request; doApiForLike reverts the flag if the server refuses.
+     * request; doApiForLike reverts both if the server refuses.
      */
     @Click
     protected void onLike() {
@@ -689,10 +687,10 @@ public class EventDetailFragmentNew extends Fragment implements OnMapReadyCallba
             } else {
                 response = mRestUtil.dislikeEvent(mCurrentEvent.getId());
             }
-            // Only the flag is reverted, so the count changed in onLike keeps its optimistic
-            // value.
+            // The flag and the count changed in onLike are both reverted.
             if (response == null || !response.isSuccess()) {
                 mCurrentEvent.setLike(!isLike);
+                mCurrentEvent.getActivities().setLikeCount(mCurrentEvent.getActivities().getLikeCount() + (isLike ? -1 : 1));
                 setUpEventDetail();
                 QutieApplication_.getInstance().showToast(Constants.UNABLE_TO_SYNC_MESSAGE);
             }

@@ -224,18 +224,16 @@ public class Event implements Serializable {
     /**
      * Parses the start time as an ISO-style UTC string ending in a literal Z. The zone is set to
      * GMT only when MY_EVENTS_FLAG is "true". Otherwise the Z is ignored and the time is read in
-     * the device zone. It returns "" if there are no timings or parsing fails.
+     * the device zone. It returns "" if there are no timings, no start time or parsing fails.
      */
     public String getFrom() {
         String time = "";
-        if (mTimings != null) {
+        if (mTimings != null && mTimings.mFrom != null) {
             try {
                 SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
                 if (Constants.MY_EVENTS_FLAG.equalsIgnoreCase("true")) {
                     sdf1.setTimeZone(TimeZone.getTimeZone("GMT"));
                 }
-                // A null mFrom inside non-null timings is not caught by the ParseException
-                // handler.
                 Date date = sdf1.parse(mTimings.mFrom);
                 SimpleDateFormat formatter = new SimpleDateFormat("dd MMM EEE yyyy hh:mm a");
                 time = formatter.format(date);
@@ -252,7 +250,7 @@ public class Event implements Serializable {
      */
     public String getTo() {
         String time = "";
-        if (mTimings != null) {
+        if (mTimings != null && mTimings.mTo != null) {
             try {
                 SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
                 if (Constants.MY_EVENTS_FLAG.equalsIgnoreCase("true")) {

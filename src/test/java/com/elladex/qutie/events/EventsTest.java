@@ -11,27 +11,44 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.util.Base64;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.elladex.qutie.AppTest;
 import com.elladex.qutie.R;
+import com.elladex.qutie.adapters.AttendingEventsListAdapter;
+import com.elladex.qutie.adapters.ChatListAdapter;
+import com.elladex.qutie.adapters.CommentsAdapter;
 import com.elladex.qutie.adapters.MyEventsListAdapter;
+import com.elladex.qutie.adapters.UpcomingEventsListAdapter;
+import com.elladex.qutie.modals.ChatModal;
+import com.elladex.qutie.modals.Comment;
+import com.elladex.qutie.modals.Event;
+import com.elladex.qutie.modals.UserCard;
 import com.elladex.qutie.rest.Constants;
 import com.elladex.qutie.rest.RestUtil_;
 import com.elladex.qutie.ui.HomeScreen_;
 import com.facebook.FacebookActivity;
+import com.google.gson.Gson;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -204,9 +221,99 @@ public class EventsTest extends AppTest {
         open(R.string.title_post);
         tap(screen(), "Ten first-date ideas");
         waitFor(() -> home.findViewById(R.id.webView) != null && shadowOf((WebView) home.findViewById(R.id.webView)).getLastLoadData() != null);
-        assertTrue(shadowOf((WebView) home.findViewById(R.id.webView)).getLastLoadData().data.contains("cooking class"));
+        // base64, so that '#' and '%' in a post's HTML are not read as URL syntax
+        assertEquals("base64", shadowOf((WebView) home.findViewById(R.id.webView)).getLastLoadData().encoding);
+        assertTrue(new String(Base64.decode(shadowOf((WebView) home.findViewById(R.id.webView)).getLastLoadData().data, Base64.DEFAULT)).contains("cooking class"));
         home.findViewById(R.id.tv_comment).performClick();
         say("Great tips");
         assertEquals("Great tips", rest().getBlogComments("b1").getActivity().getCommentList().get(0).getComment());
+    }
+
+    /** Sam hosts the picnic: its screen offers him the delete, and a delete that fails lets him go on. */
+    @Test
+    public void theHostMayDeleteAndAFailedDeleteLetsHimGoOn() {
+        loggedInAs("sam@qutie.test", "sunrise2");
+        home = launch(HomeScreen_.class, new Intent());
+        tap(home.findViewById(R.id.mMenuItems), home.getString(R.string.title_events));
+        waitFor(() -> find(tab(2), PICNIC) != null);
+        tap(tab(2), PICNIC);
+        waitFor(() -> home.findViewById(R.id.eventDesc) != null && find(home.findViewById(R.id.eventDesc), "Bring a blanket and something to share.") != null);
+        // the menu is prepared again, as the system may do at any time
+        home.invalidateOptionsMenu();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        MenuItem delete = ((Toolbar) home.findViewById(androidx.appcompat.R.id.action_bar)).getMenu().findItem(R.id.action_delete);
+        assertTrue(delete.isVisible());
+        rest().deleteEvent("e1"); // meanwhile deleted elsewhere, so the delete here fails
+        shadowOf(home).clickMenuItem(R.id.action_delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowToast.showedToast(Constants.UNABLE_TO_SYNC_MESSAGE) && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** A row bound again to another item, as while scrolling, shows only that item. */
+    @Test
+    public void aReboundRowShowsOnlyItsNewItem() throws Exception {
+        open(R.string.title_events);
+        Gson gson = new Gson();
+        Event sponsored = gson.fromJson("{'title':'Wine Tasting','summary':'Sponsored Event','activities':{},"
+                + "'time':{'from':'2031-06-14T18:00:00.000Z','to':'2031-06-14T22:00:00.000Z'}}", Event.class);
+        // without a summary or a start time
+        Event plain = gson.fromJson("{'title':'Quiz Night','activities':{},'time':{'to':'2031-06-14T22:00:00.000Z'}}", Event.class);
+        UpcomingEventsListAdapter upcoming = new UpcomingEventsListAdapter(home);
+        upcoming.setEvents(Arrays.asList(sponsored, plain));
+        AttendingEventsListAdapter attending = new AttendingEventsListAdapter(home);
+        attending.setEvents(Arrays.asList(sponsored, plain));
+        MyEventsListAdapter mine = new MyEventsListAdapter(home);
+        mine.setEvents(Arrays.asList(sponsored, plain));
+        for (RecyclerView.Adapter adapter : new RecyclerView.Adapter[] {upcoming, attending, mine}) {
+            View badge = rebound(adapter).findViewById(adapter == mine ? R.id.attend_sponsored_layout : R.id.sponsored_layout_id);
+            assertEquals(View.GONE, badge.getVisibility());
+        }
+
+        CommentsAdapter comments = new CommentsAdapter(home);
+        comments.setComments(Arrays.asList(
+                gson.fromJson("{'comment':'Hi','date':'2026-11-30T10:00:00.000Z','user_id':{'_id':'m2','username':'Sam','about':{}}}", Comment.class),
+                gson.fromJson("{'comment':'Hello','date':'2026-11-30T11:00:00.000Z'}", Comment.class)));
+        UserCard[] opened = new UserCard[1];
+        comments.setListener(new ChatListAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(UserCard userCard) {
+                opened[0] = userCard;
+            }
+
+            @Override
+            public void onItemClick(ChatModal chatModal) {
+            }
+
+            @Override
+            public void onProfileImageClick(String name, String userId) {
+            }
+        });
+        View row = rebound(comments);
+        row.findViewById(R.id.chat_image).performClick();
+        assertEquals("", ((TextView) row.findViewById(R.id.tvName)).getText().toString());
+        assertEquals(null, opened[0]);
+
+        // the poster still loading for the row's earlier event does not land on it
+        File poster = File.createTempFile("poster", ".png");
+        try (FileOutputStream out = new FileOutputStream(poster)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        upcoming.setEvents(Arrays.asList(gson.fromJson("{'activities':{},'event_poster':'" + Uri.fromFile(poster) + "'}", Event.class), plain));
+        RecyclerView.Adapter posters = upcoming;
+        View rebound = rebound(posters);
+        RecyclerView.ViewHolder other = posters.createViewHolder(new FrameLayout(home), 0);
+        posters.bindViewHolder(other, 0);
+        waitFor(() -> other.itemView.findViewById(R.id.upcoming_image_icon).getBackground() != null);
+        Thread.sleep(200); // by now the same poster would have been posted to the rebound row too
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, rebound.findViewById(R.id.upcoming_image_icon).getBackground());
+    }
+
+    /** A new row bound to the first item and then again to the second. */
+    View rebound(RecyclerView.Adapter adapter) {
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(home), 0);
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 1);
+        return row.itemView;
     }
 }
