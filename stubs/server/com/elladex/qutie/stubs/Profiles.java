@@ -191,7 +191,11 @@ class Profiles {
             String questionId = answer.has("_id") ? answer.get("_id").getAsString() : "";
             String value = answer.has("answer") ? answer.get("answer").getAsString() : "";
             if (quizQuestion(server, questionId) == null) {
-                return QutieServer.fail(400, "No such question: " + questionId);
+                // a question withdrawn since the quiz was fetched: refused in the body, not by the status
+                JsonObject body = new JsonObject();
+                body.addProperty("success", false);
+                body.addProperty("error", "No such question: " + questionId);
+                return QutieServer.json(200, body);
             }
             if (!value.equals("true") && !value.equals("false")) {
                 return QutieServer.fail(400, "An answer is yes or no.");

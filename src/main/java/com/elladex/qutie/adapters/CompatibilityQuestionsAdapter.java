@@ -79,10 +79,13 @@ public class CompatibilityQuestionsAdapter extends BaseAdapter {
         CompatibilityQuestionAndAnswers questionAnswer = (CompatibilityQuestionAndAnswers)getItem(i);
         holder.compatibility_text.setText(questionAnswer.getQuestion().getTitle());
 
-        // Returns before any answer views are set, so a recycled row keeps the previous question's
-        // answers and visibility.
-        if (!questionAnswer.isTheirAnswerVisible())
+        // With their answer hidden both response rows are hidden, as in a new row, so a recycled
+        // row does not keep the previous question's answers.
+        if (!questionAnswer.isTheirAnswerVisible()) {
+            holder.responses_them.setVisibility(View.GONE);
+            holder.responses_you.setVisibility(View.GONE);
             return view;
+        }
 
         ArrayList<CompatibilityQuestionAndAnswers.Response> theirResponses = questionAnswer.getTheirResponses();
         String theirAnswer = null;

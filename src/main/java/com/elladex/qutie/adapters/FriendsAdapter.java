@@ -115,8 +115,8 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.FriendVi
 
         if (user == null) return;
 
-        // When more details exist, the profile name and image come from them; otherwise only the
-        // plain name is set and the photo view is not reloaded.
+        // When more details exist, the profile name and image come from them; otherwise the plain
+        // name is set and the photo view shows the default avatar.
         if (user.getMoreDetails() != null) {
             holder.mTvName.setText(user.getMoreDetails().getProfileName());
             Glide.with(mContext)
@@ -126,8 +126,11 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.FriendVi
                     .centerCrop()
                     .into(holder.mIvPhoto);
 
-        } else
+        } else {
             holder.mTvName.setText(user.getName());
+            Glide.with(mContext).clear(holder.mIvPhoto);
+            holder.mIvPhoto.setImageResource(R.drawable.avatar);
+        }
 
         // Online is the default icon, so a status that matches none of the cases below still shows
         // as online.
@@ -276,8 +279,8 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.FriendVi
                     }
                 }
 
-                // When nothing matches, count stays 0, and publishResults then leaves the previous
-                // rows on screen.
+                // When nothing matches, count stays 0, and publishResults then empties the shown
+                // list.
                 if (tempList.size() > 0) {
                     filterResults.count = tempList.size();
                     filterResults.values = tempList;
@@ -289,10 +292,13 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.FriendVi
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // A zero count makes no change, so a search with no matches never clears the list.
+            // A zero count empties the shown list, so a search with no matches shows no rows.
             if (results.count != 0) {
                 clear();
                 mFilteredList.addAll((ArrayList<Friend>) results.values);
+                notifyDataSetChanged();
+            } else {
+                clear();
                 notifyDataSetChanged();
             }
 

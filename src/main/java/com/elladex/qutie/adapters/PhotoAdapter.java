@@ -98,12 +98,12 @@ public class PhotoAdapter extends BaseAdapter
 	}
 
 	/**
-	 * The id is the URL's hash, so two equal URLs share an id.
+	 * The id is the URL's hash, so two equal URLs share an id; the add tile's is that of ADD.
 	 */
 	@Override
 	public long getItemId(int position)
 	{
-		return getItem(position).hashCode();
+		return (position < mImageUrlsNew.size() ? getItem(position) : ADD).hashCode();
 	}
 
 	@Override
@@ -195,8 +195,19 @@ public class PhotoAdapter extends BaseAdapter
 					}
 					else
 					{
-						// In pickOne mode only the previous tick is hidden; its flag in
-						// booleanList stays true.
+						// In pickOne mode every earlier selection is cleared, and the listener
+						// told of it, before the previous tick is hidden.
+						if (pickOne)
+						{
+							for (int i = 0; i < mImageUrlsNew.size(); i++)
+							{
+								if (booleanList.get(i))
+								{
+									booleanList.set(i, false);
+									mListener.onPhotoSelected(mImageUrlsNew.get(i), false);
+								}
+							}
+						}
 						if (pickOne && previousSelection != null)
 						{
 							previousSelection.mIvSelected.setVisibility(View.GONE);

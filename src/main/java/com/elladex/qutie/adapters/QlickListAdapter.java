@@ -64,27 +64,26 @@ public class QlickListAdapter extends RecyclerView.Adapter<QlickListAdapter.Chat
 	}
 
 	/**
-	 * Indexes mUserList, not the shown list, so after filtering a position may name a different
-	 * card; a card that is not a UserCard fails the cast.
+	 * Indexes the shown list, as positions do; a card that is not a UserCard gives null.
 	 */
 	public UserCard getUser(int position)
 	{
-		if (position >= 0 && position < mUserList.size())
+		if (position >= 0 && position < mFilteredList.size() && mFilteredList.get(position) instanceof UserCard)
 		{
-			return (UserCard) mUserList.get(position);
+			return (UserCard) mFilteredList.get(position);
 		}
 		return null;
 	}
 
 	/**
-	 * Removes the card from the source list only and notifies that position, so the shown list and
-	 * the count do not change.
+	 * Removes the card at that shown position from the shown list and the source list, and
+	 * notifies that position.
 	 */
 	public void removeItem(int position)
 	{
-		if (position >= 0 && position < mUserList.size())
+		if (position >= 0 && position < mFilteredList.size())
 		{
-			mUserList.remove(position);
+			mUserList.remove(mFilteredList.remove(position));
 			notifyItemRemoved(position);
 		}
 
@@ -204,8 +203,8 @@ public class QlickListAdapter extends RecyclerView.Adapter<QlickListAdapter.Chat
 						}
 					}
 				}
-				// With no match the count stays 0, and publishResults then leaves the previous
-				// list on screen.
+				// With no match the count stays 0, and publishResults then empties the shown
+				// list.
 				if (filteredList.size() > 0)
 				{
 					filterResults.count = filteredList.size();
@@ -224,6 +223,11 @@ public class QlickListAdapter extends RecyclerView.Adapter<QlickListAdapter.Chat
 				// When the query is empty this copies mUserList, so null cards can reach
 				// onBindViewHolder, which skips them.
 				mFilteredList.addAll((ArrayList<Card>) results.values);
+				notifyDataSetChanged();
+			}
+			else
+			{
+				clear();
 				notifyDataSetChanged();
 			}
 		}
@@ -256,18 +260,18 @@ public class QlickListAdapter extends RecyclerView.Adapter<QlickListAdapter.Chat
 		@Override
 		public void onClick(View v)
 		{
-			if (mOnItemClickListener != null)
+			int position = getAdapterPosition();
+			if (mOnItemClickListener != null && position != RecyclerView.NO_POSITION)
 			{
-				getPosition();
 				// A card that is neither a UserCard nor an Ad gets no callback.
-				Card card = (Card) mFilteredList.get(getPosition());
+				Card card = (Card) mFilteredList.get(position);
 				if(card instanceof UserCard)
 				{
-					mOnItemClickListener.onItemClick((UserCard) mFilteredList.get(getPosition()));
+					mOnItemClickListener.onItemClick((UserCard) mFilteredList.get(position));
 				}
 				else if(card instanceof Ad)
 				{
-					mOnItemClickListener.onGoRainbowClick((Card) mFilteredList.get(getPosition()));
+					mOnItemClickListener.onGoRainbowClick((Card) mFilteredList.get(position));
 				}
 			}
 		}

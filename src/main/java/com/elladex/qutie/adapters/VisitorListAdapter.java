@@ -150,8 +150,9 @@ public class VisitorListAdapter extends RecyclerView.Adapter<VisitorListAdapter.
 
         @Override
         public void onClick(View v) {
-            if (mOnItemClickListener != null){
-                mOnItemClickListener.onItemClick(mFilteredList.get(getPosition()).getUser());
+            int position = getAdapterPosition();
+            if (mOnItemClickListener != null && position != RecyclerView.NO_POSITION && mFilteredList.get(position) != null){
+                mOnItemClickListener.onItemClick(mFilteredList.get(position).getUser());
             }
         }
     }
@@ -183,8 +184,8 @@ public class VisitorListAdapter extends RecyclerView.Adapter<VisitorListAdapter.
                         }
                     }
                 }
-                // If nothing matches, results stay empty with count 0. publishResults then returns
-                // early and the previous rows remain on screen.
+                // If nothing matches, results stay empty with count 0. publishResults then empties
+                // the shown rows.
                 if (filterList.size() > 0){
                     results.count = filterList.size();
                     results.values = filterList;
@@ -197,6 +198,8 @@ public class VisitorListAdapter extends RecyclerView.Adapter<VisitorListAdapter.
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
             if(results.count == 0){
+                clear();
+                notifyDataSetChanged();
                 return;
             }
             clear();

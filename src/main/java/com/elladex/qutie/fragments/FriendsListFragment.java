@@ -366,6 +366,10 @@ public class FriendsListFragment extends Fragment implements FriendsAdapter.Acti
 
     protected void onCallbackSuccess(List<Friend> searchResult, int pos) {
         if (getActivity() != null) {
+            // The page in view may have been built after initResources looked for it.
+            if (mCurrentView == null && mPager != null) {
+                mCurrentView = mPager.findViewWithTag(mPrevItem);
+            }
             if (mCurrentView == null) {
                 return;
             }

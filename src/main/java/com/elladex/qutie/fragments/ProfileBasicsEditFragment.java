@@ -449,10 +449,9 @@ public class ProfileBasicsEditFragment extends Fragment
             orientation.setText(about.getOrientation(true));
             lookingFor.setText(about.getLookingForMultiple(true));
             status.setText(about.getStatus(true));
-            // A location picked this session (currentLocation) overrides the saved one, but only
-            // when the saved location is non-empty. If the saved location is empty, the row shows
-            // "Not Available" even after a pick.
-            value_location.setText(TextUtils.isEmpty(about.getLocation()) ? "Not Available" : currentLocation == null ? about.getLocation() : currentLocation);
+            // A location picked this session (currentLocation) overrides the saved one; with
+            // neither, the row shows "Not Available".
+            value_location.setText(currentLocation != null ? currentLocation : TextUtils.isEmpty(about.getLocation()) ? "Not Available" : about.getLocation());
             age.setText(about.getAge(true));
 
             int additionalPhotosCound = about.getImages() != null ? about.getImages().size() : 0;
@@ -955,8 +954,9 @@ public class ProfileBasicsEditFragment extends Fragment
     }
 
     /**
-     * Sends the birthday along with the current address, so the server receives both together. It
-     * requires a non-null model, otherwise it throws and the update is reported as failed.
+     * Sends the birthday along with the current address (a location picked this session, else the
+     * saved one), so the server receives both together. It requires a non-null model, otherwise it
+     * throws and the update is reported as failed.
      */
     @Background
     public void updateBirthday(String text) {
@@ -966,7 +966,7 @@ public class ProfileBasicsEditFragment extends Fragment
             mRestUtil.setHeader("Content-Type", "application/json;charset=UTF-8");
             JsonObject object = new JsonObject();
             object.addProperty("birthday", text);
-            object.addProperty("address", about.getLocation());
+            object.addProperty("address", currentLocation != null ? currentLocation : about.getLocation());
             AboutResponse response = mRestUtil.updateBasicInfo(object);
             About about = response.getAbout();
             updateSuccess(about);
@@ -978,8 +978,8 @@ public class ProfileBasicsEditFragment extends Fragment
     }
 
     /**
-     * Sends zip and coordinates. The response is not applied to the model; only the text set in
-     * onActivityResult reflects the change.
+     * Sends zip and coordinates. The response is not applied to the model; only currentLocation,
+     * shown by onActivityResult and populateViews, reflects the change.
      */
     @Background
     public void updateLocation(String zip) {
@@ -1132,8 +1132,8 @@ public class ProfileBasicsEditFragment extends Fragment
                         if(about != null) {
                             Intent intent = new Intent(getActivity(), GallleryActivity.class);
                             // The current image count lets the gallery enforce the remaining
-                            // slots. This needs a non-null image list.
-                            intent.putExtra("imagesCount", about.getImages().size());
+                            // slots. A null image list counts as 0.
+                            intent.putExtra("imagesCount", about.getImages() != null ? about.getImages().size() : 0);
                             intent.putExtra("singleselection", true);
                             intent.setType("image/*");
                             startActivityForResult(intent, MULTI_SELECTION);
@@ -1220,13 +1220,15 @@ public class ProfileBasicsEditFragment extends Fragment
 
                             mPref.edit().avatarUrl().put(about.getDefaultImage()).apply();
                             deleteImage();
-                            Glide.with(getActivity()).load(ProfileBasicsEditFragment.this.about.getDefaultImage())
-                                    .transition(DrawableTransitionOptions.withCrossFade())
-                                    .centerCrop()
-                                    .centerCrop()
-                                    .placeholder(R.drawable.profile_avatar)
-                                    .transform(new CropCircleTransformation(getActivity()))
-                                    .into(profileAvatar);
+                            // The screen may have been left while the upload ran.
+                            if (getActivity() != null)
+                                Glide.with(getActivity()).load(ProfileBasicsEditFragment.this.about.getDefaultImage())
+                                        .transition(DrawableTransitionOptions.withCrossFade())
+                                        .centerCrop()
+                                        .centerCrop()
+                                        .placeholder(R.drawable.profile_avatar)
+                                        .transform(new CropCircleTransformation(getActivity()))
+                                        .into(profileAvatar);
                         } else {
                             // Falls back to the server's error text when the reply parses but is
                             // not a success.

@@ -493,7 +493,10 @@ public class ProfileFragment extends Fragment implements
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages are not restored from a saved state (a rotation or a process restore): the
+        // pager then gets them from getItem, which gives them their user, flags and callbacks and
+        // keeps mAboutFragment.
+        super.onCreate(null);
         try {
             mAdapter = new ProfileTabsAdapter(getChildFragmentManager());
 

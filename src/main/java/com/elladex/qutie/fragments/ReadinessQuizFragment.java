@@ -284,10 +284,11 @@ public class ReadinessQuizFragment extends Fragment implements
 			object.add("quiz", quiz);
 			ReadinessQuizAnswerResponse response = mRest
 					.updateReadinessQuiz(object);
-			// A response that is not successful ends silently: no failure toast, and the progress
-			// dialog stays shown.
+			// A response that is not successful is reported as a failure with the server's error.
 			if (response.isSuccess()) {
 				onUpdateSuccess(response);
+			} else {
+				onUpdateFailure(!TextUtils.isEmpty(response.getError()) ? response.getError() : "An unknown error has occurred. please try again later");
 			}
 		} catch (Exception e) {
 			String jsonErr = null;

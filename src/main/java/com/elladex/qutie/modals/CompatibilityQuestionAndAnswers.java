@@ -154,7 +154,7 @@ public class CompatibilityQuestionAndAnswers implements Serializable {
      * Inner (non-static) class, so each instance is tied to an enclosing
      * CompatibilityQuestionAndAnswers.
      */
-    public class Response {
+    public class Response implements Serializable {
 
         public static final String TAG_EXPECTED_RESPONSE = "expectedResponse";
         public static final String TAG_RESPONSE = "userResponse";
@@ -213,7 +213,7 @@ public class CompatibilityQuestionAndAnswers implements Serializable {
      * Pairs one choice title with the user's response to it. The response is null when merge found
      * no matching title.
      */
-    public class ChoiceAndResponse {
+    public class ChoiceAndResponse implements Serializable {
 
         String choice;
         Response response;

@@ -1,5 +1,7 @@
 package com.elladex.qutie.ownprofile;
 
+import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
+import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static android.Manifest.permission.CAMERA;
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
@@ -18,6 +20,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Parcelable;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -35,6 +39,7 @@ import com.elladex.qutie.ui.ProfilePhotosScreen_;
 import com.facebook.AccessToken;
 import com.facebook.FacebookActivity;
 import com.facebook.FacebookSdk;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.soundcloud.android.crop.CropImageActivity;
 
@@ -52,6 +57,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -144,6 +150,8 @@ public class OwnProfileTest extends AppTest {
         writePhoto(home.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
         shadowOf(home).receiveResult(camera, Activity.RESULT_OK, null);
         crop(home);
+        // the member leaves the screen before the upload is done
+        home.getSupportFragmentManager().popBackStackImmediate();
         waitFor(() -> !pref.avatarUrl().get().isEmpty());
         assertEquals(pref.avatarUrl().get(), alex().get("default_image").getAsString());
     }
@@ -186,6 +194,43 @@ public class OwnProfileTest extends AppTest {
         assertEquals("", alex().get("default_image").getAsString());
     }
 
+    @Test
+    public void aSecondPickedPhotoTakesTheFirstOnesPlace() {
+        loggedInAs("alex@qutie.test", "rainbow1");
+        JsonObject images = new JsonObject();
+        images.add("local", new Gson().toJsonTree(Arrays.asList(server.url() + "/uploads/a.jpg", server.url() + "/uploads/b.jpg")));
+        alex().getAsJsonObject("about").add("profile_images", images);
+        ProfilePhotosScreen_ screen = launch(ProfilePhotosScreen_.class, new Intent());
+        GridView grid = grid(screen);
+        waitFor(() -> grid.getChildCount() == 3);
+        grid.getChildAt(0).performClick();
+        grid.getChildAt(1).performClick();
+        // drawn again, only the second shows picked
+        assertEquals(View.INVISIBLE, grid.getAdapter().getView(0, null, grid).findViewById(R.id.ivSelected).getVisibility());
+        assertEquals(View.VISIBLE, grid.getAdapter().getView(1, null, grid).findViewById(R.id.ivSelected).getVisibility());
+        // the keyboard's arrows move on to the add tile
+        for (int i = 0; i < 3; i++) {
+            grid.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        }
+        assertEquals(2, grid.getSelectedItemPosition());
+    }
+
+    @Test
+    public void editOpensOnceTheProfileIsBuiltAgain() {
+        loggedInAs("alex@qutie.test", "rainbow1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
+        ActivityController<HomeScreen_> controller = Robolectric.buildActivity(HomeScreen_.class, new Intent()).setup();
+        controller.get().onSlideMenuItemClick(R.drawable.menu_profile, "");
+        waitFor(() -> "Alex".contentEquals(text(controller.get(), R.id.value_name)));
+        // turned, the screen is built again from its saved state
+        controller.recreate();
+        HomeScreen_ home = controller.get();
+        waitFor(() -> {
+            shadowOf(home).clickMenuItem(R.id.action_edit);
+            return home.findViewById(R.id.layout_name) != null;
+        });
+    }
+
     /** Facebook login on the login screen; the Facebook app, made known to the SDK, hands back the token. */
     static void facebookLogin(Activity screen, String token) throws Exception {
         AccessToken.setCurrentAccessToken(null);
@@ -218,6 +263,20 @@ public class OwnProfileTest extends AppTest {
         facebookLogin(screen, "fb-token-robin");
         waitFor(() -> "Robin".contentEquals(text(screen, R.id.value_name)));
         assertFalse(pref.signUpFlowComplete().get());
+        // Facebook told no location: the one picked stays through a look at another field and a new birthday
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION);
+        click(screen, R.id.layout_location);
+        shadowOf(screen).receiveResult(nextStarted(screen), Activity.RESULT_CANCELED,
+                new Intent().putExtra("value", "Leeds, UK").putExtra("lat", "53.8").putExtra("long", "-1.55"));
+        JsonObject robin = server.memberByEmail("robin@qutie.test").getAsJsonObject("about");
+        waitFor(() -> "\"Leeds, UK\"".equals(String.valueOf(robin.get("location"))));
+        click(screen, R.id.layout_gender);
+        waitFor(() -> screen.findViewById(R.id.detail_list) != null);
+        screen.onBackPressed();
+        waitFor(() -> screen.findViewById(R.id.value_location) != null);
+        assertEquals("Leeds, UK", text(screen, R.id.value_location).toString());
+        ((ProfileBasicsEditFragment_) screen.getSupportFragmentManager().findFragmentByTag("signup")).onDateSet(null, 1994, 5, 20);
+        waitFor(() -> "\"20/06/1994\"".equals(String.valueOf(robin.get("birthday"))));
         click(screen, R.id.layout_orientation);
         choose(screen, "Bisexual");
         waitFor(() -> "Bisexual".contentEquals(text(screen, R.id.value_orientation)));
@@ -242,5 +301,6 @@ public class OwnProfileTest extends AppTest {
         assertEquals(HomeScreen_.class.getName(), nextStarted(screen).getComponent().getClassName());
         assertTrue(pref.signUpFlowComplete().get());
         assertTrue(server.memberByEmail("robin@qutie.test").get("default_image").getAsString().endsWith("-cropped"));
+        assertEquals("Leeds, UK", robin.get("location").getAsString());
     }
 }

@@ -1,6 +1,7 @@
 package com.elladex.qutie.profiles;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ProfilesTest extends AppTest {
@@ -87,6 +89,10 @@ public class ProfilesTest extends AppTest {
         View row = questions.getAdapter().getView(0, null, questions);
         assertEquals("Often", ((TextView) row.findViewById(R.id.answer_them)).getText().toString());
         assertEquals("Sometimes", ((TextView) row.findViewById(R.id.answer_you)).getText().toString());
+        // Sam has not answered the second question: the row shows no answers, none of the first's
+        questions.getAdapter().getView(1, row, questions);
+        assertEquals(View.GONE, row.findViewById(R.id.response_them).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.response_you).getVisibility());
     }
 
     @Test
@@ -156,6 +162,13 @@ public class ProfilesTest extends AppTest {
         View no = page("Are you ready to meet someone new?").findViewById(R.id.iv_no);
         assertEquals(home.getDrawable(R.drawable.drawable_rounded_sqaure_purple).getConstantState(),
                 no.getBackground().getConstantState());
+        // the first question is withdrawn meanwhile: the server refuses the answers, and the quiz says so
+        server.seed.getAsJsonArray("quiz").remove(0);
+        page("Are you ready to meet someone new?").findViewById(R.id.iv_yes).performClick();
+        page("Would you move for the right person?").findViewById(R.id.iv_no).performClick();
+        page("Are you open to a long-distance relationship?").findViewById(R.id.iv_yes).performClick();
+        waitFor(() -> ShadowToast.showedToast("No such question: q1"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         home.getSupportFragmentManager().popBackStackImmediate();
         Constants.profileCompletnessFlag = false;
         shadowOf(home).clickMenuItem(android.R.id.home);

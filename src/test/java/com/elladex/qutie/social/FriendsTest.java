@@ -1,6 +1,8 @@
 package com.elladex.qutie.social;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.widget.SearchView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -15,6 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class FriendsTest extends SocialTest {
 
@@ -43,6 +47,21 @@ public class FriendsTest extends SocialTest {
         waitFor(() -> pager.findViewWithTag(1).findViewById(R.id.tvError).isShown());
         pager.setCurrentItem(0);
         waitFor(() -> names(pager, 0).equals(List.of("Kim", "Sam")));
+    }
+
+    @Test
+    public void aRebuiltScreenListsFriendsAndASearchMatchingNoOneEmptiesTheList() {
+        loggedInAs("alex@qutie.test", "rainbow1");
+        ActivityController<HomeScreen_> screen = Robolectric.buildActivity(HomeScreen_.class, new Intent()).setup();
+        screen.get().onSlideMenuItemClick(R.drawable.menu_friends, "Friends");
+        waitFor(() -> screen.get().findViewById(R.id.pager) != null);
+        // the phone turns: the home screen and its friends screen are built anew
+        screen.recreate();
+        waitFor(() -> screen.get().findViewById(R.id.pager) != null && ((ViewPager) screen.get().findViewById(R.id.pager)).findViewWithTag(0) != null);
+        ViewPager pager = screen.get().findViewById(R.id.pager);
+        waitFor(() -> names(pager, 0).equals(List.of("Kim")));
+        ((SearchView) pager.findViewWithTag(0).findViewById(R.id.searchView)).setQuery("zz", false);
+        waitFor(() -> names(pager, 0).isEmpty());
     }
 
     @Test
