@@ -1,11 +1,13 @@
 package com.elladex.qutie;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.elladex.qutie.rest.Constants;
@@ -53,6 +55,19 @@ public class SplashScreenTest extends AppTest {
                 Constants.MEMBERSHIP_EXPIRY_DATE);
         assertEquals(MembershipCheckerService_.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void deepLinkWithKnownScreenSizeOpensHomeOnce() {
+        loggedInAs("alex@qutie.test", "rainbow1");
+        pref.edit().resolvedHeight().put(1752).resolvedWidth().put(1080).apply();
+        SplashScreen_ splash = launch(SplashScreen_.class, new Intent().putExtra("u", "x"));
+        assertEquals(HomeScreen_.class.getName(), nextStarted(splash).getComponent().getClassName());
+        // long after the splash's one second, with no version check under way
+        long end = System.currentTimeMillis() + 3000;
+        waitFor(() -> System.currentTimeMillis() > end && !splash.objProgDialog.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test

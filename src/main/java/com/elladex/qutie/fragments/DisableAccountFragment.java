@@ -1,5 +1,6 @@
 package com.elladex.qutie.fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -128,15 +129,19 @@ public class DisableAccountFragment extends Fragment {
 
 			pref.edit().clear().apply();
 
-			((HomeScreen_) getActivity()).disconnectPushNotification();
+			if (context != null) {
+				((HomeScreen_) context).disconnectPushNotification();
+			}
 
-			Intent intent = new Intent(getActivity(), LoginScreen_.class);
+			// the user may have left the form meanwhile; the application then opens the login
+			Context host = context != null ? context : QutieApplication_.getInstance();
+			Intent intent = new Intent(host, LoginScreen_.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_CLEAR_TASK);
-			startActivity(intent);
+			host.startActivity(intent);
 
-			ChatService_.intent(getActivity()).stop();
-			ChatDatabase.deleteDB(getActivity());
+			ChatService_.intent(host).stop();
+			ChatDatabase.deleteDB(host);
 
 		}
 
@@ -174,9 +179,8 @@ public class DisableAccountFragment extends Fragment {
 				onSuccess(response);
 			}
 		} catch (Exception exception) {
-			// getActivity() may be null once the fragment is detached, in which case this line
-			// throws.
-			onFailure(getActivity().getResources().getString(
+			// the application's resources, as the fragment may be detached by now
+			onFailure(QutieApplication_.getInstance().getString(
 					R.string.failed_deactive));
 		}
 	}

@@ -32,6 +32,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 
 import com.bumptech.glide.Glide;
@@ -566,21 +567,24 @@ public class FastTrackFragment extends DialogFragment implements ProfileAboutFra
             startActivityForResult(intent, IMAGE_PICKER_REQ_CODE);
         } else {
             Intent cameraintent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            // The camera writes to this URI, and onActivityResult reads fileUri back when the
-            // result carries no data.
+            // The camera writes to this file through a content URI, and onActivityResult reads
+            // fileUri back when the result carries no data.
             fileUri = Uri.fromFile(getOutputMediaFile());
-            cameraintent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
+            cameraintent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getActivity(), "com.elladex.qutie.provider", new File(fileUri.getPath())));
+            cameraintent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             startActivityForResult(cameraintent, IMAGE_PICKER_REQ_CODE);
         }
     }
 
     /**
-     * This uploads the file as multipart "profile_images" with a 1000 ms connect timeout. The
-     * local file is deleted on success and on both failures. On success the avatar URL in
+     * This uploads the file as multipart "profile_images" with a 1000 ms connect timeout. A local
+     * file this screen made (camera capture or downloaded photo) is deleted on success and on both
+     * failures; a gallery pick is the user's own and stays. On success the avatar URL in
      * preferences is updated, or only the images list when the screen type is not FROM_AVATAR.
      */
     public void doUploadCroppedPhoto(final String path) {
         AsyncHttpClient client = new AsyncHttpClient();
+        final String ownPath = TextUtils.equals(path, GOTOConstants.FILE_PATH) || (fileUri != null && TextUtils.equals(path, fileUri.getPath())) ? path : null;
 
         try {
 
@@ -596,7 +600,7 @@ public class FastTrackFragment extends DialogFragment implements ProfileAboutFra
                 public void onSuccess(int statusCode, Header[] headers, JSONObject responseObject) {
                     super.onSuccess(statusCode, headers, responseObject);
 
-                    Util.deleteFile(path);
+                    Util.deleteFile(ownPath);
                     String errString = "An unknown error has occurred. please try again later";
                     if (null != responseObject) {
                         String object = responseObject.toString();
@@ -641,7 +645,7 @@ public class FastTrackFragment extends DialogFragment implements ProfileAboutFra
                     super.onFailure(statusCode, headers, responseString, throwable);
                     Log.e("FileUpload", "responseReplyList is : " + responseString);
 
-                    Util.deleteFile(path);
+                    Util.deleteFile(ownPath);
                     onUpdateFailure(responseString);
                 }
 
@@ -649,7 +653,7 @@ public class FastTrackFragment extends DialogFragment implements ProfileAboutFra
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject responseObject) {
                     super.onFailure(statusCode, headers, throwable, responseObject);
 
-                    Util.deleteFile(path);
+                    Util.deleteFile(ownPath);
                     Log.e("FileUpload", "responseReplyList is : " + responseObject);
                     onUpdateFailure("An unknown error has occurred. please try again later");
                 }
@@ -1172,13 +1176,13 @@ public class FastTrackFragment extends DialogFragment implements ProfileAboutFra
         QutieApplication_.getInstance().updateEventTracker("Screen_FastTrack");
         checkForCrashes();
         // This flag is set elsewhere when returning from picking a Facebook or Instagram photo. It
-        // is reset before the download so the download runs only once per return. The get() call
-        // blocks this thread until the download task finishes.
+        // is reset before the download so the download runs only once per return. The download
+        // runs in the background and shows the upload popup when done.
         if (Constants.FB_INSATGRAM_RETURN_FLAG.equalsIgnoreCase("true")) {
             try {
                 Constants.FB_INSATGRAM_RETURN_FLAG = "false";
                 imagepath = Constants.FB_INSATGRAM_IMAGE_URL;
-                new Download().execute().get();
+                new Download().execute();
             }catch (Exception ex) {
                 ex.getMessage();
             }

@@ -29,7 +29,7 @@ import org.androidannotations.rest.spring.annotations.RestService;
 public class InviteFriendsFragment extends Fragment {
     /**
      * Only set when the arguments carry "user_id"; otherwise it stays null and the invite link
-     * ends in "/null".
+     * carries the logged-in member's id.
      */
     String mUserId;
     @RestService
@@ -64,7 +64,7 @@ public class InviteFriendsFragment extends Fragment {
     @Click(R.id.send_button)
     public void send(){
         // Builds a referral link from the base URL, e.g. base + "/ref/42" for user id "42".
-        String shareBody = EndPoint.getBaseURL()+"/ref/"+mUserId;
+        String shareBody = EndPoint.getBaseURL()+"/ref/"+(TextUtils.isEmpty(mUserId) ? pref.userId().get() : mUserId);
 
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");

@@ -28,8 +28,6 @@ public class AuthHeaderRequestInterceptor implements ClientHttpRequestIntercepto
     public ClientHttpResponse intercept(HttpRequest request, byte[] body,
                                         ClientHttpRequestExecution execution) throws IOException {
 
-        // Stays null when offline, so callers of the rest template must be ready for a null
-        // response.
         ClientHttpResponse response = null;
         ConnectivityManager cm = (ConnectivityManager)
                 QutieApplication_.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -37,12 +35,14 @@ public class AuthHeaderRequestInterceptor implements ClientHttpRequestIntercepto
         boolean isConnected = activeNetwork != null &&
                 activeNetwork.isConnectedOrConnecting();
 
-        // Without a connection the request is skipped and null is returned
+        // Without a connection the request is skipped and fails as an I/O error, which the rest
+        // template reports as a ResourceAccessException
         if (isConnected) {
             response = execution.execute(request, body);
         } else {
-            // The user sees a toast instead of an exception being thrown.
+            // The user sees a toast, and the caller gets the failure.
             QutieApplication_.getInstance().showToast(R.string.internet_not_available);
+            throw new IOException(QutieApplication_.getInstance().getString(R.string.internet_not_available));
         }
 
         return response;

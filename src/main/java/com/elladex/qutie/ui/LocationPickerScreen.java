@@ -339,6 +339,11 @@ public class LocationPickerScreen extends ChatBaseActivity implements AdapterVie
     }
 
     @UiThread
+    public void showCurrentLocation(String location) {
+        currLocText.setText(getResources().getString(R.string.select_location_value, location));
+    }
+
+    @UiThread
     public void fetchLatLongFailed() {
         QutieApplication_.getInstance().showToast(R.string.error_fetch_location_detail);
     }
@@ -411,8 +416,8 @@ public class LocationPickerScreen extends ChatBaseActivity implements AdapterVie
     }
 
     /**
-     * Called from the background thread in fetchDefaultCurrentLoc, yet it writes currLocText
-     * directly.
+     * Called from the background thread in fetchDefaultCurrentLoc; the label is written through
+     * showCurrentLocation on the UI thread.
      */
     public void nowGetCity(double lat, double lng) {
         try {
@@ -435,7 +440,7 @@ public class LocationPickerScreen extends ChatBaseActivity implements AdapterVie
                 String str = curLoc.toString();
                 System.out.println(str);
                 currLocation = str;
-                currLocText.setText(getResources().getString(R.string.select_location_value, str));
+                showCurrentLocation(str);
             }
 
         } catch (Exception e) {

@@ -226,6 +226,18 @@ public final class LocationPickerScreen_ extends LocationPickerScreen
     }
 
     @Override
+    public void showCurrentLocation(final String location) {
+        UiThreadExecutor.runTask("", new Runnable() {
+
+
+            @Override
+            public void run() {
+                LocationPickerScreen_.super.showCurrentLocation(location);
+            }
+        }, 0);
+    }
+
+    @Override
     public void fetchLatLongFailed() {
         UiThreadExecutor.runTask("", new Runnable() {
 

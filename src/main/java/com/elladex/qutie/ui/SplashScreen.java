@@ -61,6 +61,8 @@ public class SplashScreen extends AppCompatActivity {
 
 	String base64EncodedPublicKey = "YOUR_BASE64_ENCODED_PUBLIC_KEY";
 	boolean mIsInAppBillingSupported = false;
+	// set when a deep link continues straight from onCreate, so that onStart does not continue again
+	boolean mContinuedFromDeepLink = false;
 	float CurrVersion;
 	float AppVer;
 
@@ -75,11 +77,13 @@ public class SplashScreen extends AppCompatActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// app version sent to the server for the update check, set before a deep link starts it
+		Constants.APPVERSION = "210";
 		objProgDialog = new ProgressDialog(this);
 		String graphApiVersion = ServerProtocol.getDefaultAPIVersion();
 		Log.v("graphApiVersion = ", graphApiVersion);
-		// This runs synchronously inside onCreate, before any layout is set. Its failures are
-		// swallowed inside the method.
+		// SplashScreen_ runs this on a background thread. Its failures are swallowed inside the
+		// method.
 		if(mPref.isLoggedIn().get() && mPref.signUpFlowComplete().get()) {
 			notificatiionCounter();
 		}
@@ -88,6 +92,7 @@ public class SplashScreen extends AppCompatActivity {
 			Util.setResolvedHeight(mPref.resolvedHeight().get());
 			Util.setResolvedWidth(mPref.resolvedWidth().get());
 			continueWithApp();
+			mContinuedFromDeepLink = true;
 		} else {
 			setContentView(R.layout.activity_splash_screen);
 		}
@@ -100,8 +105,6 @@ public class SplashScreen extends AppCompatActivity {
             Log.d(TAG, "Setup finished.");
             mIsInAppBillingSupported = result.isSuccess();
         });
-		// app version sent to the server for the update check
-		Constants.APPVERSION = "210";
 	}
 	public void onResume() {
 		super.onResume();
@@ -174,6 +177,11 @@ public class SplashScreen extends AppCompatActivity {
 		} else {
 			Util.setResolvedHeight(mPref.resolvedHeight().get());
 			Util.setResolvedWidth(mPref.resolvedWidth().get());
+		}
+
+		if (mContinuedFromDeepLink) {
+			mContinuedFromDeepLink = false;
+			return;
 		}
 
 		// The splash stays up for about one second. After that continueWithApp is moved back onto

@@ -159,7 +159,7 @@ public final class SplashScreen_
             // The support fragment wins over the platform fragment, which wins over the context,
             // so the result is delivered to whichever started it.
             if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
+                fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
             } else {
                 if (fragment_!= null) {
                     fragment_.startActivityForResult(intent, requestCode, lastOptions);

@@ -81,6 +81,12 @@ public class SelectImage {
                     }
                 });
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                // a failed capture or a photo without a path picks nothing
+                throwable.printStackTrace();
+            }
         });
     }
 

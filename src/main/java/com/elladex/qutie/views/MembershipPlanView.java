@@ -20,8 +20,7 @@ public class MembershipPlanView extends RelativeLayout {
     private TextView mTvPromotion;
 
     public MembershipPlanView(Context context, AttributeSet attrs) {
-        // attrs is not passed on, so XML attributes set on this tag are ignored.
-        super(context);
+        super(context, attrs);
 
         LayoutInflater inflater = LayoutInflater.from(context);
         inflater.inflate(R.layout.price_list_item, this);

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,17 +24,24 @@ import android.widget.TextView;
 
 import com.elladex.qutie.AppTest;
 import com.elladex.qutie.R;
+import com.elladex.qutie.fragments.FastTrackFragment;
 import com.elladex.qutie.fragments.GoRainbowFragment_;
 import com.elladex.qutie.fragments.ProfileFragment_;
 import com.elladex.qutie.modals.Ad;
+import com.elladex.qutie.rest.Constants;
 import com.elladex.qutie.ui.HomeScreen_;
 import com.elladex.qutie.ui.LocationPickerScreen_;
 import com.elladex.qutie.ui.LoginScreen_;
 import com.elladex.qutie.views.SwipeFlingAdapterView;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -200,6 +208,24 @@ public class DiscoveryTest extends AppTest {
     }
 
     @Test
+    public void unqlickAfterASearchRemovesTheMemberShown() {
+        server.memberByEmail("alex@qutie.test").getAsJsonArray("qlicks").add("m2");
+        HomeScreen_ alex = home("alex@qutie.test", "rainbow1");
+        menu(alex, "Qlicks");
+        await(() -> names(qlickTab(alex, 0)).equals(List.of("Sam", "Kim")));
+        SearchView search = qlickTab(alex, 0).findViewById(R.id.searchView);
+        search.setQuery("Kim", false);
+        await(() -> names(qlickTab(alex, 0)).equals(List.of("Kim")));
+        ((ViewGroup) qlickTab(alex, 0).findViewById(R.id.recyclerview)).getChildAt(0).performLongClick();
+        alex.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, new RoboMenuItem(1));
+        await(() -> ShadowToast.showedToast("Qlick removed."));
+        await(() -> names(qlickTab(alex, 0)).equals(List.of("Sam")));
+        // a search that matches no one shows no one
+        search.setQuery("zz", false);
+        await(() -> names(qlickTab(alex, 0)).isEmpty());
+    }
+
+    @Test
     public void undoForUnpaidMemberOpensMembership() {
         HomeScreen_ sam = home("sam@qutie.test", "sunrise2");
         swipe(topCard(sam), -300);
@@ -233,6 +259,51 @@ public class DiscoveryTest extends AppTest {
         HomeScreen_ alex = home("alex@qutie.test", "rainbow1");
         menu(alex, "Visitors");
         await(() -> alex.findViewById(R.id.recyclerview) != null && names(alex.findViewById(R.id.recyclerview)).contains("Sam"));
+        // a search that matches no one empties the list; a tap on Sam's row as it goes does nothing
+        View row = ((ViewGroup) alex.findViewById(R.id.recyclerview)).getChildAt(0);
+        ((SearchView) alex.findViewById(R.id.searchView)).setQuery("zz", false);
+        await(() -> names(alex.findViewById(R.id.recyclerview)).isEmpty());
+        row.performClick();
+    }
+
+    @Test
+    public void anUploadedGalleryPhotoStaysOnThePhone() throws Exception {
+        HomeScreen_ alex = home("alex@qutie.test", "rainbow1");
+        topCard(alex);
+        File photo = new File(alex.getExternalFilesDir(null), "beach.jpg");
+        Files.write(photo.toPath(), new byte[] {1, 2, 3});
+        ((FastTrackFragment) alex.getSupportFragmentManager().findFragmentById(R.id.container)).uploadProfilePicChoosePopup();
+        AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+        choice.findViewById(R.id.text).performClick();
+        choice.findViewById(R.id.fromgallery).performClick();
+        Intent gallery = shadowOf(alex).getNextStartedActivityForResult().intent;
+        shadowOf(alex).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.save_button).performClick();
+        await(() -> !pref.avatarUrl().get().isEmpty());
+        assertTrue(photo.exists());
+    }
+
+    @Test
+    public void aFacebookPhotoDownloadsWhileTheScreenGoesOn() {
+        CountDownLatch release = new CountDownLatch(1);
+        AtomicReference<Boolean> released = new AtomicReference<>();
+        server.routeAt("GET", "/photo.png", request -> {
+            try {
+                // the download's request; the popup asks for the photo again later
+                released.compareAndSet(null, release.await(5, TimeUnit.SECONDS));
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            throw new IllegalStateException("no photo here");
+        });
+        Constants.FB_INSATGRAM_IMAGE_URL = server.url() + "/photo.png";
+        Constants.FB_INSATGRAM_RETURN_FLAG = "true";
+        HomeScreen_ alex = home("alex@qutie.test", "rainbow1");
+        // the screen is up while the photo is still on its way
+        release.countDown();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.profilePicId) != null);
+        assertTrue(released.get());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -16,7 +17,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.Process;
 import android.provider.ContactsContract;
 import android.view.View;
@@ -29,11 +32,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elladex.qutie.AppTest;
 import com.elladex.qutie.R;
+import com.elladex.qutie.fragments.InviteFriendsFragment_;
 import com.elladex.qutie.ui.HomeScreen_;
 import com.elladex.qutie.ui.LocationPickerScreen_;
 import com.elladex.qutie.ui.SplashScreen_;
 import com.elladex.qutie.ui.invitefriends.ContactsAdapter;
 import com.elladex.qutie.ui.invitefriends.InviteFrienddDetailActivity_;
+import com.elladex.qutie.ui.invitefriends.InviteFriendsDetailActivity_;
+import com.google.android.material.tabs.TabLayout;
 import com.pushwoosh.notification.PushReceiver;
 
 import java.util.ArrayList;
@@ -43,6 +49,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 public class InvitesTest extends AppTest {
 
@@ -53,6 +60,10 @@ public class InvitesTest extends AppTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection != null ? projection : new String[] {"contact_id", "display_name", "data1"});
+            if (uri.equals(ContactsContract.CommonDataKinds.Email.CONTENT_URI)) {
+                cursor.newRow().add("contact_id", 3).add("_id", 3).add("display_name", "Cleo Park").add("data1", "cleo@mail.test");
+                return cursor;
+            }
             cursor.newRow().add("contact_id", 1).add("_id", 1).add("display_name", "Ann Lee").add("data1", "+15550101");
             cursor.newRow().add("contact_id", 2).add("_id", 2).add("display_name", "Bob Stone").add("data1", "+15550102");
             return cursor;
@@ -118,12 +129,49 @@ public class InvitesTest extends AppTest {
         waitFor(() -> home.findViewById(R.id.send_button) != null);
         // the screen asks for the contacts; the user allows it
         assertTrue(Arrays.asList(shadowOf(home).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.READ_CONTACTS));
+        // before Android 6.0 the permission comes with the install, and send opens the contacts
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
+        try {
+            home.findViewById(R.id.send_button).performClick();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals(new ComponentName(home, InviteFrienddDetailActivity_.class), nextStarted(home).getComponent());
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         home.findViewById(R.id.send_button).performClick();
         InviteFrienddDetailActivity_ invite = launch(InviteFrienddDetailActivity_.class, nextStarted(home));
         waitFor(() -> ((View) invite.findViewById(R.id.rvContacts)).isShown());
         RecyclerView contacts = invite.findViewById(R.id.rvContacts);
-        assertEquals("Bob Stone", ((ContactsAdapter) contacts.getAdapter()).getItem(1));
+        ContactsAdapter adapter = (ContactsAdapter) contacts.getAdapter();
+        assertEquals("Bob Stone", adapter.getItem(1));
+        // a search that matches no one lists no one
+        adapter.getFilter().filter("bob");
+        waitFor(() -> adapter.getItemCount() == 1);
+        adapter.getFilter().filter("zoe");
+        waitFor(() -> adapter.getItemCount() == 0);
+        // the mail tab lists the addresses
+        ((TabLayout) invite.findViewById(R.id.slidingTabLayout)).getTabAt(1).select();
+        View mail = ((ViewGroup) invite.findViewById(R.id.pager)).findViewWithTag(1);
+        waitFor(() -> ((RecyclerView) mail.findViewById(R.id.rvContacts)).getAdapter() != null
+                && ((RecyclerView) mail.findViewById(R.id.rvContacts)).getAdapter().getItemCount() == 1);
+        assertEquals("Cleo Park", ((ContactsAdapter) ((RecyclerView) mail.findViewById(R.id.rvContacts)).getAdapter()).getItem(0));
+    }
+
+    @Test
+    public void theOtherInviteScreensShareTheMembersReferralLink() {
+        HomeScreen_ home = home();
+        String link = server.url() + "/api/ref/" + server.memberByEmail("alex@qutie.test").get("id").getAsString();
+        InviteFriendsFragment_ invite = new InviteFriendsFragment_();
+        home.loadFragment(invite, true, "invite");
+        shadowOf(Looper.getMainLooper()).idle();
+        invite.getView().findViewById(R.id.send_button).performClick();
+        assertEquals(link, nextStarted(home).<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
+
+        InviteFriendsDetailActivity_ detail = launch(InviteFriendsDetailActivity_.class, new Intent());
+        nextStarted(detail); // the contact picker it opens at once
+        detail.findViewById(R.id.send_button).performClick();
+        assertEquals(link, nextStarted(detail).<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

@@ -156,6 +156,42 @@ public class MembershipTest extends AppTest {
         assertEquals(home.getString(R.string.reason_2), member("alex@qutie.test").get("disable_reason").getAsString());
     }
 
+    /** Fills the form and confirms; the stand-in answers only once the user has left the form. */
+    void confirmAndLeaveTheForm() {
+        ((EditText) shown(R.id.email)).setText("alex@qutie.test");
+        ((EditText) shown(R.id.password)).setText("rainbow1");
+        shown(R.id.reason_2).performClick();
+        shown(R.id.send_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment confirm = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("disable");
+        synchronized (server) {
+            ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            home.getSupportFragmentManager().popBackStack();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void deactivationAnsweredAfterLeavingTheFormShowsTheFailureOrEndsTheSession() {
+        home("alex@qutie.test", "rainbow1");
+        new ChatDatabase(home).getWritableDatabase().close();
+        String token = pref.accessToken().get();
+        // the session has run out: the request fails
+        pref.edit().membershipType().put("rainbow").expiry().put("2030-06-30T12:00:00.000Z").autoRenewal().put(true)
+                .accessToken().put("expired").apply();
+        deactivationForm();
+        confirmAndLeaveTheForm();
+        waitFor(() -> ShadowToast.showedToast(home.getString(R.string.failed_deactive)));
+
+        pref.edit().accessToken().put(token).apply();
+        deactivationForm();
+        confirmAndLeaveTheForm();
+        assertEquals(LoginScreen_.class.getName(), nextStarted(home).getComponent().getClassName());
+        assertEquals("", pref.accessToken().get());
+        assertFalse(home.getDatabasePath(ChatDatabase.DATABASE_NAME).exists());
+        assertTrue(member("alex@qutie.test").get("disabled").getAsBoolean());
+    }
+
     @Test
     public void homeRegistersTheDeviceForPushesAndLogoutRemovesItsToken() {
         home("sam@qutie.test", "sunrise2");

@@ -194,11 +194,9 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ViewHo
                     }
 
                 }
-                // No match leaves count at 0, so publishResults keeps the previous list on screen.
-                if(filter.size()>0){
-                    results.count=filter.size();
-                    results.values=filter;
-                }
+                // No match gives an empty list, so the screen shows no rows.
+                results.count=filter.size();
+                results.values=filter;
             }
             return results;
         }
@@ -206,7 +204,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ViewHo
         @Override
         protected void publishResults(CharSequence cons, FilterResults results) {
 
-            if(results.count!=0){
+            if(results.values!=null){
 
                 // mFilteredList is cleared in place instead of being replaced, so any outside
                 // references to it see the new contents.

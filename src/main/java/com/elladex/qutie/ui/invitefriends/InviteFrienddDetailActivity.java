@@ -80,6 +80,7 @@ public class InviteFrienddDetailActivity extends BaseActivity implements HandleN
 
         inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         selectUsers = new ArrayList<>();
+        mUserId = prefHelper.userId().get();
         QutieApplication_.getInstance().updateEventTracker("Screen_InviteFriends");
     }
 
@@ -257,8 +258,8 @@ public class InviteFrienddDetailActivity extends BaseActivity implements HandleN
             tvError.setText(getResources().getString(R.string.label_settings_invite_friend));
         }
 
-        // The shared text is the base URL followed by "/ref/" and mUserId. Since mUserId starts
-        // out empty, the link ends in "/ref/" unless it is set elsewhere.
+        // The shared text is the base URL followed by "/ref/" and mUserId, the logged-in member's
+        // id.
         send_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -478,15 +479,16 @@ public class InviteFrienddDetailActivity extends BaseActivity implements HandleN
     }
 
     /**
-     * The phone cursor is stored in a field so the background task can read it. The task closes
-     * the cursor when it finishes. The email list is built on the calling thread and its result is
-     * dropped.
+     * The phone (on the mail tab, e-mail) cursor is stored in a field so the background task can
+     * read it. The task closes the cursor when it finishes. The email list is built on the calling
+     * thread and its result is dropped.
      */
     private void showContact(int position) {
 
         selectedPostition = position;
 
-        phones = getApplicationContext().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, "display_name ASC");
+        // the mail tab (1) lists the addresses, whose rows have the same name and data1 columns
+        phones = getApplicationContext().getContentResolver().query(position == 1 ? Email.CONTENT_URI : ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, "display_name ASC");
         new LoadContact().execute();
         getNameEmailDetails();
     }

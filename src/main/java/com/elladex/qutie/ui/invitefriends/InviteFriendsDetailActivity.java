@@ -74,9 +74,8 @@ public class InviteFriendsDetailActivity extends BaseActivity {
 
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
-        // The shared text is the base URL, "/ref/" and the user id; if mUserId was never set the
-        // link ends in "/ref/null".
-        sendIntent.putExtra(Intent.EXTRA_TEXT,EndPoint.getBaseURL()+"/ref/"+mUserId);
+        // The shared text is the base URL, "/ref/" and the logged-in member's id.
+        sendIntent.putExtra(Intent.EXTRA_TEXT,EndPoint.getBaseURL()+"/ref/"+pref.userId().get());
         sendIntent.setType("text/plain");
         startActivity(Intent.createChooser(sendIntent, "Share via"));
 

@@ -81,6 +81,9 @@ public class InviteFriendsFragment extends Fragment {
                     requestPermissions(new String[]{android.Manifest.permission.READ_CONTACTS}, 1);
                 }
             }
+        } else {
+            // before Android 6.0 the permission is granted at install time
+            startActivity(new Intent(getActivity(), InviteFrienddDetailActivity_.class));
         }
     }
 
