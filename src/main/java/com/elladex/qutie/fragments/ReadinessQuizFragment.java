@@ -99,7 +99,7 @@ public class ReadinessQuizFragment extends Fragment implements
 		mProgressDialog.show();
 	}
 
-	public void dismisCustomsProgressDialog() {
+	public void dismissCustomProgressDialog() {
 		if (mProgressDialog.isShowing()) {
 			mProgressDialog.dismiss();
 		}
@@ -314,14 +314,14 @@ public class ReadinessQuizFragment extends Fragment implements
 	}
 
 	protected void onUpdateFailure(String string) {
-		dismisCustomsProgressDialog();
+		dismissCustomProgressDialog();
 		QutieApplication_.getInstance().showToast(string);
 	}
 
 	protected void onUpdateSuccess(ReadinessQuizAnswerResponse response) {
 		mPref.edit().profileCompleteness()
 				.put(response.getProfileCompleteness()).apply();
-		dismisCustomsProgressDialog();
+		dismissCustomProgressDialog();
 		QutieApplication_.getInstance().showToast(
 				R.string.update_answers_success);
 		finish();

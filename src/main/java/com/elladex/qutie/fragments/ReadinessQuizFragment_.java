@@ -147,12 +147,12 @@ public final class ReadinessQuizFragment_ extends ReadinessQuizFragment implemen
     }
 
     @Override
-    public void dismisCustomsProgressDialog() {
+    public void dismissCustomProgressDialog() {
         // Also posted, so a dismiss queued after a show runs in that order on the UI thread.
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                ReadinessQuizFragment_.super.dismisCustomsProgressDialog();
+                ReadinessQuizFragment_.super.dismissCustomProgressDialog();
             }
         }, 0L);
     }
