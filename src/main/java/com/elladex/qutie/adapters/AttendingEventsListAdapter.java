@@ -86,7 +86,6 @@ public class AttendingEventsListAdapter extends RecyclerView.Adapter<AttendingEv
             holder.time.setText(event.getFrom() + " - " + event.getTo() + " " + event.getTimezone().substring(0, 3));
         }catch (Exception e)
         {
-            e.getMessage();
             holder.time.setText(event.getFrom());
 
         }

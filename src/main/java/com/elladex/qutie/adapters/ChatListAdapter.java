@@ -125,7 +125,6 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ChatVi
                 }
 
             } catch (Exception e) {
-                e.getMessage();
             }
         }
 
@@ -148,8 +147,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ChatVi
     @Override
     public ChatViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.chat_list_item, parent, false);
-        ChatViewHolder holder = new ChatViewHolder(view);
-        return holder;
+        return new ChatViewHolder(view);
     }
 
     @Override
@@ -157,9 +155,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ChatVi
         ChatModal chatModal = mChats.get(position);
         holder.mTextView.setText(chatModal.getName());
 
-        //set time here
-        String times = getTime(chatModal.getTime());
-        holder.mTimeView.setText(times);
+        holder.mTimeView.setText(getTime(chatModal.getTime()));
         Glide.with(mContext).load(chatModal.getImageUrl())
                 .centerCrop()
                 .transition(DrawableTransitionOptions.withCrossFade())

@@ -53,9 +53,8 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
 
     @Override
     public CommentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View mItemView = mInflater.inflate(R.layout.comment_item_new, parent, false);
-        CommentViewHolder holder = new CommentViewHolder(mItemView);
-        return holder;
+        View itemView = mInflater.inflate(R.layout.comment_item_new, parent, false);
+        return new CommentViewHolder(itemView);
     }
 
     @Override

@@ -86,8 +86,7 @@ public class EventCommentsAdapter extends RecyclerView.Adapter<EventCommentsAdap
     @Override
     public CommentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.comment_item_new, parent, false);
-        CommentViewHolder holder = new CommentViewHolder(view);
-        return holder;
+        return new CommentViewHolder(view);
     }
 
     @Override

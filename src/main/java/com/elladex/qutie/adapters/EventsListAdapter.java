@@ -61,8 +61,7 @@ public class EventsListAdapter extends RecyclerView.Adapter<EventsListAdapter.Ev
     @Override
     public EventViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.event_list_item, parent, false);
-        EventViewHolder holder = new EventViewHolder(view);
-        return holder;
+        return new EventViewHolder(view);
     }
 
     @Override

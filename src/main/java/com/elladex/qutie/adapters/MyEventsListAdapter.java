@@ -87,7 +87,6 @@ public class MyEventsListAdapter extends RecyclerView.Adapter<MyEventsListAdapte
         try {
             holder.time.setText(event.getFrom() + " - " + event.getTo() + " " + event.getTimezone().substring(0, 3));
         } catch (Exception e) {
-            e.getMessage();
             holder.time.setText(event.getFrom());
         }
         holder.mTitle.setText(event.getTitle());
@@ -165,7 +164,6 @@ public class MyEventsListAdapter extends RecyclerView.Adapter<MyEventsListAdapte
             date = itemView.findViewById(R.id.date);
             attendImage = itemView.findViewById(R.id.attend_image);
             delete = itemView.findViewById(R.id.delete);
-            mTitle = itemView.findViewById(R.id.title);
             location = itemView.findViewById(R.id.location);
             shareFb = itemView.findViewById(R.id.share);
             editBtn = itemView.findViewById(R.id.edit_btn);

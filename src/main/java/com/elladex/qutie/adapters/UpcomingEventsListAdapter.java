@@ -129,7 +129,6 @@ public class UpcomingEventsListAdapter extends RecyclerView.Adapter<UpcomingEven
             // The timezone is cut to its first three characters. Any exception, such as a null
             // timezone or one shorter than 3 characters, falls back to the start time alone.
             holder.time.setText(event.getFrom()+" - "+event.getTo()+" "+event.getTimezone().substring(0,3));}catch (Exception e){
-            e.getMessage();
             holder.time.setText(event.getFrom());
         }
 
