@@ -115,7 +115,6 @@ public class BlogDetailFragment extends Fragment {
             // resuming the screen.
             checkForCrashes();
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 

@@ -53,7 +53,6 @@ public class BlogListFragment extends Fragment implements BlogListAdapter.onBlog
                 BlogResponse response = rest.getBlogList();
                 blogs = response != null ? response.getBlogs() : null;
             } catch (Exception e) {
-                e.getMessage();
             }
             final List<Blog> result = blogs;
             UiThreadExecutor.runTask("", () -> showList(result), 0L);

@@ -236,7 +236,6 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.OnItem
             if (conversationId == null || conversationId.isEmpty()) {
                 status = Constants.TRUE;
             }
-            e.getMessage();
         }
         onDeleteResponse(status, selectedItem, userId);
     }
@@ -461,7 +460,6 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.OnItem
             }
 
         } catch (Exception e) {
-            e.getMessage();
         }
 
     }
@@ -603,7 +601,6 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.OnItem
                 // Runs after setChats, so the server merge matches against the local rows.
                 getConversations();
             } catch (Exception e) {
-                e.getMessage();
             }
 
         }

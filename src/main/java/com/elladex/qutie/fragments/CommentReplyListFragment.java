@@ -121,7 +121,6 @@ public class CommentReplyListFragment extends Fragment {
                 return;
             }
         } catch (Exception e) {
-            e.getMessage();
         }
         onReplies(null);
     }

@@ -252,7 +252,6 @@ public class CompatibilityFormFragment extends Fragment {
             }
 
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -303,7 +302,7 @@ public class CompatibilityFormFragment extends Fragment {
                     QutieApplication_.getInstance().showToast(R.string.provide_information);
                 }
             }
-        } catch (Exception e) { e.getMessage(); }
+        } catch (Exception e) { }
 
     }
 
@@ -328,7 +327,7 @@ public class CompatibilityFormFragment extends Fragment {
                     QutieApplication_.getInstance().showToast(R.string.update_answer_failed);
                 }
             }
-        } catch (Exception e) { e.getMessage(); }
+        } catch (Exception e) { }
     }
 
     /**

@@ -253,7 +253,6 @@ public class CreateEventFragment extends Fragment {
                 text = addresses.get(0).getAddressLine(0);
             }
         } catch (Exception e) {
-            e.getMessage();
         }
         location.setText(text);
     }
