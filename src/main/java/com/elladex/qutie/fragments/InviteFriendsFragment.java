@@ -55,9 +55,9 @@ public class InviteFriendsFragment extends Fragment {
     public void onResume() {
         super.onResume();
         checkForCrashes();
-        BaseActivity ba = (BaseActivity) getActivity();
-        if(ba!=null&&ba.getSupportActionBar()!=null){
-            ba.getSupportActionBar().setTitle("");
+        BaseActivity activity = (BaseActivity) getActivity();
+        if(activity!=null&&activity.getSupportActionBar()!=null){
+            activity.getSupportActionBar().setTitle("");
         }
     }
 
@@ -137,8 +137,7 @@ public class InviteFriendsFragment extends Fragment {
             } else {
                 payLoad.addProperty("context", "Setting");
             }
-            BaseResponse baseResponse = restUtil.report(payLoad);
-            update(baseResponse);
+            update(restUtil.report(payLoad));
         } catch (Exception e) {
             update(null);
         }

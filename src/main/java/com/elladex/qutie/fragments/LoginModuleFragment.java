@@ -142,8 +142,7 @@ public class LoginModuleFragment extends Fragment {
             JsonObject body = new JsonObject();
             body.addProperty("email", email);
             body.addProperty("password", password);
-            LoginResponse response = mRestUtil.loginWithEmail(body);
-            onLoginResponse(response);
+            onLoginResponse(mRestUtil.loginWithEmail(body));
         } catch (HttpClientErrorException e) {
             onSignInFailure(errorOf(e.getResponseBodyAsString()));
         } catch (Exception e) {
@@ -314,7 +313,7 @@ public class LoginModuleFragment extends Fragment {
         Constants.USER_EMAIL = mEmail;
         Constants.LAST_LOGIN_USER_EMAIL_ID = mEmail;
 
-        notificatiionCounter(token);
+        notificationCounter(token);
         checkPaymentStatus(token);
         CheckAndUpdateExpiryDateInDB(token, loginResponse.getLastLogin());
 
@@ -334,12 +333,12 @@ public class LoginModuleFragment extends Fragment {
     /**
      * Fetches the badge counts and stores them, as the launch screen does.
      */
-    public void notificatiionCounter(String token) {
+    public void notificationCounter(String token) {
         try {
             mRestUtil.setHeader("Authorization", "Bearer " + token);
-            String str = mRestUtil.notificationCounter();
-            if (str != null) {
-                JSONObject badge = new JSONObject(str).getJSONObject("badges");
+            String counts = mRestUtil.notificationCounter();
+            if (counts != null) {
+                JSONObject badge = new JSONObject(counts).getJSONObject("badges");
                 Constants.QLICKS_COUNT = badge.getInt("qlicks");
                 Constants.VISITORE_COUNT = badge.getInt("visitors");
                 Constants.NEWS_COUNT = badge.getInt("news");
@@ -356,7 +355,6 @@ public class LoginModuleFragment extends Fragment {
                         .messageCount().put(Constants.MESSAGES_COUNT).apply();
             }
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 

@@ -188,14 +188,14 @@ public final class LoginModuleFragment_ extends LoginModuleFragment
     }
 
     @Override
-    public void notificatiionCounter(String token) {
+    public void notificationCounter(String token) {
         // Runs the superclass work on a background thread and returns at once; callers get no
         // result and must not expect completion.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
                 try {
-                    LoginModuleFragment_.super.notificatiionCounter(token);
+                    LoginModuleFragment_.super.notificationCounter(token);
                 } catch (Throwable e) {
                     // Any failure goes to the default uncaught-exception handler instead of being
                     // lost on the executor thread.

@@ -61,7 +61,6 @@ public class NewsListFragment extends Fragment implements NewsListAdapter.onNews
                     }
                 }
             } catch (Exception e) {
-                e.getMessage();
             }
             final List<News> result = news;
             UiThreadExecutor.runTask("", () -> showList(result), 0L);
