@@ -67,7 +67,7 @@ public class SplashScreen extends AppCompatActivity {
 	float AppVer;
 
 	String CurrentVersion = "";
-	String MustVesion = "";
+	String MustVersion = "";
 	String Allowed = "";
 	String Message = "";
 	String URL = "";
@@ -85,7 +85,7 @@ public class SplashScreen extends AppCompatActivity {
 		// SplashScreen_ runs this on a background thread. Its failures are swallowed inside the
 		// method.
 		if(mPref.isLoggedIn().get() && mPref.signUpFlowComplete().get()) {
-			notificatiionCounter();
+			notificationCounter();
 		}
 		// if started from deep link
 		if (getIntent() != null && getIntent().hasExtra("u") && isSizeMeasured()) {
@@ -159,15 +159,15 @@ public class SplashScreen extends AppCompatActivity {
 
                 // If actionBarSize does not resolve, this stays -1, and the height below grows by
                 // one pixel instead of shrinking.
-                int actionByarSize = -1;
+                int actionBarSize = -1;
                 TypedValue tv = new TypedValue();
                 if (getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true))
                 {
-                    actionByarSize = TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
+                    actionBarSize = TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
                 }
 
                 // Example: a 1920 px content area with a 168 px action bar stores 1752.
-                int resolvedHeight = height - actionByarSize;
+                int resolvedHeight = height - actionBarSize;
                 mPref.edit().resolvedHeight().put(resolvedHeight).apply();
                 mPref.edit().resolvedWidth().put(window.findViewById(Window.ID_ANDROID_CONTENT).getWidth()).apply();
 
@@ -202,15 +202,15 @@ public class SplashScreen extends AppCompatActivity {
 	/**
 	 * fetches the notification badge counts and stores them
 	 */
-	public void notificatiionCounter() {
+	public void notificationCounter() {
 		try {
 			// token
 			String authToken = "Bearer " + mPref.accessToken().get();
 			// set authorization header
 			mRestUtil.setHeader("Authorization", authToken);
-			String str = mRestUtil.notificationCounter();
-			if (str != null) {
-				JSONObject object = new JSONObject(str.toString());
+			String response = mRestUtil.notificationCounter();
+			if (response != null) {
+				JSONObject object = new JSONObject(response);
 				// Each cast throws if the server sends a non-integer value. The catch swallows it,
 				// and counts assigned before the failure are kept.
 				Boolean success = (Boolean) object.get("success");
@@ -232,7 +232,6 @@ public class SplashScreen extends AppCompatActivity {
 				mPref.edit().requestCount().put(Constants.FRIENDS_COUNT).apply();
 			}
 		} catch (Exception e) {
-			e.getMessage();
 		}
 	}
 
@@ -305,18 +304,18 @@ public class SplashScreen extends AppCompatActivity {
 	}
 
 	protected void continueWithApp() {
-		new Version_Check(this).execute();
+		new VersionCheck(this).execute();
 	}
 
 	/**
 	 * Checks the installed version against the server and decides where to go next. It holds the
 	 * activity only weakly so a finished splash is not kept alive.
 	 */
-	class Version_Check extends AsyncTask<String, Void, Boolean> {
+	class VersionCheck extends AsyncTask<String, Void, Boolean> {
 		Boolean blockBoolResult = false;
 		private final WeakReference<SplashScreen> mainActivityWeakRef;
 
-		public Version_Check(SplashScreen activity) {
+		public VersionCheck(SplashScreen activity) {
 			this.mainActivityWeakRef = new WeakReference<SplashScreen>(activity);
 		}
 
@@ -350,7 +349,7 @@ public class SplashScreen extends AppCompatActivity {
 				AppVersionModel resModel = mRestUtil.getAppVersion(jsonObject);
 
 				CurrentVersion = resModel.getObject().getCurrVerison();
-				MustVesion = resModel.getObject().getMustVesion();
+				MustVersion = resModel.getObject().getMustVesion();
 				// A missing or non-numeric version from the server throws here. The catch then
 				// sets version_status to "false", which leads to normal navigation with no update
 				// prompt.
@@ -359,11 +358,9 @@ public class SplashScreen extends AppCompatActivity {
 				Allowed = resModel.getObject().getAllowed();
 				Message = resModel.getObject().getMessage();
 				URL = resModel.getObject().getUrl();
-				resModel.getObject().getDeviceType();
 				version_status = "true";
 
 			} catch(Exception e) {
-				e.getMessage();
 				version_status = "false";
 			}
 
@@ -414,22 +411,22 @@ public class SplashScreen extends AppCompatActivity {
 								// Builder.show() creates the dialog window first, so
 								// setContentView can then replace its content with the custom
 								// layout.
-								AlertDialog dialog2 = new AlertDialog.Builder(mainActivityWeakRef.get()).show();
-								dialog2.setContentView(R.layout.appversion_dialog);
-								TextView textView = dialog2.findViewById(R.id.custom_message);
+								AlertDialog dialog = new AlertDialog.Builder(mainActivityWeakRef.get()).show();
+								dialog.setContentView(R.layout.appversion_dialog);
+								TextView textView = dialog.findViewById(R.id.custom_message);
 								textView.setText(Message);
 								textView.setGravity(Gravity.CENTER);
 								textView.setTextSize(16f);
-								dialog2.show();
-								Button dialog_ok = dialog2.findViewById(R.id.customDialogUdateLater);
+								dialog.show();
+								Button laterButton = dialog.findViewById(R.id.customDialogUdateLater);
 								// The "later" button is hidden, so the only way forward is the
 								// update link.
-								dialog_ok.setVisibility(View.GONE);
-								Button dialog_cancel = dialog2.findViewById(R.id.customDialogUdateNow);
-								dialog_cancel.setTextSize(15f);
+								laterButton.setVisibility(View.GONE);
+								Button updateButton = dialog.findViewById(R.id.customDialogUdateNow);
+								updateButton.setTextSize(15f);
 
-								dialog_cancel.setOnClickListener(view -> {
-                                    dialog2.dismiss();
+								updateButton.setOnClickListener(view -> {
+                                    dialog.dismiss();
                                     try {
                                         Intent browse = new Intent( Intent.ACTION_VIEW, Uri.parse( URL));
                                         startActivity(browse);
@@ -445,22 +442,22 @@ public class SplashScreen extends AppCompatActivity {
 							}
 						}else if(Allowed.equalsIgnoreCase("true")){
 							if (mainActivityWeakRef.get() != null && !mainActivityWeakRef.get().isFinishing()) {
-								AlertDialog dialog2 = new AlertDialog.Builder(mainActivityWeakRef.get()).show();
-								dialog2.setContentView(R.layout.appversion_dialog);
-								TextView textView = dialog2.findViewById(R.id.custom_message);
+								AlertDialog dialog = new AlertDialog.Builder(mainActivityWeakRef.get()).show();
+								dialog.setContentView(R.layout.appversion_dialog);
+								TextView textView = dialog.findViewById(R.id.custom_message);
 								textView.setText(Message);
 								textView.setGravity(Gravity.CENTER);
 								textView.setTextSize(16f);
-								dialog2.show();
-								Button dialog_ok = dialog2.findViewById(R.id.customDialogUdateLater);
-								dialog_ok.setVisibility(View.VISIBLE);
-								dialog_ok.setTextSize(15f);
-								View line_view = dialog2.findViewById(R.id.line_view);
+								dialog.show();
+								Button laterButton = dialog.findViewById(R.id.customDialogUdateLater);
+								laterButton.setVisibility(View.VISIBLE);
+								laterButton.setTextSize(15f);
+								View line_view = dialog.findViewById(R.id.line_view);
 								line_view.setVisibility(View.VISIBLE);
 								// Choosing "later" continues with the same navigation as an
 								// up-to-date app.
-								dialog_ok.setOnClickListener(view -> {
-									dialog2.dismiss();
+								laterButton.setOnClickListener(view -> {
+									dialog.dismiss();
 									if(mPref.isLoggedIn().get() && mPref.signUpFlowComplete().get()) {
 										// open home screen
 										Constants.isHomeScreenAfterLogin = false;
@@ -477,10 +474,10 @@ public class SplashScreen extends AppCompatActivity {
 										SplashScreen.this.startActivity(intent);
 									}
 								});
-								Button dialog_cancel = dialog2.findViewById(R.id.customDialogUdateNow);
-								dialog_cancel.setTextSize(15f);
-								dialog_cancel.setOnClickListener(view -> {
-                                    dialog2.dismiss();
+								Button updateButton = dialog.findViewById(R.id.customDialogUdateNow);
+								updateButton.setTextSize(15f);
+								updateButton.setOnClickListener(view -> {
+                                    dialog.dismiss();
                                     try {
                                         Intent browse = new Intent( Intent.ACTION_VIEW, Uri.parse( URL));
                                         startActivity(browse);
@@ -528,7 +525,6 @@ public class SplashScreen extends AppCompatActivity {
 				}
 
 			} catch(Exception e) {
-				e.getMessage();
 				if(mPref.isLoggedIn().get() && mPref.signUpFlowComplete().get()) {
 					// open home screen
 					Constants.isHomeScreenAfterLogin = false;

@@ -99,14 +99,14 @@ public final class SplashScreen_
     }
 
     @Override
-    public void notificatiionCounter() {
+    public void notificationCounter() {
         // Runs the parent's body on a background thread; callers return at once, so the parent's
         // code must not touch views directly.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
                 try {
-                    SplashScreen_.super.notificatiionCounter();
+                    SplashScreen_.super.notificationCounter();
                 } catch (Throwable e) {
                     // Errors on the background thread go to the default uncaught-exception
                     // handler, which normally ends the process, instead of being swallowed by the
@@ -119,7 +119,7 @@ public final class SplashScreen_
 
     @Override
     protected void checkPaymentStatus() {
-        // Same background hand-off as notificatiionCounter; checkPaymentStatus returns before the
+        // Same background hand-off as notificationCounter; checkPaymentStatus returns before the
         // parent's work has finished.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
