@@ -58,7 +58,7 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.OnItem
     private static final String TAG = "Chat_List";
     RecyclerView mChatList;
     Button mNewChat;
-    private ChatListAdapter mChats;
+    private ChatListAdapter mChatAdapter;
     ChatService.ChatBinder mChatBinder;
     private AppCompatActivity mParentActivity;
     RestUtil restUtil;
@@ -120,9 +120,9 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.OnItem
      */
     public void initResources() {
         mParentActivity = (AppCompatActivity) getActivity();
-        mChats = new ChatListAdapter(mParentActivity);
-        mChats.setOnItemClickListener(this);
-        mChatList.setAdapter(mChats);
+        mChatAdapter = new ChatListAdapter(mParentActivity);
+        mChatAdapter.setOnItemClickListener(this);
+        mChatList.setAdapter(mChatAdapter);
         mChatList.setLayoutManager(new LinearLayoutManager(mParentActivity));
         mChatList.addItemDecoration(new DividerItemDecoration(mParentActivity));
 
@@ -177,8 +177,8 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.OnItem
     public boolean onContextItemSelected(MenuItem item) {
         // The adapter records which row opened the context menu. Item id 1 views the profile and
         // item id 2 deletes the conversation.
-        int selectedItem = mChats.getSelectedItem();
-        ChatModal chat = mChats.getMessage(selectedItem);
+        int selectedItem = mChatAdapter.getSelectedItem();
+        ChatModal chat = mChatAdapter.getMessage(selectedItem);
         if (chat != null) {
             switch (item.getItemId()) {
                 case 1:
@@ -247,7 +247,7 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.OnItem
         if (status) {
             // selectedItem is the position captured when the menu opened. If the list changed in
             // the meantime, a different row may be removed.
-            mChats.removeItem(selectedItem);
+            mChatAdapter.removeItem(selectedItem);
             mChatDatabaseHelper.deleteChat(userId);
         } else {
             QutieApplication_.getInstance()
@@ -263,7 +263,7 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.OnItem
     @Override
     public void onMessage(UserCard userCard) {
         // The activity check guards the Intent constructor below, which needs a Context.
-        if (userCard == null || (AppCompatActivity) getActivity() == null) {
+        if (userCard == null || getActivity() == null) {
             return;
         }
         QutieApplication_.getInstance().updateEventTracker("Event", "OtherProfileChat");
@@ -316,7 +316,7 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.OnItem
     public boolean onNewMessage(ChatModal message) {
         // Updates the row for the sender in place if one exists. Otherwise the message is
         // appended, and the list is then re-sorted by date.
-        List<ChatModal> chats = mChats.getChats();
+        List<ChatModal> chats = mChatAdapter.getChats();
         if (chats != null) {
             boolean isFriendsChat = false;
             for (ChatModal chat : chats) {
@@ -349,7 +349,7 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.OnItem
         }
         // Runs even when chats is null, and Collections.sort throws on a null list.
         Collections.sort(chats, new DateComparator());
-        mChats.notifyDataSetChanged();
+        mChatAdapter.notifyDataSetChanged();
         return false;
     }
 
@@ -399,7 +399,7 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.OnItem
     public void updateConversations(ArrayList<ChatModal> chatList) {
         try {
             if (chatList != null && !chatList.isEmpty()) {
-                List<ChatModal> chats = mChats.getChats();
+                List<ChatModal> chats = mChatAdapter.getChats();
                 if (chats != null && !chats.isEmpty()) {
                     for (ChatModal cloudChat : chatList) {
                         boolean isFriendsChat = false;
@@ -448,11 +448,11 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.OnItem
                         }
                     }
                     Collections.sort(chats, new DateComparator());
-                    mChats.notifyDataSetChanged();
+                    mChatAdapter.notifyDataSetChanged();
                 } else {
                     // When the local list is empty, the server list becomes the adapter data as it
                     // is and every row is stored.
-                    mChats.setChats(chatList);
+                    mChatAdapter.setChats(chatList);
                     for (ChatModal cloudChat : chatList) {
                         mChatDatabaseHelper.addMessage(cloudChat);
                     }
@@ -474,12 +474,12 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.OnItem
                     .get();
             restUtil.setHeader("Authorization", access_token);
 
-            BlockUserResponse mResponse = restUtil.getBlockedUser();
-            if (mResponse.getSuccess()) {
-                for (int i = 0; i < mResponse.getBlockedRelations()
+            BlockUserResponse response = restUtil.getBlockedUser();
+            if (response.getSuccess()) {
+                for (int i = 0; i < response.getBlockedRelations()
                         .size(); i++) {
 
-                    blocked.add(mResponse.getBlockedRelations()
+                    blocked.add(response.getBlockedRelations()
                             .get(i)
                             .toString());
                 }
@@ -510,28 +510,28 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.OnItem
                     // Holds one ChatModal per conversation, made from its newest message.
                     ArrayList<ChatModal> chats = new ArrayList<>(conversations.size());
 
-                    for (Conversation conver : conversations) {
+                    for (Conversation conversation : conversations) {
                         // The other participant relative to myUserId. Conversations without one
                         // are skipped.
-                        UserCard user = conver.getUser(myUserId);
+                        UserCard user = conversation.getUser(myUserId);
                         if (user != null) {
                             ChatModal latest = null;
-                            for (Message mess : conver.getMessages()) {
+                            for (Message message : conversation.getMessages()) {
                                 try {
                                     ChatModal chat = new ChatModal();
                                     chat.setOnlineStatus(user.getOnlineStatus());
                                     chat.setUserId(user.getId());
-                                    chat.setHeadline(mess.getText());
-                                    chat.setIsMedia(mess.getType());
-                                    chat.setTime(mess.getTime());
+                                    chat.setHeadline(message.getText());
+                                    chat.setIsMedia(message.getType());
+                                    chat.setTime(message.getTime());
                                     chat.setName(user.getName());
                                     chat.setImageUrl(user.getDefaultImageUrl());
-                                    chat.setConversationId(conver.getConversationId());
-                                    chat.setRead(conver.isRead());
+                                    chat.setConversationId(conversation.getConversationId());
+                                    chat.setRead(conversation.isRead());
                                     // A message sent by the other user counts as received.
                                     // Messages this user sent are always marked read.
                                     if (user.getId()
-                                            .equalsIgnoreCase(mess.getSenderId())) {
+                                            .equalsIgnoreCase(message.getSenderId())) {
                                         chat.setType(ChatModal.ChatType.RECEIVED);
                                     } else {
                                         chat.setType(ChatModal.ChatType.SENT);
@@ -571,7 +571,7 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.OnItem
         @Override
         protected void onPostExecute(ArrayList<ChatModal> chats) {
             try {
-                mChats.clear();
+                mChatAdapter.clear();
 
                 // In ChatListFragment_ this runs in the background and returns at once. The filter
                 // below reads the list of the previous fetch, so newly blocked users take effect on
@@ -580,16 +580,16 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.OnItem
                 // Iterates over a copy so that removing items from chats does not break the loop.
                 ArrayList<ChatModal> temp = new ArrayList<ChatModal>(chats);
                 if (blockedList != null && blockedList.size() > 0) {
-                    for (ChatModal pojo : temp) {
+                    for (ChatModal chat : temp) {
 
                         for (int j = 0; j < blockedList.size(); j++) {
-                            if (pojo.getUserId()
+                            if (chat.getUserId()
                                     .toString()
                                     .equalsIgnoreCase(
                                             blockedList.get(j)
                                                     .toString())) {
-                                if (chats.size() > 0) chats.remove(pojo);
-                                mChatDatabaseHelper.deleteChat(pojo.getUserId());
+                                if (chats.size() > 0) chats.remove(chat);
+                                mChatDatabaseHelper.deleteChat(chat.getUserId());
                             }
 
                         }
@@ -597,7 +597,7 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.OnItem
                     }
 
                 }
-                mChats.setChats(chats);
+                mChatAdapter.setChats(chats);
                 // Runs after setChats, so the server merge matches against the local rows.
                 getConversations();
             } catch (Exception e) {
