@@ -28,7 +28,7 @@ import java.util.List;
  * Cards are kept in two lists: mUserList is the source, and mFilteredList is what is shown and
  * what positions refer to.
  */
-public class QlickListAdapter extends RecyclerView.Adapter<QlickListAdapter.ChatViewHolder> implements Filterable
+public class QlickListAdapter extends RecyclerView.Adapter<QlickListAdapter.QlickViewHolder> implements Filterable
 {
 
 	private OnItemClickListener	mOnItemClickListener;
@@ -116,25 +116,25 @@ public class QlickListAdapter extends RecyclerView.Adapter<QlickListAdapter.Chat
 	}
 
 	@Override
-	public ChatViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
+	public QlickViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 	{
 		View view = mInflater.inflate(R.layout.qlick_list_item, parent, false);
-		return new ChatViewHolder(view);
+		return new QlickViewHolder(view);
 	}
 
 	@Override
-	public void onBindViewHolder(ChatViewHolder holder, int position)
+	public void onBindViewHolder(QlickViewHolder holder, int position)
 	{
 
-		Card mCard = mFilteredList.get(position);
-		if (mCard != null)
+		Card card = mFilteredList.get(position);
+		if (card != null)
 		{
-			if (mCard instanceof UserCard)
+			if (card instanceof UserCard)
 			{
-				UserCard userCard = (UserCard) mCard;
+				UserCard userCard = (UserCard) card;
 				Glide.with(mContext).load(userCard.getMoreDetails().getDefaultImage()).placeholder(R.drawable.avatar).centerCrop().into(holder.mImage);
-				((ChatViewHolder) holder).goRainbow.setVisibility(View.GONE);
-				((ChatViewHolder) holder).mItemCtr.setVisibility(View.VISIBLE);
+				holder.goRainbow.setVisibility(View.GONE);
+				holder.mItemCtr.setVisibility(View.VISIBLE);
 				holder.mName.setText(userCard.getMoreDetails().getProfileName());
 				holder.mLocation.setText(userCard.getMoreDetails().getLocation());
 				holder.mDetails.setText(getDetails(userCard));
@@ -154,10 +154,10 @@ public class QlickListAdapter extends RecyclerView.Adapter<QlickListAdapter.Chat
 				// Any card that is not a UserCard is drawn as the go-rainbow row.
 				if (holder != null)
 				{
-					TextView tvGoRainbow = (TextView) ((ChatViewHolder) holder).goRainbow.findViewById(R.id.label_go_rainbow);
+					TextView tvGoRainbow = (TextView) holder.goRainbow.findViewById(R.id.label_go_rainbow);
 					tvGoRainbow.setText(Util.colorifyString("GO RAINBOW", 3));
-					((ChatViewHolder) holder).goRainbow.setVisibility(View.VISIBLE);
-					((ChatViewHolder) holder).mItemCtr.setVisibility(View.GONE);
+					holder.goRainbow.setVisibility(View.VISIBLE);
+					holder.mItemCtr.setVisibility(View.GONE);
 				}
 			}
 		}
@@ -197,9 +197,8 @@ public class QlickListAdapter extends RecyclerView.Adapter<QlickListAdapter.Chat
 					{
 						if (card instanceof UserCard)
 						{
-							Card sObject = card;
-							if (((UserCard) sObject).getName().toLowerCase().contains(constraint.toString().toLowerCase()))
-								filteredList.add(sObject);
+							if (((UserCard) card).getName().toLowerCase().contains(constraint.toString().toLowerCase()))
+								filteredList.add(card);
 						}
 					}
 				}
@@ -233,14 +232,14 @@ public class QlickListAdapter extends RecyclerView.Adapter<QlickListAdapter.Chat
 		}
 	}
 
-	public class ChatViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener, View.OnCreateContextMenuListener
+	public class QlickViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener, View.OnCreateContextMenuListener
 	{
 
 		public ImageView	mImage;
 		public TextView		mName, mDetails, mLocation;
 		public LinearLayout	mItemCtr,goRainbow;
 
-		public ChatViewHolder(View itemView)
+		public QlickViewHolder(View itemView)
 		{
 			super(itemView);
 			mImage = (ImageView) itemView.findViewById(R.id.user_image);
@@ -264,14 +263,14 @@ public class QlickListAdapter extends RecyclerView.Adapter<QlickListAdapter.Chat
 			if (mOnItemClickListener != null && position != RecyclerView.NO_POSITION)
 			{
 				// A card that is neither a UserCard nor an Ad gets no callback.
-				Card card = (Card) mFilteredList.get(position);
+				Card card = mFilteredList.get(position);
 				if(card instanceof UserCard)
 				{
 					mOnItemClickListener.onItemClick((UserCard) mFilteredList.get(position));
 				}
 				else if(card instanceof Ad)
 				{
-					mOnItemClickListener.onGoRainbowClick((Card) mFilteredList.get(position));
+					mOnItemClickListener.onGoRainbowClick(mFilteredList.get(position));
 				}
 			}
 		}

@@ -26,7 +26,7 @@ import java.util.List;
  * Visitor adapter that shows mFilteredList, a view of mVisitorsList that can be filtered by name
  * through getFilter().
  */
-public class VisitorListAdapter extends RecyclerView.Adapter<VisitorListAdapter.ChatViewHolder> implements Filterable{
+public class VisitorListAdapter extends RecyclerView.Adapter<VisitorListAdapter.VisitorViewHolder> implements Filterable{
 
     public interface OnItemClickListener {
         void onItemClick(UserCard user);
@@ -66,9 +66,9 @@ public class VisitorListAdapter extends RecyclerView.Adapter<VisitorListAdapter.
     private void setFilteredList(){
         mFilteredList.clear();
         for (int i = 0 ; i < mVisitorsList.size() ; i++){
-             Visitor chat = mVisitorsList.get(i);
-             if (chat != null){
-                 mFilteredList.add(chat);
+             Visitor visitor = mVisitorsList.get(i);
+             if (visitor != null){
+                 mFilteredList.add(visitor);
              }
         }
         notifyDataSetChanged();
@@ -84,21 +84,20 @@ public class VisitorListAdapter extends RecyclerView.Adapter<VisitorListAdapter.
 
     @NonNull
     @Override
-    public ChatViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public VisitorViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = mInflater.inflate(R.layout.qlick_list_item,parent,false);
-        return new ChatViewHolder(itemView);
+        return new VisitorViewHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ChatViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull VisitorViewHolder holder, int position) {
         Visitor visitor = mFilteredList.get(position);
 
         if (visitor != null) {
-            UserCard u = visitor.getUser();
+            UserCard user = visitor.getUser();
             // Rows whose visitor or user is null are left unbound, so a recycled holder may still
             // show an earlier visitor's data.
-            if(u != null && u instanceof UserCard){
-                UserCard user = (UserCard) u;
+            if(user != null){
                 Glide.with(mContext).load(user.getMoreDetails().getDefaultImage()).placeholder(R.drawable.avatar).centerCrop().into(holder.mImage);
                 // The go-rainbow layout is hidden and the item container shown every time, which
                 // resets state from recycled holders.
@@ -128,7 +127,7 @@ public class VisitorListAdapter extends RecyclerView.Adapter<VisitorListAdapter.
         return mFilteredList.size();
     }
 
-    public class ChatViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class VisitorViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public ImageView mImage;
         public TextView mName;
         public TextView mDetails;
@@ -136,7 +135,7 @@ public class VisitorListAdapter extends RecyclerView.Adapter<VisitorListAdapter.
         public LinearLayout mItemCtr;
         public LinearLayout goRainbow;
 
-        public ChatViewHolder(@NonNull View itemView) {
+        public VisitorViewHolder(@NonNull View itemView) {
             super(itemView);
             mImage = (ImageView) itemView.findViewById(R.id.user_image);
             mImage.setOnClickListener(this);
