@@ -140,7 +140,6 @@ public class HomeScreen extends BaseActivity implements OnSlideMenuItemClickList
             mRestUtil.setHeader("Content-Type", "application/json;charset=UTF-8");
             mRestUtil.updatePushwooshToken(body);
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -313,7 +312,6 @@ public class HomeScreen extends BaseActivity implements OnSlideMenuItemClickList
             mRestUtil.setHeader("Content-Type", "application/json;charset=UTF-8");
             mRestUtil.removeDeviceToken();
         } catch (Exception e) {
-            e.getMessage();
         }
         prefHelper.edit().pushwooshToken().remove().apply();
     }

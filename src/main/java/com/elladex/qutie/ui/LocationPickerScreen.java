@@ -302,8 +302,7 @@ public class LocationPickerScreen extends ChatBaseActivity implements AdapterVie
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Position indexes the adapter, which holds the most recently delivered results.
-        Location loc = mAdapter.getItem(position);
-        getLocation(loc);
+        getLocation(mAdapter.getItem(position));
     }
 
     @Click({R.id.current_location})
@@ -421,8 +420,8 @@ public class LocationPickerScreen extends ChatBaseActivity implements AdapterVie
      */
     public void nowGetCity(double lat, double lng) {
         try {
-            Geocoder gcd = new Geocoder(this, Locale.getDefault());
-            List<Address> addresses = gcd.getFromLocation(lat, lng, 1);
+            Geocoder geocoder = new Geocoder(this, Locale.getDefault());
+            List<Address> addresses = geocoder.getFromLocation(lat, lng, 1);
             // An empty geocoder result leaves currLocation, mLatitude and mLongitude unchanged.
             if (addresses.size() > 0) {
                 mLatitude = String.valueOf(lat);
@@ -437,14 +436,13 @@ public class LocationPickerScreen extends ChatBaseActivity implements AdapterVie
                 if (!TextUtils.isEmpty(addresses.get(0).getCountryName())) {
                     curLoc.append(", ").append(addresses.get(0).getCountryName());
                 }
-                String str = curLoc.toString();
-                System.out.println(str);
-                currLocation = str;
-                showCurrentLocation(str);
+                String label = curLoc.toString();
+                System.out.println(label);
+                currLocation = label;
+                showCurrentLocation(label);
             }
 
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
