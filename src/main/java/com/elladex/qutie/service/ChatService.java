@@ -135,8 +135,8 @@ public class ChatService extends JobIntentService {
         public void call(Object... args) {
             try {
                 if (args != null && args.length > 0) {
-                    String messageId = (String) args[0];
-                    if (messageId == null || !messageId.toString().equalsIgnoreCase("message has been seen by receiver")) {
+                    String confirmation = (String) args[0];
+                    if (confirmation == null || !confirmation.equalsIgnoreCase("message has been seen by receiver")) {
                         return;
                     }
                     // Runs no parsing, so onReceiverSeen is always called with null.
@@ -178,7 +178,7 @@ public class ChatService extends JobIntentService {
 
 
                 IO.Options opts = new IO.Options();
-                opts.query = "token=" + ((String) mPref.accessToken().get());
+                opts.query = "token=" + mPref.accessToken().get();
                 // forceNew makes the client build a new manager instead of reusing a cached
                 // connection, so each call gets its own socket.
                 opts.forceNew = true;
@@ -273,8 +273,8 @@ public class ChatService extends JobIntentService {
 
                 // The millisecond timestamp keeps file names apart, so earlier downloads are not
                 // overwritten.
-                File myFile = new File(dir, "Video_" + System.currentTimeMillis() + ".mp4");
-                client.get(message.getString(), new FileAsyncHttpResponseHandler(myFile) {
+                File videoFile = new File(dir, "Video_" + System.currentTimeMillis() + ".mp4");
+                client.get(message.getString(), new FileAsyncHttpResponseHandler(videoFile) {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
                         System.out.println("failure " + statusCode);
@@ -322,7 +322,7 @@ public class ChatService extends JobIntentService {
     private void connectSocketAgain(final JSONObject object) {
         try {
             IO.Options opts = new IO.Options();
-            opts.query = "token=" + ((String) mPref.accessToken().get());
+            opts.query = "token=" + mPref.accessToken().get();
             opts.forceNew = true;
 
             mSocket = IO.socket(EndPoint.chatAddress("https://www.chatserver.example/"), opts);
@@ -351,14 +351,11 @@ public class ChatService extends JobIntentService {
      * "a+b". If UTF-8 can't be used the text is sent unchanged.
      */
     private String encodeEmoji(String message) {
-        String newMessage;
-
         try {
-            newMessage = URLEncoder.encode(message, "UTF-8");
+            return URLEncoder.encode(message, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             return message;
         }
-        return newMessage;
     }
 
     /**
@@ -366,15 +363,11 @@ public class ChatService extends JobIntentService {
      * is returned unchanged.
      */
     public String decodeEmoji(String message) {
-        String myString;
         try {
-            myString = URLDecoder.decode(message, "UTF-8");
-
+            return URLDecoder.decode(message, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             return message;
         }
-
-        return myString;
     }
 
     /**
