@@ -22,13 +22,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Rows come from mFilteredList, while sections and filtering read cont; arraylist is a copy of
- * cont taken at construction.
+ * Rows come from mFilteredList, while sections and filtering read contacts; arraylist is a copy of
+ * contacts taken at construction.
  */
 public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ViewHolder> implements StickyRecyclerHeadersAdapter<RecyclerView.ViewHolder>, SectionIndexer, Filterable {
 
 
-    public List<Contacts> cont;
+    public List<Contacts> contacts;
     LayoutInflater layoutInflater;
     private Context mContext;
     ClickOnContact clickOnContact;
@@ -37,12 +37,12 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ViewHo
     public ArrayList<Contacts> mFilteredList;
     private ArrayList<Integer> mSectionPositions;
 
-    public ContactsAdapter(Context mContext,LayoutInflater layoutInflater, List<Contacts> cont,ClickOnContact clickOnContact) {
+    public ContactsAdapter(Context mContext,LayoutInflater layoutInflater, List<Contacts> contacts,ClickOnContact clickOnContact) {
         this.layoutInflater=layoutInflater;
         this.mContext=mContext;
-        this.cont = cont;
+        this.contacts = contacts;
         this.arraylist = new ArrayList<Contacts>();
-        arraylist.addAll(this.cont);
+        arraylist.addAll(this.contacts);
         this.clickOnContact=clickOnContact;
         mFilteredList=new ArrayList<>();
 
@@ -50,22 +50,19 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ViewHo
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view;
-        view = layoutInflater.inflate(R.layout.contactlist_row, parent, false);
-        return new ViewHolder(view);
+        return new ViewHolder(layoutInflater.inflate(R.layout.contactlist_row, parent, false));
     }
 
     @Override
     public void onBindViewHolder(ViewHolder holder,final int position) {
         // The position is captured at bind time; ViewHolders are not recyclable, and every click
         // rebinds all rows through notifyDataSetChanged.
-        final Contacts list = mFilteredList.get(position);
-        String names=list.getName();
-        holder.title.setText(names);
-        Glide.with( mContext ).load( list.getProfilePic() )
+        final Contacts contact = mFilteredList.get(position);
+        holder.title.setText(contact.getName());
+        Glide.with( mContext ).load( contact.getProfilePic() )
                 .placeholder(R.drawable.ic_placeholder)
                 .into( holder.ivContactProfile );
-        if(list.isContactSelected()){
+        if(contact.isContactSelected()){
             holder.ivSelectContact.setVisibility(View.VISIBLE);
         }else {
             holder.ivSelectContact.setVisibility(View.INVISIBLE);
@@ -74,9 +71,9 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ViewHo
             @Override
             public void onClick(View view) {
                 // Toggles the selection on the shared Contacts object, so it persists across
-                // filtering and also shows in cont.
-                list.setContactSelected(!list.isContactSelected());
-                clickOnContact.onClickInvite(position,mFilteredList.get(position),list.isContactSelected());
+                // filtering and also shows in contacts.
+                contact.setContactSelected(!contact.isContactSelected());
+                clickOnContact.onClickInvite(position,mFilteredList.get(position),contact.isContactSelected());
                 notifyDataSetChanged();
             }
         });
@@ -130,7 +127,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ViewHo
 
 
     /**
-     * The argument is only null-checked; the list is rebuilt from cont, not from contactList.
+     * The argument is only null-checked; the list is rebuilt from contacts, not from contactList.
      */
     public void setContactList(ArrayList<Contacts> contactList) {
         if (contactList == null) {
@@ -141,12 +138,12 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ViewHo
     }
     @Override
      public Object[] getSections() {
-        // Keeps the first index in cont for each upper-cased initial, for example names "amy",
+        // Keeps the first index in contacts for each upper-cased initial, for example names "amy",
         // "Ann", "bo" give sections A and B at positions 0 and 2.
         List<String> sections = new ArrayList<>(26);
         mSectionPositions = new ArrayList<>(26);
-        for (int i = 0, size = cont.size(); i < size; i++) {
-             String section = String.valueOf( cont.get(i).name.charAt(0)).toUpperCase();
+        for (int i = 0, size = contacts.size(); i < size; i++) {
+             String section = String.valueOf( contacts.get(i).name.charAt(0)).toUpperCase();
             if (!sections.contains(section)) {
                 sections.add(section);
                 mSectionPositions.add(i);
@@ -157,7 +154,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ViewHo
 
     @Override
     public int getPositionForSection(int sectionIndex) {
-        // Valid only after getSections has filled mSectionPositions; the positions refer to cont,
+        // Valid only after getSections has filled mSectionPositions; the positions refer to contacts,
         // not to the filtered list.
         return mSectionPositions.get(sectionIndex);
     }
@@ -177,14 +174,14 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ViewHo
         @Override
         protected FilterResults performFiltering(CharSequence cons) {
             FilterResults results = new FilterResults();
-            // An empty query returns cont itself, so publishResults adds all its entries,
+            // An empty query returns contacts itself, so publishResults adds all its entries,
             // including any null ones that setFilteredList would skip.
             if(TextUtils.isEmpty(cons)){
-                results.count=cont.size();
-                results.values=cont;
+                results.count=contacts.size();
+                results.values=contacts;
             }else {
                 ArrayList<Contacts> filter=new ArrayList<>();
-                for (Contacts s : cont)
+                for (Contacts s : contacts)
                 {
                     if(s!=null){
 
@@ -226,8 +223,8 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ViewHo
     }
     private void setFilteredList() {
         mFilteredList.clear();
-        for (int i = 0; i < cont.size(); i++) {
-            final Contacts data = cont.get(i);
+        for (int i = 0; i < contacts.size(); i++) {
+            final Contacts data = contacts.get(i);
             if (data != null) {
                 mFilteredList.add(data);
             }

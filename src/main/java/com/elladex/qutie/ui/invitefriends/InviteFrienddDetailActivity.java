@@ -58,7 +58,7 @@ public class InviteFrienddDetailActivity extends BaseActivity implements HandleN
     TabLayout mTabs;
     ViewPager mPager;
     FriendsPagerAdapter mAdapter;
-    ContactsAdapter mContactsAdaapter;
+    ContactsAdapter mContactsAdapter;
     RestUtil mRestUtil;
     String contactName = "";
     ArrayList<String> phoneNumbers;
@@ -71,7 +71,7 @@ public class InviteFrienddDetailActivity extends BaseActivity implements HandleN
     Cursor phones;
     private String mUserId = "";
     private RecyclerView recyclerView;
-    private int selectedPostition = 0;
+    private int selectedPosition = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -111,10 +111,10 @@ public class InviteFrienddDetailActivity extends BaseActivity implements HandleN
             mCurrentView.setTag(mPrevItem);
         }
 
-        // A fetch starts only when an adapter already exists and is empty; while mContactsAdaapter
+        // A fetch starts only when an adapter already exists and is empty; while mContactsAdapter
         // is still null the else branch draws the data view instead, and that view creates the
         // adapter.
-        if (mContactsAdaapter != null && mContactsAdaapter.getItemCount() <= 0) {
+        if (mContactsAdapter != null && mContactsAdapter.getItemCount() <= 0) {
             prepareForFetching();
             fetchListFromAPI(mPrevItem);
         } else {
@@ -170,7 +170,7 @@ public class InviteFrienddDetailActivity extends BaseActivity implements HandleN
             dismissProgressDialog();
             if (userList != null && userList.size() != 0) {
 
-                mContactsAdaapter.setContactList(userList);
+                mContactsAdapter.setContactList(userList);
                 showDataView(position, false);
 
             } else {
@@ -187,9 +187,6 @@ public class InviteFrienddDetailActivity extends BaseActivity implements HandleN
     protected void showDataView(int position, Boolean isContactPage) {
         if (mCurrentView == null || (int) mCurrentView.getTag() != position) {
             mCurrentView = mPager.findViewWithTag(position);
-            if (mCurrentView != null) {
-                mCurrentView.getTag(position);
-            }
         }
 
         if (mCurrentView == null) {
@@ -204,16 +201,16 @@ public class InviteFrienddDetailActivity extends BaseActivity implements HandleN
         RelativeLayout container = (RelativeLayout) mCurrentView.findViewById(R.id.container);
 
 
-        mContactsAdaapter = new ContactsAdapter(this, inflater, selectUsers, this);
+        mContactsAdapter = new ContactsAdapter(this, inflater, selectUsers, this);
 
         container.setVisibility(View.VISIBLE);
         tvError.setVisibility(View.GONE);
         recyclerView.addItemDecoration(new DividerItemDecoration(this));
-        recyclerView.setAdapter(mContactsAdaapter);
+        recyclerView.setAdapter(mContactsAdapter);
 
-        if (isContactPage == true) {
+        if (isContactPage) {
             if (headersDecor != null) recyclerView.removeItemDecoration(headersDecor);
-            headersDecor = new StickyRecyclerHeadersDecoration(mContactsAdaapter);
+            headersDecor = new StickyRecyclerHeadersDecoration(mContactsAdapter);
             recyclerView.addItemDecoration(headersDecor);
         }
 
@@ -342,13 +339,13 @@ public class InviteFrienddDetailActivity extends BaseActivity implements HandleN
             tab.setCustomView(mAdapter.getTabView(i));
 
         }
-        TabLayout.Tab mTab = mTabs.getTabAt(selectedPos);
-        mTab.setCustomView(null);
-        mTab.setCustomView(mAdapter.getSelectedTabView(selectedPos));
+        TabLayout.Tab selectedTab = mTabs.getTabAt(selectedPos);
+        selectedTab.setCustomView(null);
+        selectedTab.setCustomView(mAdapter.getSelectedTabView(selectedPos));
     }
 
     @Override
-    public void onClickInvite(int position, Contacts mContacts, Boolean status) {
+    public void onClickInvite(int position, Contacts contact, Boolean status) {
 
     }
 
@@ -412,9 +409,9 @@ public class InviteFrienddDetailActivity extends BaseActivity implements HandleN
             mCurrentView = view;
             mCurrentView.setTag(position);
             // A page made after the contacts were read shows them at once.
-            if (position == selectedPostition && !selectUsers.isEmpty()) {
+            if (position == selectedPosition && !selectUsers.isEmpty()) {
                 showDataView(position, true);
-                mContactsAdaapter.setContactList(selectUsers);
+                mContactsAdapter.setContactList(selectUsers);
             }
             return view;
         }
@@ -485,7 +482,7 @@ public class InviteFrienddDetailActivity extends BaseActivity implements HandleN
      */
     private void showContact(int position) {
 
-        selectedPostition = position;
+        selectedPosition = position;
 
         // the mail tab (1) lists the addresses, whose rows have the same name and data1 columns
         phones = getApplicationContext().getContentResolver().query(position == 1 ? Email.CONTENT_URI : ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, "display_name ASC");
@@ -495,8 +492,8 @@ public class InviteFrienddDetailActivity extends BaseActivity implements HandleN
 
 
     public ArrayList<String> getNameEmailDetails() {
-        ArrayList<String> names = new ArrayList<String>();
-        Set<String> emlRecsHS = new HashSet<String>();
+        ArrayList<String> emails = new ArrayList<String>();
+        Set<String> seenEmails = new HashSet<String>();
         ContentResolver cr = getContentResolver();
         String[] PROJECTION = new String[]{Email._ID,
                 Email.DISPLAY_NAME,
@@ -514,14 +511,14 @@ public class InviteFrienddDetailActivity extends BaseActivity implements HandleN
             String name = cur.getString(1);
             String email = cur.getString(3);
             // keep only the first occurrence of each address, ignoring case
-            if (emlRecsHS.add(email.toLowerCase())) {
-                names.add(email);
+            if (seenEmails.add(email.toLowerCase())) {
+                emails.add(email);
             }
             hasRecord = cur.moveToNext();
         }
 
         cur.close();
-        return names;
+        return emails;
 
     }
 
@@ -619,17 +616,17 @@ public class InviteFrienddDetailActivity extends BaseActivity implements HandleN
 
             // move contacts whose name is blank or purely numeric to the end of the list
             for (int i = 0; i < currentSize; i++) {
-                Contacts mContacts = selectUsers.get(i);
+                Contacts contact = selectUsers.get(i);
                 // A name made only of digits, such as "12" or "3.5", or a blank name is moved to
                 // the tail. The order within each group is kept, so the sort from the query
                 // survives.
-                if (mContacts.getName().matches("\\d+(?:\\.\\d+)?") || mContacts.getName().trim().length() == 0) {
-                    contactSetWithoutAlphabets.add(mContacts);
+                if (contact.getName().matches("\\d+(?:\\.\\d+)?") || contact.getName().trim().length() == 0) {
+                    contactSetWithoutAlphabets.add(contact);
                     Gson gson = new Gson();
-                    String json = gson.toJson(mContacts);
+                    String json = gson.toJson(contact);
                     Log.d("Removed Contact", json);
                 } else
-                    contactSetWithAlphabets.add(mContacts);
+                    contactSetWithAlphabets.add(contact);
             }
 
             contactSetWithAlphabets.addAll(contactSetWithoutAlphabets);
@@ -637,14 +634,14 @@ public class InviteFrienddDetailActivity extends BaseActivity implements HandleN
             InviteFrienddDetailActivity.this.selectUsers = contactSetWithAlphabets;
 
             // showDataView builds the adapter over the reordered list, which then fills it.
-            showDataView(selectedPostition, true);
-            if (mContactsAdaapter != null) mContactsAdaapter.setContactList(selectUsers);
+            showDataView(selectedPosition, true);
+            if (mContactsAdapter != null) mContactsAdapter.setContactList(selectUsers);
         }
 
         @Override
-        public void onClickInvite(int position, Contacts mContacts, Boolean status) {
+        public void onClickInvite(int position, Contacts contact, Boolean status) {
 
-            contactName = mContacts.name;
+            contactName = contact.name;
         }
 
     }

@@ -64,13 +64,13 @@ public class InviteFriendsFragment extends Fragment {
         checkForCrashes();
         BaseActivity activity =((BaseActivity) getActivity());
         if (activity!=null && activity.getSupportActionBar()!=null)
-            ((BaseActivity) getActivity()).getSupportActionBar().setTitle("");
+            activity.getSupportActionBar().setTitle("");
     }
 
     public void send() {
 
         // runtime permission check for reading contacts
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (getActivity()!=null) {
                 if (getActivity().checkSelfPermission(android.Manifest.permission.READ_CONTACTS)
                         == PackageManager.PERMISSION_GRANTED) {
@@ -78,7 +78,7 @@ public class InviteFriendsFragment extends Fragment {
                 } else {
                     // The request result comes back through onRequestPermissionsResult and is
                     // passed to contactHelper.
-                    requestPermissions(new String[]{android.Manifest.permission.READ_CONTACTS}, 1);
+                    requestPermissions(new String[]{android.Manifest.permission.READ_CONTACTS}, ContactHelper.REQUEST_CONTACTS);
                 }
             }
         } else {
