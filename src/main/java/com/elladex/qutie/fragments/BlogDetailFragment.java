@@ -312,15 +312,9 @@ public class BlogDetailFragment extends Fragment {
         mWebView.getSettings().setDefaultTextEncodingName("utf8");
         mWebView.setBackgroundColor(Color.TRANSPARENT);
         mWebView.setLayerType(View.LAYER_TYPE_NONE, null);
-        String text;
-        String mimeType;
-        String encoding;
-        text = mCurrentBlog.getDesc();
-        mimeType = "text/html; charset=utf-8";
-        encoding = "base64";
         // The description is loaded as base64 of its UTF-8 bytes, so '#' and '%' in the HTML are
         // not read as URL syntax; the charset in the MIME type names those bytes.
-        mWebView.loadData(Base64.encodeToString(String.valueOf(text).getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), mimeType, encoding);
+        mWebView.loadData(Base64.encodeToString(String.valueOf(mCurrentBlog.getDesc()).getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html; charset=utf-8", "base64");
         if (mCurrentBlog.isLiked()) {
             imLike.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.ic_comment_like));
         } else {
