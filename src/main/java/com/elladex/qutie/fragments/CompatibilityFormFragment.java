@@ -38,7 +38,7 @@ public class CompatibilityFormFragment extends Fragment {
     View share_public_layout;
     Switch share_public;
     View label_comment;
-    View button;
+    View button_container;
     View label_them;
     EditText question_comment;
 
@@ -74,10 +74,10 @@ public class CompatibilityFormFragment extends Fragment {
             // The save container is shown only for the owner's profile. In the read-only branch
             // the boxes are made non-clickable, but their listeners are still attached.
             if (isMyProfile) {
-                button.setVisibility(View.VISIBLE);
+                button_container.setVisibility(View.VISIBLE);
 
             } else {
-                button.setVisibility(View.GONE);
+                button_container.setVisibility(View.GONE);
             }
             if (choices != null) {
                 share_public_layout.setVisibility(View.VISIBLE);
@@ -334,13 +334,12 @@ public class CompatibilityFormFragment extends Fragment {
      * Every call sets the auth and JSON headers on the shared RestUtil. Any exception is turned
      * into the null failure result.
      */
-    public void updateAnswer(JsonObject result) {
+    public void updateAnswer(JsonObject data) {
         try {
             String token = "Bearer " + mPref.accessToken().get();
             mRestUtil.setHeader("Authorization", token);
             mRestUtil.setHeader("Content-Type", "application/json;charset=UTF-8");
-            JsonObject jsonObject = mRestUtil.updateAnswer(question.getId(), result);
-            updateAnswerResult(jsonObject);
+            updateAnswerResult(mRestUtil.updateAnswer(question.getId(), data));
         } catch (Exception e) {
             updateAnswerResult(null);
         }
@@ -355,23 +354,23 @@ public class CompatibilityFormFragment extends Fragment {
         JsonObject data = new JsonObject();
         try {
             JsonObject answer = new JsonObject();
-            String s = question_comment.getText().toString();
-            if (TextUtils.isEmpty(s)) { answer.add("comment", JsonNull.INSTANCE); }
-            else { answer.addProperty("comment", s); }
+            String comment = question_comment.getText().toString();
+            if (TextUtils.isEmpty(comment)) { answer.add("comment", JsonNull.INSTANCE); }
+            else { answer.addProperty("comment", comment); }
             answer.addProperty("isVisible", share_public.isChecked());
             JsonArray responses = new JsonArray();
 
             boolean hasResponse = false;
             boolean hasExpectedResponse = false;
-            for (CompatibilityQuestionAndAnswers.ChoiceAndResponse val : choices) {
-                if (val.getResponse() != null) {
+            for (CompatibilityQuestionAndAnswers.ChoiceAndResponse choiceAndResponse : choices) {
+                if (choiceAndResponse.getResponse() != null) {
                     JsonObject field = new JsonObject();
-                    field.addProperty("title", val.getChoice());
-                    field.addProperty("userResponse", val.getResponse().isResponse());
-                    field.addProperty("expectedResponse", val.getResponse().isExpectedResponse());
+                    field.addProperty("title", choiceAndResponse.getChoice());
+                    field.addProperty("userResponse", choiceAndResponse.getResponse().isResponse());
+                    field.addProperty("expectedResponse", choiceAndResponse.getResponse().isExpectedResponse());
                     responses.add(field);
-                    if (val.getResponse().isResponse()) { hasResponse = true; }
-                    if (val.getResponse().isExpectedResponse()) { hasExpectedResponse = true; }
+                    if (choiceAndResponse.getResponse().isResponse()) { hasResponse = true; }
+                    if (choiceAndResponse.getResponse().isExpectedResponse()) { hasExpectedResponse = true; }
                 }
             }
             if (hasResponse && hasExpectedResponse) {

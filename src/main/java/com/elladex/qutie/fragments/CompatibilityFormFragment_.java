@@ -76,7 +76,7 @@ public final class CompatibilityFormFragment_
         share_public_layout = null;
         share_public = null;
         label_comment = null;
-        button = null;
+        button_container = null;
         label_them = null;
         question_comment = null;
     }
@@ -114,7 +114,7 @@ public final class CompatibilityFormFragment_
         share_public_layout = (hasViews.internalFindViewById(R.id.share_public));
         share_public = ((Switch) hasViews.internalFindViewById(R.id.public_switch));
         label_comment = (hasViews.internalFindViewById(R.id.label_comment));
-        button = (hasViews.internalFindViewById(R.id.buttonCtr));
+        button_container = (hasViews.internalFindViewById(R.id.buttonCtr));
         label_them = (hasViews.internalFindViewById(R.id.label_them));
         question_comment = ((EditText) hasViews.internalFindViewById(R.id.question_comment));
         {
@@ -162,14 +162,14 @@ public final class CompatibilityFormFragment_
      * handler instead of being swallowed.
      */
     @Override
-    public void updateAnswer(final JsonObject result) {
+    public void updateAnswer(final JsonObject data) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
 
             @Override
             public void execute() {
                 try {
-                    CompatibilityFormFragment_.super.updateAnswer(result);
+                    CompatibilityFormFragment_.super.updateAnswer(data);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
