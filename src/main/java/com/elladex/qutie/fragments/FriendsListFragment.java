@@ -364,7 +364,7 @@ public class FriendsListFragment extends Fragment implements FriendsAdapter.Acti
 
     }
 
-    protected void onCallbackSuccess(List<Friend> searchResult, int pos) {
+    protected void onCallbackSuccess(List<Friend> friends, int pos) {
         if (getActivity() != null) {
             // The page in view may have been built after initResources looked for it.
             if (mCurrentView == null && mPager != null) {
@@ -381,13 +381,13 @@ public class FriendsListFragment extends Fragment implements FriendsAdapter.Acti
             ((BaseActivity) getActivity()).dismissProgressDialog();
             // An empty list is shown the same way as a failure, using that page's empty-state
             // message.
-            if (searchResult == null || searchResult.size() == 0) {
+            if (friends == null || friends.size() == 0) {
                 showErrorView(pos);
                 return;
             }
 
             mFriendsAdapter.clear();
-            mFriendsAdapter.setUserList(searchResult);
+            mFriendsAdapter.setUserList(friends);
             showDataView(pos);
 
         }
@@ -401,9 +401,6 @@ public class FriendsListFragment extends Fragment implements FriendsAdapter.Acti
     protected void showDataView(int pos) {
         if (mCurrentView == null) {
             mCurrentView = mPager.findViewWithTag(pos);
-            if (mCurrentView != null) {
-                mCurrentView.getTag(pos);
-            }
         }
 
         if (mCurrentView == null) {
@@ -411,7 +408,7 @@ public class FriendsListFragment extends Fragment implements FriendsAdapter.Acti
         }
         mCurrentView.findViewById(R.id.progressBar).setVisibility(View.GONE);
         TextView errorText = (TextView) mCurrentView.findViewById(R.id.tvError);
-        RecyclerView mQuickRecyclerView = (RecyclerView) mCurrentView.findViewById(R.id.recyclerview);
+        RecyclerView recyclerView = (RecyclerView) mCurrentView.findViewById(R.id.recyclerview);
         RelativeLayout container = (RelativeLayout) mCurrentView.findViewById(R.id.container);
 
         SearchView searchView = (SearchView) mCurrentView.findViewById(R.id.searchView);
@@ -437,8 +434,8 @@ public class FriendsListFragment extends Fragment implements FriendsAdapter.Acti
 
         container.setVisibility(View.VISIBLE);
         errorText.setVisibility(View.GONE);
-        mQuickRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity()));
-        mQuickRecyclerView.setAdapter(mFriendsAdapter);
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity()));
+        recyclerView.setAdapter(mFriendsAdapter);
 
 
     }
@@ -516,8 +513,8 @@ public class FriendsListFragment extends Fragment implements FriendsAdapter.Acti
             // Inflated with a null parent, so the root's layout params are not applied. The layout
             // is then added to the container explicitly.
             View layout = inflater.inflate(R.layout.layout_qlick_list, null);
-            RecyclerView mQuickRecyclerView = (RecyclerView) layout.findViewById(R.id.recyclerview);
-            mQuickRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+            RecyclerView recyclerView = (RecyclerView) layout.findViewById(R.id.recyclerview);
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
             layout.setTag(position);
             container.addView(layout);

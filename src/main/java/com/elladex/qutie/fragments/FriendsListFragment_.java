@@ -143,13 +143,13 @@ public final class FriendsListFragment_
     }
 
     @Override
-    protected void onCallbackSuccess(final List<Friend> searchResult, final int pos) {
+    protected void onCallbackSuccess(final List<Friend> friends, final int pos) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                FriendsListFragment_.super.onCallbackSuccess(searchResult, pos);
+                FriendsListFragment_.super.onCallbackSuccess(friends, pos);
             }
 
         }
