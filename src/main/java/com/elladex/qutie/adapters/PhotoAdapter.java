@@ -32,8 +32,8 @@ public class PhotoAdapter extends BaseAdapter
 
 	private static final String							ADD				= "Add";
 	private Context										mContext;
-	private List<String>								mImageUrlsNew;
-	private List<Boolean>								booleanList;
+	private List<String>								mImageUrls;
+	private List<Boolean>								mSelectionFlags;
 	OnPhotoSelectedListener								mListener;
 	private boolean										add;
 	private boolean										pickOne;
@@ -57,7 +57,7 @@ public class PhotoAdapter extends BaseAdapter
 	@Override
 	public int getCount()
 	{
-		int size = mImageUrlsNew.size();
+		int size = mImageUrls.size();
 		// extra slot for the "add" tile while fewer than 8 photos are shown
 		if (size > 0 && size < 8 && add)
 		{
@@ -66,12 +66,12 @@ public class PhotoAdapter extends BaseAdapter
 		return size;
 	}
 
-	public PhotoAdapter(Context context, OnPhotoSelectedListener mListener)
+	public PhotoAdapter(Context context, OnPhotoSelectedListener listener)
 	{
 		mContext = context;
-		mImageUrlsNew = new ArrayList<String>();
-		booleanList = new ArrayList<Boolean>();
-		this.mListener = mListener;
+		mImageUrls = new ArrayList<String>();
+		mSelectionFlags = new ArrayList<Boolean>();
+		this.mListener = listener;
 
 	}
 
@@ -81,20 +81,20 @@ public class PhotoAdapter extends BaseAdapter
 	 */
 	public void setImageUrls(ArrayList<String> data)
 	{
-		booleanList.clear();
-		mImageUrlsNew.clear();
+		mSelectionFlags.clear();
+		mImageUrls.clear();
 		for (String s : data)
 		{
-			mImageUrlsNew.add(s);
-			booleanList.add(false);
+			mImageUrls.add(s);
+			mSelectionFlags.add(false);
 		}
-		System.out.println("sieze of imags; " + mImageUrlsNew.size());
+		System.out.println("sieze of imags; " + mImageUrls.size());
 	}
 
 	@Override
 	public Object getItem(int position)
 	{
-		return mImageUrlsNew.get(position);
+		return mImageUrls.get(position);
 	}
 
 	/**
@@ -103,7 +103,7 @@ public class PhotoAdapter extends BaseAdapter
 	@Override
 	public long getItemId(int position)
 	{
-		return (position < mImageUrlsNew.size() ? getItem(position) : ADD).hashCode();
+		return (position < mImageUrls.size() ? getItem(position) : ADD).hashCode();
 	}
 
 	@Override
@@ -128,7 +128,7 @@ public class PhotoAdapter extends BaseAdapter
 		}
 		// Same rule as getCount, but without the add flag: the position one past the last photo is
 		// always drawn as the add tile when it is reached.
-		int size = mImageUrlsNew.size();
+		int size = mImageUrls.size();
 		if (size > 0 && size < 8 && position == size)
 		{
 			holder.mIvPhoto.setImageResource(R.drawable.add_avatar);
@@ -138,7 +138,7 @@ public class PhotoAdapter extends BaseAdapter
 		}
 		else
 		{
-			url = mImageUrlsNew.get(position);
+			url = mImageUrls.get(position);
 			Glide.with(mContext).load(url).transition(DrawableTransitionOptions.withCrossFade()).centerCrop().placeholder(R.drawable.profile_thumbnail).listener(new RequestListener<Drawable>()
 			{
 				@Override
@@ -159,9 +159,9 @@ public class PhotoAdapter extends BaseAdapter
 			holder.mPhotoCtr.setBackgroundColor(mContext.getResources().getColor(android.R.color.white));
 		}
 
-		// The add tile has no entry in booleanList, so the ADD check must come before the get or
+		// The add tile has no entry in mSelectionFlags, so the ADD check must come before the get or
 		// the lookup at index size would fail.
-		if (url != null && !url.equalsIgnoreCase(ADD) && booleanList.get(position))
+		if (url != null && !url.equalsIgnoreCase(ADD) && mSelectionFlags.get(position))
 		{
 			holder.mIvSelected.setVisibility(View.VISIBLE);
 		}
@@ -185,11 +185,11 @@ public class PhotoAdapter extends BaseAdapter
 				}
 				else
 				{
-					// Visibility of the tick, not booleanList, decides whether this click selects
+					// Visibility of the tick, not mSelectionFlags, decides whether this click selects
 					// or deselects.
 					if (holder.mIvSelected.isShown())
 					{
-						booleanList.set(position, false);
+						mSelectionFlags.set(position, false);
 						mListener.onPhotoSelected(finalUrl, false);
 						holder.mIvSelected.setVisibility(View.INVISIBLE);
 					}
@@ -199,12 +199,12 @@ public class PhotoAdapter extends BaseAdapter
 						// told of it, before the previous tick is hidden.
 						if (pickOne)
 						{
-							for (int i = 0; i < mImageUrlsNew.size(); i++)
+							for (int i = 0; i < mImageUrls.size(); i++)
 							{
-								if (booleanList.get(i))
+								if (mSelectionFlags.get(i))
 								{
-									booleanList.set(i, false);
-									mListener.onPhotoSelected(mImageUrlsNew.get(i), false);
+									mSelectionFlags.set(i, false);
+									mListener.onPhotoSelected(mImageUrls.get(i), false);
 								}
 							}
 						}
@@ -212,7 +212,7 @@ public class PhotoAdapter extends BaseAdapter
 						{
 							previousSelection.mIvSelected.setVisibility(View.GONE);
 						}
-						booleanList.set(position, true);
+						mSelectionFlags.set(position, true);
 						mListener.onPhotoSelected(finalUrl, true);
 						holder.mIvSelected.setVisibility(View.VISIBLE);
 						// The last selected URL is also kept in a shared static field.
@@ -256,20 +256,20 @@ public class PhotoAdapter extends BaseAdapter
 	 */
 	public void unselectUrl(String imageUrl)
 	{
-		for (int i = 0; i < mImageUrlsNew.size(); i++)
+		for (int i = 0; i < mImageUrls.size(); i++)
 		{
-			if (mImageUrlsNew.get(i).equals(imageUrl))
-				booleanList.set(i, false);
+			if (mImageUrls.get(i).equals(imageUrl))
+				mSelectionFlags.set(i, false);
 		}
 		notifyDataSetChanged();
 	}
 
 	/**
-	 * Only the URL list is cleared; booleanList keeps its old length until the next setImageUrls.
+	 * Only the URL list is cleared; mSelectionFlags keeps its old length until the next setImageUrls.
 	 */
 	public void clear()
 	{
-		mImageUrlsNew.clear();
+		mImageUrls.clear();
 	}
 
 }
