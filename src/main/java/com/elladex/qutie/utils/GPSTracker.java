@@ -73,7 +73,7 @@ public class GPSTracker implements LocationListener {
                 }
             }
         } catch (SecurityException e) {
-            e.getMessage();
+            // permission withdrawn meanwhile: no updates
         }
     }
 

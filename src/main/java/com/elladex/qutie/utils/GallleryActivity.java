@@ -35,7 +35,7 @@ public class GallleryActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_galllery);
         mSingle = getIntent().getBooleanExtra("singleselection", false);
-        mFree = 8 - getIntent().getIntExtra("imagesCount", 0);
+        mFree = Constants.PROFILE_PICS_MAX_LIMIT - getIntent().getIntExtra("imagesCount", 0);
         try (Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[] {MediaStore.Images.Media.DATA}, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC")) {
             while (cursor != null && cursor.moveToNext()) {
