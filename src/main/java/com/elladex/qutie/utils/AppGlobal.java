@@ -67,7 +67,7 @@ public class AppGlobal {
     /**
      * The file path behind a picked image's address.
      */
-    public static String getRealPathFromURISecond(Context context, String contentUri) {
+    public static String getRealPathFromURI(Context context, String contentUri) {
         String path = Util.getPath(context, Uri.parse(contentUri));
         return path == null ? Uri.parse(contentUri).getPath() : path;
     }

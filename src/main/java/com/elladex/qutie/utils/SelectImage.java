@@ -19,16 +19,16 @@ import java.io.File;
  */
 public class SelectImage {
 
-    public static void dialogForSelect(final Activity mActivity, final OnImageSelect listener) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
-        builder.setTitle(mActivity.getResources().getString(R.string.app_name));
+    public static void dialogForSelect(final Activity activity, final OnImageSelect listener) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(activity.getResources().getString(R.string.app_name));
         builder.setMessage("From where you want to choose image?");
         builder.setPositiveButton("Gallery", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 // The source label passed here reaches the listener as chooseType.
-                gallery(mActivity, "gallery", listener);
+                gallery(activity, "gallery", listener);
 
             }
         });
@@ -37,7 +37,7 @@ public class SelectImage {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                takeAPick(mActivity, "camera", listener);
+                takePicture(activity, "camera", listener);
             }
         });
 
@@ -53,30 +53,30 @@ public class SelectImage {
         alertDialog.show();
     }
 
-    public static void takeAPick(final Activity mActivity, final String chooseType, final OnImageSelect listener) {
+    public static void takePicture(final Activity activity, final String chooseType, final OnImageSelect listener) {
         // The camera image comes back as a content Uri and must be turned into a file path before
         // compressing.
-        RxImagePicker.with(mActivity).requestImage(Sources.CAMERA).subscribe(new Consumer<Uri>() {
+        RxImagePicker.with(activity).requestImage(Sources.CAMERA).subscribe(new Consumer<Uri>() {
             @Override
             public void accept(Uri uri) throws Exception {
 
 
 
-                final File file = new File(AppGlobal.getRealPathFromURISecond(mActivity,uri.toString()));
+                final File file = new File(AppGlobal.getRealPathFromURI(activity, uri.toString()));
                 // Compression and the listener call run on the UI thread, so the listener may
                 // touch views.
-                mActivity.runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
                             // The listener gets the compressed copy's path, not the original
                             // photo; on any failure it is never called.
-                            String filePath = AppGlobal.compressImage(mActivity, file.getAbsolutePath());
+                            String filePath = AppGlobal.compressImage(activity, file.getAbsolutePath());
                             if (listener != null) {
                                 listener.onImageSelected(filePath, chooseType);
                             }
-                        } catch (Exception E) {
-                            E.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 });
