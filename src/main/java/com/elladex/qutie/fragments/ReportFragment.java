@@ -146,7 +146,7 @@ public class ReportFragment extends Fragment {
     void checkBlocked() {
         try {
             setHeaders();
-            IsBlockUserResponse response = restUtil.IsUserBlock(mUserId);
+            IsBlockUserResponse response = restUtil.isUserBlocked(mUserId);
             if (response != null && response.isSuccess()) {
                 onBlockState(true, null);
             }

@@ -132,12 +132,12 @@ public interface RestUtil extends RestClientErrorHandling {
     // getBlockedUser lists all blocks, while BLOCK_USER below acts on a single id.
     @Get(EndPoint.GET_BLOCK_USER)
     BlockUserResponse getBlockedUser();
-    // blockUser and IsUserBlock issue the same GET on the same path and differ only in how the
+    // blockUser and isUserBlocked issue the same GET on the same path and differ only in how the
     // reply is mapped.
     @Get(EndPoint.BLOCK_USER)
     BlockUserModel blockUser( @Path String Id);
     @Get(EndPoint.BLOCK_USER)
-    IsBlockUserResponse IsUserBlock( @Path String Id);
+    IsBlockUserResponse isUserBlocked( @Path String Id);
 
     @Get(EndPoint.GET_REQUEST_LIST)
     FriendsResponse getFriendRequests();
@@ -217,10 +217,9 @@ public interface RestUtil extends RestClientErrorHandling {
     RemoveTokenModel sendUserReview(@Body JsonObject jsonObject);
 
 
-    // Sends loopj RequestParams as the body of a GET to the edit path; the method name is the same
-    // as its return type.
+    // Sends loopj RequestParams as the body of a GET to the edit path.
     @Get(EndPoint.EVENT_EDIT)
-    CreateEventResponse CreateEventResponse(@Body RequestParams requestParams);
+    CreateEventResponse editEvent(@Body RequestParams requestParams);
 
     @Post(EndPoint.CREATE_EVENT)
     CreateEventResponse createEvent(@Body JsonObject jsonObject);
@@ -330,12 +329,12 @@ public interface RestUtil extends RestClientErrorHandling {
 
 
 
-    //<editor-fold desc="Section 1">
+    //<editor-fold desc="Account">
     @Post(EndPoint.DISABLE_ACCOUNT)
     DisableResponse disableAccount(@Body JsonObject jsonObject);
     //</editor-fold>
 
-    //<editor-fold desc="Section 2">
+    //<editor-fold desc="News">
     @Get(EndPoint.GET_NEWS_LIST)
     BlogResponse getNewsList();
 
@@ -355,7 +354,7 @@ public interface RestUtil extends RestClientErrorHandling {
     CommentResponse commentNews(@Path String articleId, @Body JsonObject jsonObject);
     //</editor-fold>
 
-    //<editor-fold desc="Section 3">
+    //<editor-fold desc="Settings">
     @Get(EndPoint.GET_SETTINGS)
     SettingsResponse getSettings();
 
@@ -365,7 +364,7 @@ public interface RestUtil extends RestClientErrorHandling {
 
     //</editor-fold>
 
-    //<editor-fold desc="Section 4">
+    //<editor-fold desc="Payment">
     @Get(EndPoint.GET_PAYMENT_CLIENT_TOKEN)
     BrainTreeTokenResponse getBrainTreeClientToken();
 
@@ -379,7 +378,7 @@ public interface RestUtil extends RestClientErrorHandling {
     PaymentResponse checkMembershipStatus();
     //</editor-fold>
 
-    //<editor-fold desc="Section 5">
+    //<editor-fold desc="Blog">
     @Get(EndPoint.GET_BLOG_LIST)
     BlogResponse getBlogList();
 
@@ -399,7 +398,7 @@ public interface RestUtil extends RestClientErrorHandling {
     CommentResponse commentBlog(@Path String articleId, @Body JsonObject jsonObject);
     //</editor-fold>
 
-    //<editor-fold desc="Section 6">
+    //<editor-fold desc="Chat">
     @Get(EndPoint.GET_CONVERSATION_LIST)
     ConversationsResponse getConversations();
 
@@ -413,7 +412,7 @@ public interface RestUtil extends RestClientErrorHandling {
     JsonObject deleteConversation(@Path String conversationId);
     //</editor-fold>
 
-    //<editor-fold desc="Section 7">
+    //<editor-fold desc="Quiz and Compatibility">
     @Get(EndPoint.FETCH_READINESS_QUIZ)
     ReadinessResponse fetchReadinessQuiz();
 

@@ -855,7 +855,7 @@ public final class RestUtil_
     }
 
     @Override
-    public IsBlockUserResponse IsUserBlock(String id) {
+    public IsBlockUserResponse isUserBlocked(String id) {
         try {
             HttpHeaders httpHeaders = new HttpHeaders();
             httpHeaders.set("Content-Type", availableHeaders.get("Content-Type"));
@@ -2089,7 +2089,7 @@ public final class RestUtil_
     }
 
     @Override
-    public CreateEventResponse CreateEventResponse(RequestParams forms) {
+    public CreateEventResponse editEvent(RequestParams forms) {
         try {
             HttpHeaders httpHeaders = new HttpHeaders();
             httpHeaders.set("Authorization", availableHeaders.get("Authorization"));
