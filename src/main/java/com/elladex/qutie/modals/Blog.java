@@ -26,7 +26,7 @@ public class Blog implements Serializable {
     @SerializedName("summary")
     String mSummary;
     @SerializedName("activities")
-    Activities mActivites;
+    Activities mActivities;
     @SerializedName("is_liked")
     boolean mIsLiked;
 
@@ -36,7 +36,7 @@ public class Blog implements Serializable {
         mTitle = title;
         mContent=content;
         mSummary=summary;
-        mActivites=activity;
+        mActivities=activity;
         mIsLiked=isLiked;
     }
 
@@ -82,15 +82,15 @@ public class Blog implements Serializable {
     }
 
     public Activities getActivities() {
-        return mActivites;
+        return mActivities;
     }
 
     public void setActivities(Activities activities) {
-        mActivites=activities;
+        mActivities=activities;
     }
 
-    public void setLike(boolean b) {
-        mIsLiked=b;
+    public void setLike(boolean liked) {
+        mIsLiked=liked;
     }
 
     public void setDesc(String content) {
@@ -105,7 +105,7 @@ public class Blog implements Serializable {
                 ", mTitle='" + mTitle + '\'' +
                 ", mContent='" + mContent + '\'' +
                 ", mSummary='" + mSummary + '\'' +
-                ", mActivites=" + mActivites +
+                ", mActivities=" + mActivities +
                 ", mIsLiked=" + mIsLiked +
                 '}';
     }

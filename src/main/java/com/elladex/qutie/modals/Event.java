@@ -24,7 +24,7 @@ public class Event implements Serializable {
     String mDate;
 
     @SerializedName("activities")
-    Activities mActivites;
+    Activities mActivities;
 
     @SerializedName("is_liked")
     boolean mIsLiked;
@@ -287,11 +287,11 @@ public class Event implements Serializable {
     }
 
     public Activities getActivities() {
-        return mActivites;
+        return mActivities;
     }
 
-    public void setAttending(boolean b) {
-        mIsAttending = b;
+    public void setAttending(boolean attending) {
+        mIsAttending = attending;
     }
 
     public void setTitle(String title) {
@@ -299,7 +299,7 @@ public class Event implements Serializable {
     }
 
     public void setActivities(Activities acts) {
-        mActivites = acts;
+        mActivities = acts;
     }
 
     public void setLike(boolean liked) {

@@ -20,7 +20,7 @@ public class News implements Serializable {
     String mDate;
 
     @SerializedName("activities")
-    Activities mActivites;
+    Activities mActivities;
 
     @SerializedName("is_liked")
     boolean mIsLiked;
@@ -39,7 +39,7 @@ public class News implements Serializable {
         mTitle = title;
         mContent = desc;
         mSummary = summary;
-        mActivites = acts;
+        mActivities = acts;
         mIsLiked = isLiked;
     }
 
@@ -86,11 +86,11 @@ public class News implements Serializable {
     }
 
     public Activities getActivities() {
-        return mActivites;
+        return mActivities;
     }
 
     public void setActivities(Activities acts) {
-        mActivites = acts;
+        mActivities = acts;
     }
 
     public void setLike(boolean liked) {

@@ -47,21 +47,21 @@ public class Question {
 		// also reads as false.
 		return !TextUtils.isEmpty(answer) ? Boolean.parseBoolean(answer) : false;
 	}
-	public void setAnswer(boolean isAnswered) {
+	public void setAnswer(boolean answer) {
 		this.isAnswered = true;
 		// Stores the boolean as text, e.g. true becomes "true".
-		this.answer = isAnswered+"";
+		this.answer = answer+"";
 	}
 	public JsonElement getAsJsonElement(){
-		JsonObject obj = new JsonObject();
-		obj.addProperty("_id", id);
-		obj.addProperty("title", question);
+		JsonObject json = new JsonObject();
+		json.addProperty("_id", id);
+		json.addProperty("title", question);
 		// Leaves "answer" out for an unanswered question, so the server gets no key rather than an
 		// empty value.
 		if (isAnswered || !TextUtils.isEmpty(answer)) {
-			obj.addProperty("answer", answer);
+			json.addProperty("answer", answer);
 		}
-		return obj;
+		return json;
 	}
 	public void undoAnswer(){
 		this.isAnswered = false;
