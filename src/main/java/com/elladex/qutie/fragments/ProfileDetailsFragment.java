@@ -99,7 +99,7 @@ public class ProfileDetailsFragment extends Fragment {
         mErr.setVisibility(View.GONE);
         mDetailsList.removeAllViews();
         String[] labels = getResources().getStringArray(R.array.profile_detail_labels);
-        String[] values = {details.getReletionshipPreference(), details.getReligion(), details.getHivStatus(),
+        String[] values = {details.getRelationshipPreference(), details.getReligion(), details.getHivStatus(),
                 details.getBodyType(), details.getSmoking(), details.getZodiacSign(), details.getBodyHair(),
                 details.getEyeColor(), details.getHeight(), details.getHairColor(), details.getDrugs(),
                 details.getEthnicity(), details.getEducation(), details.getIncome(), details.getChildren(),

@@ -9,12 +9,8 @@ import java.io.Serializable;
  */
 public class Details implements Serializable {
 
-    /**
-     * The field and accessor names keep the "reletionship" spelling. The JSON key is still
-     * "relationshipPreference".
-     */
     @SerializedName("relationshipPreference")
-    public String reletionshipPreference;
+    public String relationshipPreference;
 
     @SerializedName("religion")
     public String religion;
@@ -112,12 +108,12 @@ public class Details implements Serializable {
         this.hivStatus = hivStatus;
     }
 
-    public String getReletionshipPreference() {
-        return reletionshipPreference;
+    public String getRelationshipPreference() {
+        return relationshipPreference;
     }
 
-    public void setReletionshipPreference(String reletionshipPreference) {
-        this.reletionshipPreference = reletionshipPreference;
+    public void setRelationshipPreference(String relationshipPreference) {
+        this.relationshipPreference = relationshipPreference;
     }
 
     public String getZodiacSign() {

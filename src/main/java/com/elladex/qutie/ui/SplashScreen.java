@@ -348,8 +348,8 @@ public class SplashScreen extends AppCompatActivity {
 
 				AppVersionModel resModel = mRestUtil.getAppVersion(jsonObject);
 
-				CurrentVersion = resModel.getObject().getCurrVerison();
-				MustVersion = resModel.getObject().getMustVesion();
+				CurrentVersion = resModel.getObject().getCurrVersion();
+				MustVersion = resModel.getObject().getMustVersion();
 				// A missing or non-numeric version from the server throws here. The catch then
 				// sets version_status to "false", which leads to normal navigation with no update
 				// prompt.

@@ -20,9 +20,9 @@ public class AppVersionModel
         @SerializedName("DeviceType")
         String deviceType;
         @SerializedName("CurrentVersion")
-        String currVerison;
+        String currVersion;
         @SerializedName("MustVersion")
-        String mustVesion;
+        String mustVersion;
         @SerializedName("Allowed")
         String allowed;
         @SerializedName("Message")
@@ -35,14 +35,14 @@ public class AppVersionModel
             return deviceType;
         }
 
-        public String getCurrVerison()
+        public String getCurrVersion()
         {
-            return currVerison;
+            return currVersion;
         }
 
-        public String getMustVesion()
+        public String getMustVersion()
         {
-            return mustVesion;
+            return mustVersion;
         }
 
         public String getAllowed()

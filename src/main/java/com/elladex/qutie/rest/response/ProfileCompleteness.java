@@ -26,14 +26,13 @@ public class ProfileCompleteness {
     }
 
     /**
-     * Returns the "_id" value, since UserInfo.username is mapped from that key; it is "" without a
-     * user.
+     * Returns the "_id" value; it is "" without a user.
      */
-    public String getUserName()
+    public String getUserId()
     {
         if (mUser != null)
         {
-            return mUser.username;
+            return mUser.id;
         }
         return "";
     }
@@ -59,11 +58,8 @@ public class ProfileCompleteness {
     class UserInfo implements Serializable
     {
 
-        /**
-         * Mapped from "_id", so this holds the user id, not a display name.
-         */
         @SerializedName("_id")
-        public String username;
+        public String id;
         public String profile_name;
         public float profile_completeness;
         @SerializedName("promotion")
