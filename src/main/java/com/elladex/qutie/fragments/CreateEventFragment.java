@@ -280,13 +280,13 @@ public class CreateEventFragment extends Fragment {
         params.put("content", desc);
         params.put("location", location.getText().toString().trim());
         params.put("timezone", String.valueOf(spinner.getSelectedItem()));
-        SimpleDateFormat server = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
-        server.setTimeZone(TimeZone.getTimeZone("UTC"));
+        SimpleDateFormat serverFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        serverFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         if (mStartTime != null) {
-            params.put("from", server.format(mStartTime.getTime()));
+            params.put("from", serverFormat.format(mStartTime.getTime()));
         }
         if (mEndTime != null) {
-            params.put("to", server.format(mEndTime.getTime()));
+            params.put("to", serverFormat.format(mEndTime.getTime()));
         }
         if (mEvent != null) {
             params.put("event_id", mEvent.getId());

@@ -24,8 +24,8 @@ public class DatePickerDialogFragment extends DialogFragment {
 
 	boolean mIsMaxDate = false;
 
-	public void setDateSetListener(DatePickerDialog.OnDateSetListener mDateSetListener) {
-		this.mDateSetListener = mDateSetListener;
+	public void setDateSetListener(DatePickerDialog.OnDateSetListener listener) {
+		this.mDateSetListener = listener;
 	}
 
 	@Override
