@@ -221,7 +221,6 @@ public class ProfileFragment extends Fragment implements
             setHasOptionsMenu(true);
 
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -372,7 +371,6 @@ public class ProfileFragment extends Fragment implements
                 QutieApplication_.getInstance().showToast(R.string.quick_fail);
             }
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -388,7 +386,7 @@ public class ProfileFragment extends Fragment implements
                 mUser.setQlicked(false);
                 mQlick.setImageResource(R.drawable.qlick);
                 // Raised so the screen this profile returns to knows a qlick was removed.
-                Constants.PROFILE_BACK_QULICK_FLAG = "true";
+                Constants.PROFILE_BACK_QLICK_FLAG = "true";
                 if (fastrackCallback != null) {
                     fastrackCallback.onDecline(mUser);
                 }
@@ -396,7 +394,6 @@ public class ProfileFragment extends Fragment implements
                 QutieApplication_.getInstance().showToast(R.string.un_quick_fail);
             }
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -569,7 +566,6 @@ public class ProfileFragment extends Fragment implements
             }
 
         } catch (Exception e) {
-            e.getMessage();
         }
         // Items handled above still fall through to the superclass result rather than returning
         // true.
@@ -599,12 +595,11 @@ public class ProfileFragment extends Fragment implements
             // whenever no exception is thrown, even if nothing was returned.
             if (info != null) {
                 Constants.profileCompletenessInfo = info;
-                Constants.profileCompletnessFlag = true;
+                Constants.profileCompletenessFlag = true;
             }
         } catch (Exception e) {
-            e.getMessage();
             // Any failure marks completeness as unavailable for other screens.
-            Constants.profileCompletnessFlag = false;
+            Constants.profileCompletenessFlag = false;
         }
     }
 
@@ -647,7 +642,6 @@ public class ProfileFragment extends Fragment implements
                 QutieApplication_.getInstance().showToast(R.string.data_not_loaded);
             }
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 

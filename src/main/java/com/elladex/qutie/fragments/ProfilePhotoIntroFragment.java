@@ -308,7 +308,6 @@ public class ProfilePhotoIntroFragment extends Fragment {
                 instream = new FileInputStream(path);
                 sourceFile = BitmapFactory.decodeStream(instream, null, options);
             } catch (Exception e) {
-                e.getMessage();
                 QutieApplication_.getInstance().showToast("can not upload");
                 System.out.println("Error is::: " + e.getMessage());
             }
@@ -319,7 +318,7 @@ public class ProfilePhotoIntroFragment extends Fragment {
             // The threshold is compared against the decoded, already sampled bitmap's in-memory
             // size, not the file size. Large results are shrunk, written to MediaStore and
             // uploaded from that new path. Smaller ones upload the original file at path.
-            if (bitmapByteCount >= Constants.TWO_MB_IN_BYTES) {
+            if (bitmapByteCount >= Constants.THREE_MB_IN_BYTES) {
                 Bitmap image = resizeBitmap(sourceFile, Constants.TWO_HUNDRED_INT);
                 int byteCount = image.getByteCount();
                 Uri tempUri = getImageUri(getActivity().getApplicationContext(), image);
@@ -448,7 +447,6 @@ public class ProfilePhotoIntroFragment extends Fragment {
 
                 BitmapFactory.decodeStream(fis, null, o);
             } catch (IOException e) {
-                e.getMessage();
             }
             int scale = 1;
             // Doubles the sample size while halving once more keeps both sides at 70 or more. A
@@ -466,7 +464,6 @@ public class ProfilePhotoIntroFragment extends Fragment {
                 fis = new FileInputStream(fileName1);
                 return BitmapFactory.decodeStream(fis, null, o2);
             } catch (IOException e) {
-                e.getMessage();
             }
         } catch (Exception e) {
         }
