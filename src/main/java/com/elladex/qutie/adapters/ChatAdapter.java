@@ -102,19 +102,14 @@ public class ChatAdapter extends BaseAdapter {
     }
     /**
      * Marks every SENT message as seen, whatever its earlier state, and refreshes the paid flag.
-     * The counter never affects the result.
      */
     public void updateSeenMessage(){
         isSeen = QutieApplication_.getInstance().isPaidUser();
         //when paid it should show all sent messages as seen
-        int foundFirstSeenIndex=0;
         for (int i=mMessages.size()-1;i>=0;i--){
             ChatModal chatModal=mMessages.get(i);
             if (mMessages.get(i).getType() == ChatModal.ChatType.SENT) {
                 chatModal.setSeen(true);
-                if(foundFirstSeenIndex==0){
-                    foundFirstSeenIndex++;
-                }
                 mMessages.set(i,chatModal);
             }
         }
@@ -342,19 +337,19 @@ public class ChatAdapter extends BaseAdapter {
         }
 
         holder.mChatTime.setText(getTime(chatModal.getTime()));
-        String tmp = getDate(chatModal.getTime());
+        String dateLabel = getDate(chatModal.getTime());
         boolean showDate = false;
         // A date header appears on the first row and wherever the day label differs from the row
         // above. The labels are compared, not the dates.
         if (position == 0) {
             showDate = true;
         } else  if (!getDate(mMessages.get(position - 1).getTime())
-                .equalsIgnoreCase(tmp)) {
+                .equalsIgnoreCase(dateLabel)) {
             showDate = true;
         }
         if (showDate) {
             holder.mChatDate.setVisibility(View.VISIBLE);
-            holder.mChatDate.setText(tmp);
+            holder.mChatDate.setText(dateLabel);
         } else {
             holder.mChatDate.setVisibility(View.GONE);
             holder.mChatDate.setText(null);
