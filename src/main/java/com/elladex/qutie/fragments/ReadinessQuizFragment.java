@@ -241,7 +241,7 @@ public class ReadinessQuizFragment extends Fragment implements
 	}
 
 	@Override
-	public void onAnswerRecieved(boolean answer, Question question) {
+	public void onAnswerReceived(boolean answer, Question question) {
 		mModified = true;
 		// Choosing the same answer again clears it
 		if (question.isAnswered() && question.getAnswer() == answer) {

@@ -136,7 +136,7 @@ public final class ReadinessQuizFragment_ extends ReadinessQuizFragment implemen
 
     @Override
     public void showCustomProgressDialog(final CharSequence string) {
-        // Posted to the UI thread because updateAnswers and onAnswerRecieved may call it from any
+        // Posted to the UI thread because updateAnswers and onAnswerReceived may call it from any
         // thread; the zero delay still defers it to a later pass of the UI loop.
         UiThreadExecutor.runTask("", new Runnable() {
             @Override

@@ -6,5 +6,5 @@ import com.elladex.qutie.modals.Question;
  * Told the answer given to a readiness-quiz question.
  */
 public interface OnQuestionAnsweredListener {
-    void onAnswerRecieved(boolean answer, Question question);
+    void onAnswerReceived(boolean answer, Question question);
 }

@@ -53,7 +53,7 @@ public class QuestionView extends RelativeLayout {
                     }
                     // The listener is always told the tapped value, even when the tap cleared the
                     // selection; it must treat a repeat of the stored answer as a clear.
-                    mListener.onAnswerRecieved(false, mQuestion);
+                    mListener.onAnswerReceived(false, mQuestion);
                 }
             }
         });
@@ -70,7 +70,7 @@ public class QuestionView extends RelativeLayout {
                         mIvNo.setBackgroundResource(R.drawable.drawable_rounded_sqaure_grey);
                         mIvYes.setBackgroundResource(R.drawable.drawable_rounded_sqaure_grey);
                     }
-                    mListener.onAnswerRecieved(true, mQuestion);
+                    mListener.onAnswerReceived(true, mQuestion);
                 }
             }
         });
