@@ -122,17 +122,17 @@ public class EventCommentsAdapter extends RecyclerView.Adapter<EventCommentsAdap
 
         // A missing reply count is read as "0". A non-numeric value makes parseInt throw. Exactly
         // 1 gives "1 reply"; 0 or more than 1 gives "N replies".
-        if (Integer.parseInt(AppGlobal.isStringCheckWithReturn(comment.getReplyCount(), "0")) == 1) {
-            holder.mTvReplyCount.setText(AppGlobal.isStringCheckWithReturn(comment.getReplyCount(), "0") + " reply");
+        if (Integer.parseInt(AppGlobal.valueOrDefault(comment.getReplyCount(), "0")) == 1) {
+            holder.mTvReplyCount.setText(AppGlobal.valueOrDefault(comment.getReplyCount(), "0") + " reply");
         } else {
-            holder.mTvReplyCount.setText(AppGlobal.isStringCheckWithReturn(comment.getReplyCount(), "0") + " replies");
+            holder.mTvReplyCount.setText(AppGlobal.valueOrDefault(comment.getReplyCount(), "0") + " replies");
         }
         // The like label uses a different test: above 1 gives "Likes", so 0 and 1 both give
         // "Like", as in "0 Like".
-        if (Integer.parseInt(AppGlobal.isStringCheckWithReturn(comment.getLikes_count(), "0")) > 1) {
-            holder.tvLikeCount.setText(AppGlobal.isStringCheckWithReturn(comment.getLikes_count(), "0") + " Likes");
+        if (Integer.parseInt(AppGlobal.valueOrDefault(comment.getLikes_count(), "0")) > 1) {
+            holder.tvLikeCount.setText(AppGlobal.valueOrDefault(comment.getLikes_count(), "0") + " Likes");
         } else {
-            holder.tvLikeCount.setText(AppGlobal.isStringCheckWithReturn(comment.getLikes_count(), "0") + " Like");
+            holder.tvLikeCount.setText(AppGlobal.valueOrDefault(comment.getLikes_count(), "0") + " Like");
         }
         holder.lvReplyBlogComments.setOnClickListener(view -> {
 
@@ -156,7 +156,7 @@ public class EventCommentsAdapter extends RecyclerView.Adapter<EventCommentsAdap
             ((BaseActivity) mContext).loadFragment(commentLikeListFragment, true, "commentsLike");
         });
 
-        if (AppGlobal.isStringCheckWithReturn(comment.getIsCommentLike(), "0").equalsIgnoreCase("1")) {
+        if (AppGlobal.valueOrDefault(comment.getIsCommentLike(), "0").equalsIgnoreCase("1")) {
             holder.imCommentLike.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_comment_like));
         } else {
             holder.imCommentLike.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_comment_unlike));
@@ -165,8 +165,8 @@ public class EventCommentsAdapter extends RecyclerView.Adapter<EventCommentsAdap
         // redrawn before the listener reports it. Example: liked with count 5 becomes unliked with
         // 4.
         holder.imCommentLike.setOnClickListener(view -> {
-            String like = AppGlobal.isStringCheckWithReturn(comment.getIsCommentLike(), "0");
-            int countLike = Integer.parseInt(AppGlobal.isStringCheckWithReturn(comment.getLikes_count(), "0"));
+            String like = AppGlobal.valueOrDefault(comment.getIsCommentLike(), "0");
+            int countLike = Integer.parseInt(AppGlobal.valueOrDefault(comment.getLikes_count(), "0"));
             if (like.equalsIgnoreCase("1")) {
                 comment.setIsCommentLike("0");
                 countLike--;

@@ -49,6 +49,7 @@ import com.elladex.qutie.rest.EndPoint;
 import com.elladex.qutie.rest.RestUtil;
 import com.elladex.qutie.rest.response.AboutResponse;
 import com.elladex.qutie.ui.BaseActivity;
+import com.elladex.qutie.ui.LocationPickerScreen;
 import com.elladex.qutie.ui.LocationPickerScreen_;
 import com.elladex.qutie.ui.LoginScreen;
 import com.elladex.qutie.ui.ProfileDisplayActivity_;
@@ -246,7 +247,6 @@ public class ProfileBasicsEditFragment extends Fragment
             // returned.
             mediaFile.createNewFile();
         } catch (IOException e) {
-            e.getMessage();
         }
         return mediaFile;
     }
@@ -279,8 +279,7 @@ public class ProfileBasicsEditFragment extends Fragment
 
         // Rotation is applied after the downsampled decode, so the rotation works on the smaller
         // bitmap.
-        img = rotateImageIfRequired(context, img, selectedImage);
-        return img;
+        return rotateImageIfRequired(context, img, selectedImage);
     }
 
     /**
@@ -454,10 +453,10 @@ public class ProfileBasicsEditFragment extends Fragment
             value_location.setText(currentLocation != null ? currentLocation : TextUtils.isEmpty(about.getLocation()) ? "Not Available" : about.getLocation());
             age.setText(about.getAge(true));
 
-            int additionalPhotosCound = about.getImages() != null ? about.getImages().size() : 0;
+            int photosCount = about.getImages() != null ? about.getImages().size() : 0;
 
-            if (additionalPhotosCound > 0) {
-                fastrack.setText(String.format(getString(R.string.label_fastrack), additionalPhotosCound));
+            if (photosCount > 0) {
+                fastrack.setText(String.format(getString(R.string.label_fastrack), photosCount));
                 fastrack.setTextColor(getResources().getColor(R.color.text_primary));
             } else {
                 fastrack.setText(R.string.label_add_photos);
@@ -473,7 +472,7 @@ public class ProfileBasicsEditFragment extends Fragment
     @Click(R.id.layout_orientation)
     public void clickOrientation() {
         if (about != null) {
-            String value = AppGlobal.isStringCheckWithReturn(about.getOrientation(), "");
+            String value = AppGlobal.valueOrDefault(about.getOrientation(), "");
             String choice = getString(R.string.profile_about_orientation);
             CharSequence[] values = getResources().getTextArray(R.array.choices_orientation);
             ArrayList choices = new ArrayList<>(Arrays.asList(values));
@@ -529,7 +528,7 @@ public class ProfileBasicsEditFragment extends Fragment
     @Click(R.id.layout_status)
     public void clickStatus() {
         if (about != null) {
-            String value = AppGlobal.isStringCheckWithReturn(about.getStatus(), "");
+            String value = AppGlobal.valueOrDefault(about.getStatus(), "");
             String choice = getString(R.string.profile_about_status);
             ProfileDetailsEditFragment_ fragment = new ProfileDetailsEditFragment_();
             fragment.setDetail(choice);
@@ -581,7 +580,7 @@ public class ProfileBasicsEditFragment extends Fragment
     @Click(R.id.layout_gender)
     public void clickGender() {
         if (about != null) {
-            String value = AppGlobal.isStringCheckWithReturn(about.getSex(), "");
+            String value = AppGlobal.valueOrDefault(about.getSex(), "");
             String choice = getString(R.string.profile_about_gender);
             ProfileDetailsEditFragment_ fragment = new ProfileDetailsEditFragment_();
             fragment.setDetail(choice);
@@ -602,7 +601,7 @@ public class ProfileBasicsEditFragment extends Fragment
     @Click(R.id.layout_name)
     public void clickName() {
         if (about != null) {
-            String value = AppGlobal.isStringCheckWithReturn(about.getProfileName(), "");
+            String value = AppGlobal.valueOrDefault(about.getProfileName(), "");
             String[] values = {value};
             ProfilePointsEditFragment_ fragment = new ProfilePointsEditFragment_();
             fragment.setTitle(R.string.profile_about_profile_name);
@@ -733,8 +732,8 @@ public class ProfileBasicsEditFragment extends Fragment
         try {
             String authorization = "Bearer " + mPref.accessToken().get();
             mRestUtil.setHeader("Authorization", authorization);
-            AboutResponse response2 = mRestUtil.fetchMyProfileAbout();
-            setAboutUser(response2.getAbout());
+            AboutResponse response = mRestUtil.fetchMyProfileAbout();
+            setAboutUser(response.getAbout());
         } catch (Exception e) {
             setAboutUser(null);
         }
@@ -808,14 +807,14 @@ public class ProfileBasicsEditFragment extends Fragment
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (7004 == requestCode) {
+        } else if (LocationPickerScreen.INTENT_REQUEST_LOCATION_PICKER_IN_SIGNUP == requestCode) {
             // The location result has no resultCode check. Any result that carries data is taken
             // and sent to the server.
             if (data != null) {
 
-                currentLocation = (String) data.getStringExtra("value");
-                mLatitude = (String) data.getStringExtra("lat");
-                mLongitude = (String) data.getStringExtra("long");
+                currentLocation = data.getStringExtra("value");
+                mLatitude = data.getStringExtra("lat");
+                mLongitude = data.getStringExtra("long");
                 value_location.setText(currentLocation);
                 updateLocation(currentLocation);
             }
@@ -968,8 +967,7 @@ public class ProfileBasicsEditFragment extends Fragment
             object.addProperty("birthday", text);
             object.addProperty("address", currentLocation != null ? currentLocation : about.getLocation());
             AboutResponse response = mRestUtil.updateBasicInfo(object);
-            About about = response.getAbout();
-            updateSuccess(about);
+            updateSuccess(response.getAbout());
         } catch (Exception e) {
             e.printStackTrace();
             updateFailed();
@@ -993,7 +991,7 @@ public class ProfileBasicsEditFragment extends Fragment
             object.addProperty("lat", mLatitude);
             object.addProperty("lng", mLongitude);
 
-            AboutResponse response = mRestUtil.updateBasicInfo(object);
+            mRestUtil.updateBasicInfo(object);
         } catch (Exception e) {
             e.printStackTrace();
             updateFailed();
@@ -1014,7 +1012,7 @@ public class ProfileBasicsEditFragment extends Fragment
         @Override
         public void PermissionGranted(int requestCode) {
             locationHelper.setPermissionGranted(true);
-            LocationPickerScreen_.intent(ProfileBasicsEditFragment.this).default_value(currentLocation).startForResult(7004);
+            LocationPickerScreen_.intent(ProfileBasicsEditFragment.this).default_value(currentLocation).startForResult(LocationPickerScreen.INTENT_REQUEST_LOCATION_PICKER_IN_SIGNUP);
         }
 
         @Override
@@ -1116,8 +1114,7 @@ public class ProfileBasicsEditFragment extends Fragment
                     public void onClick(DialogInterface dialog, int id) {
                         Intent photoPickerIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         if (Build.VERSION.SDK_INT >= 24) {
-                            Uri photoURI = FileProvider.getUriForFile(getActivity(), "com.elladex.qutie.provider", ProfilePhotosScreen_.getOutputMediaFile());
-                            fileUri = photoURI;
+                            fileUri = FileProvider.getUriForFile(getActivity(), "com.elladex.qutie.provider", ProfilePhotosScreen_.getOutputMediaFile());
                         } else {
                             fileUri = (Uri.fromFile(getOutputMediaFile()));
                         }
@@ -1171,7 +1168,7 @@ public class ProfileBasicsEditFragment extends Fragment
                 Uri uri = Crop.getOutput(result);
                 showProgressDialog("Uploading the photo...");
                 doUploadCroppedPhoto(uri.getPath(), about.getDefaultImage());
-            } else if (resultCode == 404) {
+            } else if (resultCode == Crop.RESULT_ERROR) {
                 Toast.makeText(getContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception ex) {
@@ -1200,13 +1197,12 @@ public class ProfileBasicsEditFragment extends Fragment
             client.post(getActivity(), EndPoint.getBaseURL() + "/users/me/images/upload/croplocalnew", params, new JsonHttpResponseHandler(){
 
                 @Override
-                public void onSuccess(int statusCode, Header[] headers, JSONObject responseReplyList) {
-                    super.onSuccess(statusCode, headers, responseReplyList);
+                public void onSuccess(int statusCode, Header[] headers, JSONObject responseBody) {
+                    super.onSuccess(statusCode, headers, responseBody);
                     Util.deleteFile(path);
                     String message = "An unknown error has occurred. please try again later";
-                    if(responseReplyList != null) {
-                        String json = responseReplyList.toString();
-                        AboutResponse response = new Gson().fromJson(json, AboutResponse.class);
+                    if(responseBody != null) {
+                        AboutResponse response = new Gson().fromJson(responseBody.toString(), AboutResponse.class);
                         Log.e("TAG", "about responseReplyList : " + response);
                         if (response != null && response.isSuccess()) {
                             About about = response.getAbout();
@@ -1232,7 +1228,7 @@ public class ProfileBasicsEditFragment extends Fragment
                         } else {
                             // Falls back to the server's error text when the reply parses but is
                             // not a success.
-                            message = responseReplyList != null ? response.getError() : message;
+                            message = responseBody != null ? response.getError() : message;
                             onUpdateFailure(message);
                         }
                     } else {
@@ -1254,14 +1250,12 @@ public class ProfileBasicsEditFragment extends Fragment
                     super.onFailure(statusCode, headers, throwable, errorResponse);
                     Util.deleteFile(path);
                     Log.e("FileUpload", "responseReplyList is : " + errorResponse);
-                    String message = "An unknown error has occurred. please try again later";
-                    onUpdateFailure(message);
+                    onUpdateFailure("An unknown error has occurred. please try again later");
                 }
             });
         }catch (Exception e){
             e.printStackTrace();
-            String message = "An unknown error has occurred. please try again later";
-            onUpdateFailure(message);
+            onUpdateFailure("An unknown error has occurred. please try again later");
         }
     }
 

@@ -49,7 +49,7 @@ public class AppGlobal {
     /**
      * The value, or the fallback when the value is empty.
      */
-    public static String isStringCheckWithReturn(String value, String fallback) {
+    public static String valueOrDefault(String value, String fallback) {
         return TextUtils.isEmpty(value) ? fallback : value;
     }
 
