@@ -216,7 +216,7 @@ public class PhotoAdapter extends BaseAdapter
 						mListener.onPhotoSelected(finalUrl, true);
 						holder.mIvSelected.setVisibility(View.VISIBLE);
 						// The last selected URL is also kept in a shared static field.
-						Constants.FB_INSATGRAM_IMAGE_URL = finalUrl;
+						Constants.FB_INSTAGRAM_IMAGE_URL = finalUrl;
 						previousSelection = holder;
 					}
 

@@ -406,7 +406,7 @@ public class FastTrackFragment extends DialogFragment implements ProfileAboutFra
 
                 ImageView picture = (ImageView) alertDialog.findViewById(R.id.profilePicId);
                 Glide.with(this)
-                        .load(Constants.FB_INSATGRAM_IMAGE_URL)
+                        .load(Constants.FB_INSTAGRAM_IMAGE_URL)
                         .transition(DrawableTransitionOptions.withCrossFade())
                         .centerCrop()
                         .placeholder(R.drawable.profile_thumbnail)
@@ -1178,10 +1178,10 @@ public class FastTrackFragment extends DialogFragment implements ProfileAboutFra
         // This flag is set elsewhere when returning from picking a Facebook or Instagram photo. It
         // is reset before the download so the download runs only once per return. The download
         // runs in the background and shows the upload popup when done.
-        if (Constants.FB_INSATGRAM_RETURN_FLAG.equalsIgnoreCase("true")) {
+        if (Constants.FB_INSTAGRAM_RETURN_FLAG.equalsIgnoreCase("true")) {
             try {
-                Constants.FB_INSATGRAM_RETURN_FLAG = "false";
-                imagepath = Constants.FB_INSATGRAM_IMAGE_URL;
+                Constants.FB_INSTAGRAM_RETURN_FLAG = "false";
+                imagepath = Constants.FB_INSTAGRAM_IMAGE_URL;
                 new Download().execute();
             }catch (Exception ex) {
                 ex.getMessage();
@@ -2016,7 +2016,7 @@ public class FastTrackFragment extends DialogFragment implements ProfileAboutFra
 
     protected void loadProfilePhotoFragment(ArrayList<String> urlList, String type) {
         ProfilePhotosFragment_ photosFragment = new ProfilePhotosFragment_();
-        Constants.FB_INSATGRAM_FLAG = "true";
+        Constants.FB_INSTAGRAM_FLAG = "true";
         Bundle args = new Bundle();
         args.putString("type", type);
         args.putBoolean("pick", true);

@@ -44,7 +44,7 @@ public class FragmentPromotions extends Fragment {
             mPromotion.setVisibility(View.GONE);
         } else {
             mPromotion.setText(Constants.PAYMENT_POPUP + "\n\n" + Constants.SWIPE_TOO_FAST_MSG + "\n" + Constants.SKIP_ADS_MSG
-                    + "\n" + Constants.SEE_WHO_QULICK_MSG + "\n" + Constants.ACTIVE_GHOST_MODE_MSG);
+                    + "\n" + Constants.SEE_WHO_QLICK_MSG + "\n" + Constants.ACTIVE_GHOST_MODE_MSG);
         }
     }
 

@@ -60,13 +60,13 @@ public class GoRainbowFragment extends Fragment {
         items.add(new MembershipItem(Constants.PAYMENT_SWIPE_MESSAGE1, R.drawable.menu_membership));
         items.add(new MembershipItem(Constants.SWIPE_TOO_FAST_MSG, R.drawable.menu_fasttrack));
         items.add(new MembershipItem(Constants.SKIP_ADS_MSG, R.drawable.adv_banner));
-        items.add(new MembershipItem(Constants.SEE_WHO_QULICK_MSG, R.drawable.qlicked));
-        items.add(new MembershipItem(Constants.SEE_UNLIMITED_MUTUL_QULICK_MSG, R.drawable.qlick));
+        items.add(new MembershipItem(Constants.SEE_WHO_QLICK_MSG, R.drawable.qlicked));
+        items.add(new MembershipItem(Constants.SEE_UNLIMITED_MUTUAL_QLICK_MSG, R.drawable.qlick));
         items.add(new MembershipItem(Constants.ACTIVE_GHOST_MODE_MSG, R.drawable.menu_visitors));
         items.add(new MembershipItem(Constants.TAILOR_SEARCH_MSG, R.drawable.menu_profile));
         items.add(new MembershipItem(Constants.SEEING_VIDEO, R.drawable.menu_messages));
         items.add(new MembershipItem(Constants.SEEING_MESSAGE_READ, R.drawable.bubble_sent));
-        items.add(new MembershipItem(Constants.SEARCH_MEMBRS_LAST_LOGIN_MSG, R.drawable.status_online));
+        items.add(new MembershipItem(Constants.SEARCH_MEMBERS_LAST_LOGIN_MSG, R.drawable.status_online));
         MembershipPagerAdapter adapter = new MembershipPagerAdapter(getActivity());
         adapter.setMembershipItems(items);
         pager.setAdapter(adapter);

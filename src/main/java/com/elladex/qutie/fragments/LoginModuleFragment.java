@@ -340,14 +340,14 @@ public class LoginModuleFragment extends Fragment {
             if (counts != null) {
                 JSONObject badge = new JSONObject(counts).getJSONObject("badges");
                 Constants.QLICKS_COUNT = badge.getInt("qlicks");
-                Constants.VISITORE_COUNT = badge.getInt("visitors");
+                Constants.VISITOR_COUNT = badge.getInt("visitors");
                 Constants.NEWS_COUNT = badge.getInt("news");
                 Constants.EVENTS_COUNT = badge.getInt("events");
                 Constants.BLOG_COUNT = badge.getInt("blog");
                 Constants.FRIENDS_COUNT = badge.getInt("friends");
                 Constants.MESSAGES_COUNT = badge.getInt("messages");
                 mPref.edit().qlickdCount().put(Constants.QLICKS_COUNT)
-                        .visitorCount().put(Constants.VISITORE_COUNT)
+                        .visitorCount().put(Constants.VISITOR_COUNT)
                         .blogCount().put(Constants.BLOG_COUNT)
                         .eventCount().put(Constants.EVENTS_COUNT)
                         .newsCount().put(Constants.NEWS_COUNT)

@@ -39,7 +39,7 @@ import org.androidannotations.annotations.sharedpreferences.Pref;
  * readiness quiz.
  * With argument "pick", the Facebook or Instagram photos in "imgurls" (of "type") to import; with
  * "singleImage" just one, which then becomes the profile picture. When FastTrack asked for the pick
- * (Constants.FB_INSATGRAM_FLAG), the picked address goes back to it instead.
+ * (Constants.FB_INSTAGRAM_FLAG), the picked address goes back to it instead.
  */
 @EFragment(R.layout.fragment_profile_photos)
 public class ProfilePhotosFragment extends Fragment implements PhotoAdapter.OnPhotoSelectedListener {
@@ -168,9 +168,9 @@ public class ProfilePhotosFragment extends Fragment implements PhotoAdapter.OnPh
             ((BaseActivity) getActivity()).loadFragment(quiz, true, "signup");
         } else if (mSelected.isEmpty()) {
             QutieApplication_.getInstance().showToast(R.string.ownprofile_pick_photo);
-        } else if ("true".equalsIgnoreCase(Constants.FB_INSATGRAM_FLAG)) {
-            Constants.FB_INSATGRAM_FLAG = "false";
-            Constants.FB_INSATGRAM_RETURN_FLAG = "true";
+        } else if ("true".equalsIgnoreCase(Constants.FB_INSTAGRAM_FLAG)) {
+            Constants.FB_INSTAGRAM_FLAG = "false";
+            Constants.FB_INSTAGRAM_RETURN_FLAG = "true";
             getFragmentManager().popBackStack();
         } else {
             ((BaseActivity) getActivity()).showProgressDialog(getString(R.string.progress_update_detail));

@@ -46,7 +46,7 @@ public class Constants {
 	 * One shared billing helper; stays null until something assigns it.
 	 */
 	public static RenewIabHelper mHelper = null;
-	public static Boolean profileCompletnessFlag = false;
+	public static Boolean profileCompletenessFlag = false;
 	/**
 	 * Kept as a string even though it holds a number.
 	 */
@@ -77,11 +77,8 @@ public class Constants {
 	public static final String DETAILS = "details";
 
 
-	/**
-	 * Despite the names, ONE is a string and ONE_STR is an int.
-	 */
 	public static final String ONE = "1";
-	public static final int ONE_STR = 1;
+	public static final int ONE_INT = 1;
 	public static final int TWO = 2;
 	public static final int TEN = 10;
 	public static final int TWENTY = 20;
@@ -96,7 +93,7 @@ public class Constants {
 
 	// Save the Count for this Fields ...
 	public static int QLICKS_COUNT = 0;
-	public static int VISITORE_COUNT = 0;
+	public static int VISITOR_COUNT = 0;
 	public static int NEWS_COUNT = 0;
 	public static int EVENTS_COUNT = 0;
 	/**
@@ -114,7 +111,7 @@ public class Constants {
 
 	public static int INTERESTEDIN_POPUP_COUNT = 0 ;
 	public static final String MESSAGE = "Message";
-	public static final String SERERITY = "Severity";
+	public static final String SEVERITY = "Severity";
 	public static int TWO_HUNDRED_INT = 200;
 	public static int FIVE_HUNDRED_INT = 500;
 	public static int SIX_HUNDRED_INT = 600;
@@ -126,10 +123,7 @@ public class Constants {
 
 
 
-	/**
-	 * The name says two megabytes, but the value is 3,000,000 bytes.
-	 */
-	public static int TWO_MB_IN_BYTES = 3000000;
+	public static int THREE_MB_IN_BYTES = 3000000;
 
 	public static final String FALSE_FLAG = "false" ;
 	public static final String TRUE_FLAG = "true" ;
@@ -164,13 +158,13 @@ public class Constants {
 	public static final String OPERATION_CODE_AFTER_PAYMENT ="end" ;
 	public static final String SWIPE_TOO_FAST_MSG = "Rewind swipes on FastMatch.";
 	public static final String SKIP_ADS_MSG = "Turn off ads.";
-	public static final String SEE_WHO_QULICK_MSG = "See who Qlick'd (liked) you.";
-	public static final String SEE_UNLIMITED_MUTUL_QULICK_MSG = "See unlimited mutual Qlicks (likes). ";
+	public static final String SEE_WHO_QLICK_MSG = "See who Qlick'd (liked) you.";
+	public static final String SEE_UNLIMITED_MUTUAL_QLICK_MSG = "See unlimited mutual Qlicks (likes). ";
 	public static final String ACTIVE_GHOST_MODE_MSG = "View profiles anonymously in Ghost Mode!";
 	public static final String TAILOR_SEARCH_MSG = "Unlock advanced search filters for more physical/personality attributes";
 	public static final String SEEING_VIDEO = "Send Video messages to other users!";
 	public static final String SEEING_MESSAGE_READ = "Know if they read your message!";
-	public static final String SEARCH_MEMBRS_LAST_LOGIN_MSG = "See when they were last online.";
+	public static final String SEARCH_MEMBERS_LAST_LOGIN_MSG = "See when they were last online.";
 	public static final String PAYMENT_SWIPE_MESSAGE1 = "Go RAINBOW! \n Upgrade your membership to unlock \n many more features! Swipe to \n find out more details.";
 
 	public static final String UPDATING_DETAILS = "Updating details...";
@@ -201,7 +195,7 @@ public class Constants {
 	/**
 	 * Same value as IAP above.
 	 */
-	public static final String PLATFORM = "IAP";;
+	public static final String PLATFORM = "IAP";
 	public static final String SUCCESS = "success";
 	/**
 	 * Regex for one or more whitespace characters, for use with split or replaceAll.
@@ -220,7 +214,7 @@ public class Constants {
 	public static Boolean CHAT_SCREEN_FLAG = FALSE;
 	public static String IMAGE_PATH_CROP = "";
 	public static String IMAGE_NO_CROP_FLAG = "false";
-	public static String CROPEED_FLAG = "false";
+	public static String CROPPED_FLAG = "false";
 	public static boolean isCameFromFrgtPwdScreen = false;
 	public static boolean isHomeScreenAfterLogin = true;
 	/**
@@ -232,9 +226,9 @@ public class Constants {
 	public static String APP_VERSION_NAME = "App Version- ";
 	public static String Not_AVAILABLE ="Not Available";
 	public static int INT_EIGHT = 8;
-	public static String FB_INSATGRAM_FLAG = "false";
-	public static String FB_INSATGRAM_IMAGE_URL = "";
-	public static String FB_INSATGRAM_RETURN_FLAG = "false";
+	public static String FB_INSTAGRAM_FLAG = "false";
+	public static String FB_INSTAGRAM_IMAGE_URL = "";
+	public static String FB_INSTAGRAM_RETURN_FLAG = "false";
 	public static String FB_FLAG = "false";
 	public static String MYPROFILE_RETURN_FLAG = "false";
 	/**
@@ -246,7 +240,7 @@ public class Constants {
 	public static String SLASH_N = " \n";
 	public static String ATTENDING = "ATTENDING";
 	public static String ATTEND = "ATTEND";
-	public static String UNLIKE = "UNLIKE";;
+	public static String UNLIKE = "UNLIKE";
 	public static String LIKE = "LIKE";
 
 
@@ -273,7 +267,7 @@ public class Constants {
 
 
 	public static String USE_PHOTO_FLAG = "false";
-	public static String PROFILE_BACK_QULICK_FLAG = "false";
+	public static String PROFILE_BACK_QLICK_FLAG = "false";
 	/**
 	 * A plain int that can be changed at runtime; it starts at 50.
 	 */

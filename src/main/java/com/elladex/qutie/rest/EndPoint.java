@@ -96,11 +96,11 @@ public class EndPoint {
     public static final String PAYMENT_STATUS_CHECK = "/payments/paymentStatusCheck/";
     public static final String PAYMENT_LOG = "/paymentlog/";
     /**
-     * The names say GORANBOW but the paths differ: UCHECK points under "/users" and UPDATE under
+     * The names say GORAINBOW but the paths differ: UCHECK points under "/users" and UPDATE under
      * "/gorainbow".
      */
-    public static final String GORANBOW_COUNT_UCHECK = "/users/count_update";
-    public static final String GORANBOW_COUNT_UPDATE = "/gorainbow/count_update";
+    public static final String GORAINBOW_COUNT_UCHECK = "/users/count_update";
+    public static final String GORAINBOW_COUNT_UPDATE = "/gorainbow/count_update";
     public static final String INVITE_COUNT = "/users/invite_count";
 
     /**

@@ -156,7 +156,7 @@ public interface RestUtil extends RestClientErrorHandling {
     String notificationCounter();
 
 
-    @Get(EndPoint.GORANBOW_COUNT_UCHECK)
+    @Get(EndPoint.GORAINBOW_COUNT_UCHECK)
     String gorainbowCountCheck();
 
     @Get(EndPoint.UPDATE_DELAY_COUNT)

@@ -216,7 +216,7 @@ public class SplashScreen extends AppCompatActivity {
 				Boolean success = (Boolean) object.get("success");
 				JSONObject badge = object.getJSONObject("badges");
 				Constants.QLICKS_COUNT = (Integer) badge.get("qlicks");
-				Constants.VISITORE_COUNT = (Integer) badge.get("visitors");
+				Constants.VISITOR_COUNT = (Integer) badge.get("visitors");
 				Constants.NEWS_COUNT =  (Integer) badge.get("news");
 				Constants.EVENTS_COUNT =  (Integer) badge.get("events");
 				Constants.BLOG_COUNT =  (Integer) badge.get("blog");
@@ -224,7 +224,7 @@ public class SplashScreen extends AppCompatActivity {
 				Constants.MESSAGES_COUNT = (Integer) badge.get("messages");
 
 				mPref.edit().qlickdCount().put(Constants.QLICKS_COUNT).apply();
-				mPref.edit().visitorCount().put(Constants.VISITORE_COUNT).apply();
+				mPref.edit().visitorCount().put(Constants.VISITOR_COUNT).apply();
 				mPref.edit().blogCount().put(Constants.BLOG_COUNT).apply();
 				mPref.edit().eventCount().put(Constants.EVENTS_COUNT).apply();
 				mPref.edit().newsCount().put(Constants.NEWS_COUNT).apply();

@@ -296,8 +296,8 @@ public class DiscoveryTest extends AppTest {
             }
             throw new IllegalStateException("no photo here");
         });
-        Constants.FB_INSATGRAM_IMAGE_URL = server.url() + "/photo.png";
-        Constants.FB_INSATGRAM_RETURN_FLAG = "true";
+        Constants.FB_INSTAGRAM_IMAGE_URL = server.url() + "/photo.png";
+        Constants.FB_INSTAGRAM_RETURN_FLAG = "true";
         HomeScreen_ alex = home("alex@qutie.test", "rainbow1");
         // the screen is up while the photo is still on its way
         release.countDown();

@@ -170,9 +170,9 @@ public class ProfilesTest extends AppTest {
         waitFor(() -> ShadowToast.showedToast("No such question: q1"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         home.getSupportFragmentManager().popBackStackImmediate();
-        Constants.profileCompletnessFlag = false;
+        Constants.profileCompletenessFlag = false;
         shadowOf(home).clickMenuItem(android.R.id.home);
-        waitFor(() -> Constants.profileCompletnessFlag);
+        waitFor(() -> Constants.profileCompletenessFlag);
     }
 
     @Test

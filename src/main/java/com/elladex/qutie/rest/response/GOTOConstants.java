@@ -18,7 +18,7 @@ public class GOTOConstants {
 
     }
 
-    public static Bitmap CROPEED_BITMAP_IMAGE;
+    public static Bitmap CROPPED_BITMAP_IMAGE;
 
     public interface PicModes{
         public String CAMERA = "Camera";
