@@ -139,8 +139,7 @@ public class EventDetailFragment extends Fragment {
 					if (TextUtils.isEmpty(body)) {
 						body = "An unknown error has occurred. please try again later";
 					}
-					String msg = body;
-					onCallbackFailure(new JsonParser().parse(msg).getAsJsonObject().get("err").getAsString());
+					onCallbackFailure(new JsonParser().parse(body).getAsJsonObject().get("err").getAsString());
 				} catch (Exception e1) {
 					e1.printStackTrace();
 					onCallbackFailure("An unknown error has occurred. please try again later");
@@ -181,7 +180,6 @@ public class EventDetailFragment extends Fragment {
 		// Like and comment counts come from getActivities(), which must be non-null here.
 		mTvLike.setText("" + mCurrentEvent.getActivities().getLikeCount());
 		mTvComment.setText("" + mCurrentEvent.getActivities().getCommentCount());
-		mCurrentEvent.getDesc();
 		if (mIsMyEvent) {
 			// mActionDelete is assigned only in onCreateOptionsMenu; this assumes the menu was
 			// built before the detail is shown.
@@ -381,24 +379,24 @@ public class EventDetailFragment extends Fragment {
 	}
 
 	@Background
-	protected void doApiCallForAttend(boolean isAtending) {
+	protected void doApiCallForAttend(boolean isAttending) {
 		try {
 			String token = "Bearer "+mPref.accessToken().get();
 			mRestUtil.setHeader("Authorization", token);
 			BaseResponse response = null;
-			if (isAtending) {
+			if (isAttending) {
 				response = mRestUtil.attendEvent(mCurrentEvent.getId());
 			} else {
 				response = mRestUtil.cancelEvent(mCurrentEvent.getId());
 			}
 			if (response == null || !response.isSuccess()) {
-				mCurrentEvent.setAttending(!isAtending);
+				mCurrentEvent.setAttending(!isAttending);
 				setUpEventDetail();
-				QutieApplication_.getInstance().showToast(R.string.unable_to_sync);;
+				QutieApplication_.getInstance().showToast(R.string.unable_to_sync);
 			} 
 		} catch (Exception e) {
 			
-			QutieApplication_.getInstance().showToast(R.string.unable_to_sync);;
+			QutieApplication_.getInstance().showToast(R.string.unable_to_sync);
 		}
 	}
 

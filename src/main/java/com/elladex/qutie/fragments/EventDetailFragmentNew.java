@@ -107,7 +107,7 @@ public class EventDetailFragmentNew extends Fragment implements OnMapReadyCallba
     @ViewById(R.id.tv_event_tv_details)
     TextView mTvTiming;
     @ViewById(R.id.sponsoredId)
-    LinearLayout sponsoredId;
+    LinearLayout sponsoredLayout;
     @ViewById(R.id.tv_attend)
     TextView mTvAttend;
     @ViewById(R.id.tv_error)
@@ -204,7 +204,7 @@ public class EventDetailFragmentNew extends Fragment implements OnMapReadyCallba
         try {
             // If inflation throws InflateException, the earlier static view is returned instead of
             // a fresh one.
-            view = (View) inflater.inflate(R.layout.event_details, container, false);
+            view = inflater.inflate(R.layout.event_details, container, false);
         } catch (InflateException e) {}
 
 
@@ -230,20 +230,19 @@ public class EventDetailFragmentNew extends Fragment implements OnMapReadyCallba
         // A named location is geocoded; without one the device position is used, and a failure
         // there leaves the fixed fallback coordinates.
         if (mCurrentEvent.getLocation() != null) {
-            List<Address> location;
+            List<Address> addresses;
             try {
-                location = coder.getFromLocationName(mCurrentEvent.getLocation(), 50);
+                addresses = coder.getFromLocationName(mCurrentEvent.getLocation(), 50);
                 // Every non-null match overwrites the coordinates, so the map centres on the last
                 // usable address of up to 50 returned, not the first.
-                for (Address location1 : location) {
-                    if (location1 == null) {
+                for (Address address : addresses) {
+                    if (address == null) {
                     } else {
-                        longitude = location1.getLongitude();
-                        latitude = location1.getLatitude();
+                        longitude = address.getLongitude();
+                        latitude = address.getLatitude();
                     }
                 }
             } catch (IOException e) {
-                e.getMessage();
             }
         } else {
             try {
@@ -251,7 +250,6 @@ public class EventDetailFragmentNew extends Fragment implements OnMapReadyCallba
                 longitude = location.getLongitude();
                 latitude = location.getLatitude();
             } catch (Exception e) {
-                e.getMessage();
                 // Fall back to the geographic centre of the United States
                 longitude = -95.712891;
                 latitude = 37.09024;
@@ -331,9 +329,9 @@ public class EventDetailFragmentNew extends Fragment implements OnMapReadyCallba
         if (!TextUtils.isEmpty(mCurrentEvent.getEventPoster())) {
             Intent intent = new Intent(getActivity(), ProfileImagesScreen_.class);
             intent.putExtra("position", 0);
-            ArrayList<String> profilePictures = new ArrayList<>();
-            profilePictures.add(mCurrentEvent.getEventPoster());
-            intent.putExtra("images", profilePictures);
+            ArrayList<String> images = new ArrayList<>();
+            images.add(mCurrentEvent.getEventPoster());
+            intent.putExtra("images", images);
             startActivity(intent);
         }
     }
@@ -397,7 +395,6 @@ public class EventDetailFragmentNew extends Fragment implements OnMapReadyCallba
         try {
             String accessToken = "Bearer " + mPref.accessToken().get();
             mRestUtil.setHeader("Authorization", accessToken);
-            String id = event.getId();
             BaseResponse response = null;
             // The success check runs on the response before the null check below, so a null
             // response ends in the catch block, which shows the same toast.
@@ -479,8 +476,8 @@ public class EventDetailFragmentNew extends Fragment implements OnMapReadyCallba
         }
         // The sponsored banner is only ever made visible here, never hidden, so it stays visible
         // once a sponsored event has been shown.
-        if (mCurrentEvent.getSummary().toString().equalsIgnoreCase("Sponsored Event")) {
-            sponsoredId.setVisibility(View.VISIBLE);
+        if (mCurrentEvent.getSummary().equalsIgnoreCase("Sponsored Event")) {
+            sponsoredLayout.setVisibility(View.VISIBLE);
         }
 
         GradientDrawable gradientDrawable = new GradientDrawable();
@@ -492,9 +489,7 @@ public class EventDetailFragmentNew extends Fragment implements OnMapReadyCallba
         location.setText(mCurrentEvent.getLocation());
         mTvError.setVisibility(View.GONE);
         mTvDate.setText(mCurrentEvent.getDayAsNumber());
-        String month = null;
-
-        month = mCurrentEvent.getDetailedMonth();
+        String month = mCurrentEvent.getDetailedMonth();
         // Shows the first three characters of the month name, for example "September" becomes
         // "Sep"; a shorter month string would throw.
         mTvMonth.setText(month.substring(0, Constants.THREE));
@@ -510,7 +505,6 @@ public class EventDetailFragmentNew extends Fragment implements OnMapReadyCallba
         try {
             mTvTiming.setText(mCurrentEvent.getFrom() + " - " + mCurrentEvent.getTo() + " " + mCurrentEvent.getTimezone().substring(0, 3));
         } catch (Exception e) {
-            e.getMessage();
             mTvTiming.setText(mCurrentEvent.getFrom());
         }
         Glide.with(this)
@@ -763,7 +757,6 @@ public class EventDetailFragmentNew extends Fragment implements OnMapReadyCallba
                 shareDialog.show(content, ShareDialog.Mode.FEED);
             }
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -776,13 +769,13 @@ public class EventDetailFragmentNew extends Fragment implements OnMapReadyCallba
         mMap = googleMap;
         // Built from the fields and not from setMap's arguments, so the marker reflects whatever
         // onViewsCreated last stored.
-        final LatLng pp = new LatLng(latitude, longitude);
-        Log.e("!!!!!!", pp.toString());
-        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(pp, 2.0f));
+        final LatLng latLng = new LatLng(latitude, longitude);
+        Log.e("!!!!!!", latLng.toString());
+        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 2.0f));
         mMap.animateCamera(CameraUpdateFactory.zoomTo(10.0f));
         MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.title("map");
-        markerOptions.position(pp);
+        markerOptions.position(latLng);
         markerOptions.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED));
         mMap.addMarker(markerOptions);
     }

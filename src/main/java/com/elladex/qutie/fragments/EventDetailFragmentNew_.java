@@ -100,7 +100,7 @@ public final class EventDetailFragmentNew_
         mTvError = null;
         location = null;
         loginButton = null;
-        sponsoredId = null;
+        sponsoredLayout = null;
     }
 
     private void init_(Bundle savedInstanceState) {
@@ -155,7 +155,7 @@ public final class EventDetailFragmentNew_
         mTvError = (TextView) hasViews.internalFindViewById(R.id.tvError);
         location = (TextView) hasViews.internalFindViewById(R.id.location);
         loginButton = (LoginButton) hasViews.internalFindViewById(R.id.actualLogin);
-        sponsoredId = (LinearLayout) hasViews.internalFindViewById(R.id.sponsored_layout_id);
+        sponsoredLayout = (LinearLayout) hasViews.internalFindViewById(R.id.sponsored_layout_id);
         // These two containers are used only for their click handlers and are not kept in fields.
         View commentContainer = hasViews.internalFindViewById(R.id.comment_ctr);
         View likeContainer = hasViews.internalFindViewById(R.id.like_ctr);
