@@ -93,7 +93,7 @@ public class EventsFragment extends Fragment implements EventsListAdapter.onEven
     EventsListAdapter mEventsAdapter;
     MyEventsListAdapter myEventsListAdapterObj;
 
-    Event mcurrentEvent;
+    Event mCurrentEvent;
 
     UpcomingEventsListAdapter upcomingEventsListAdapterObj;
 
@@ -126,7 +126,7 @@ public class EventsFragment extends Fragment implements EventsListAdapter.onEven
                             pref.edit().facebookUserId().put(fbAccessToken.getUserId()).apply();
                             // After a successful login, the share that was waiting for it is
                             // retried with the event stored by showFacebookChooser.
-                            sharePhotoToFacebook(mcurrentEvent);
+                            sharePhotoToFacebook(mCurrentEvent);
                         }
 
                         @Override
@@ -209,7 +209,7 @@ public class EventsFragment extends Fragment implements EventsListAdapter.onEven
                 prepareForFetching();
                 fetchListFromAPI(mPrevItem);
             }
-        }catch (Exception ex){ex.getMessage();}
+        }catch (Exception ex){}
     }
 
     @Override
@@ -236,7 +236,7 @@ public class EventsFragment extends Fragment implements EventsListAdapter.onEven
                 }
 
             }
-        }catch (Exception ex){ex.getMessage();}
+        }catch (Exception ex){}
     }
 
     @Override
@@ -259,7 +259,7 @@ public class EventsFragment extends Fragment implements EventsListAdapter.onEven
     @Background
     protected void fetchListFromAPI(int pos) {
         try {
-            EventResponse mResponse;
+            EventResponse response;
             // Headers are set again for every call because RestUtil holds them between requests.
             // An earlier call may have left a JSON Content-Type, which tab 0 clears by setting it
             // to null.
@@ -267,46 +267,46 @@ public class EventsFragment extends Fragment implements EventsListAdapter.onEven
             if (pos == 0) {
                 mRestUtil.setHeader("Authorization", token);
                 mRestUtil.setHeader("Content-Type", null);
-                mResponse = mRestUtil.getEventsPerpage("500");
+                response = mRestUtil.getEventsPerpage("500");
                 // MY_EVENTS_FLAG is shared static state. It is "true" only after the my-events tab
                 // (2) has been fetched, and "false" after tabs 0 and 1.
                 Constants.MY_EVENTS_FLAG = "false";
-                if (mResponse == null) {
+                if (response == null) {
                     onCallbackFailure("");
                 } else {
                     // A response counts as a success only when the event list is non-null and the
                     // error text is empty. A non-null list together with an error message is
                     // treated as a failure.
-                    if (mResponse.getEvents() != null && TextUtils.isEmpty(mResponse.getError()))
-                        onCallbackSuccess(mResponse.getEvents(), pos);
+                    if (response.getEvents() != null && TextUtils.isEmpty(response.getError()))
+                        onCallbackSuccess(response.getEvents(), pos);
                     else
-                        onCallbackFailure(mResponse.getError());
+                        onCallbackFailure(response.getError());
                 }
             } else if (pos == 1) {
                 mRestUtil.setHeader("Authorization", token);
                 mRestUtil.setHeader("Content-Type", "application/json;charset=UTF-8");
-                mResponse = mRestUtil.getAttendingEventList();
+                response = mRestUtil.getAttendingEventList();
                 Constants.MY_EVENTS_FLAG = "false";
-                if (mResponse == null) {
+                if (response == null) {
                     onCallbackFailure("");
                 } else {
-                    if (mResponse.getEvents() != null && TextUtils.isEmpty(mResponse.getError()))
-                        onCallbackSuccessForAttendingEvent(mResponse.getEvents(), pos);
+                    if (response.getEvents() != null && TextUtils.isEmpty(response.getError()))
+                        onCallbackSuccessForAttendingEvent(response.getEvents(), pos);
                     else
-                        onCallbackFailure(mResponse.getError());
+                        onCallbackFailure(response.getError());
                 }
             } else if (pos == 2) {
                 mRestUtil.setHeader("Authorization", token);
                 mRestUtil.setHeader("Content-Type", "application/json;charset=UTF-8");
-                mResponse = mRestUtil.getMyEventList();
+                response = mRestUtil.getMyEventList();
                 Constants.MY_EVENTS_FLAG = "true";
-                if (mResponse == null) {
+                if (response == null) {
                     onCallbackFailure("");
                 } else {
-                    if (mResponse.getEvents() != null && TextUtils.isEmpty(mResponse.getError()))
-                        onCallbackSuccessForMyEvents(mResponse.getEvents(), pos);
+                    if (response.getEvents() != null && TextUtils.isEmpty(response.getError()))
+                        onCallbackSuccessForMyEvents(response.getEvents(), pos);
                     else
-                        onCallbackFailure(mResponse.getError());
+                        onCallbackFailure(response.getError());
                 }
             }
         }catch (Exception ex) {
@@ -450,7 +450,6 @@ public class EventsFragment extends Fragment implements EventsListAdapter.onEven
             }
 
         } catch (Exception ex) {
-            ex.getMessage();
         }
     }
 
@@ -497,7 +496,6 @@ public class EventsFragment extends Fragment implements EventsListAdapter.onEven
             }
 
         } catch (Exception ex) {
-            ex.getMessage();
         }
     }
 
@@ -539,7 +537,6 @@ public class EventsFragment extends Fragment implements EventsListAdapter.onEven
             }
 
         } catch (Exception ex) {
-            ex.getMessage();
         }
     }
 
@@ -721,22 +718,22 @@ public class EventsFragment extends Fragment implements EventsListAdapter.onEven
     protected void showFacebookChooser(Event event) {
         // The event is stored so the login callback can repeat this share. A new ShareDialog is
         // bound to this fragment each time.
-        mcurrentEvent = event;
+        mCurrentEvent = event;
         shareDialog = new ShareDialog(EventsFragment.this);
         sharePhotoToFacebook(event);
 
     }
 
-    private void sharePhotoToFacebook(Event mEvent) {
+    private void sharePhotoToFacebook(Event event) {
         try {
-            String string = mEvent.getEventPoster();
+            String poster = event.getEventPoster();
 
             // Without a poster, a plain link is shared. With a poster, its URL is added as the
             // link image. Null title or description becomes "" so the builder never receives null.
-            if (string == null || string.isEmpty()) {
+            if (poster == null || poster.isEmpty()) {
                 ShareLinkContent content = new ShareLinkContent.Builder()
-                        .setContentTitle(mEvent.getTitle() == null ? "" : mEvent.getTitle())
-                        .setContentDescription((mEvent.getDesc() != null ? mEvent.getDesc() : "") + "\n Download the Qutie app here")
+                        .setContentTitle(event.getTitle() == null ? "" : event.getTitle())
+                        .setContentDescription((event.getDesc() != null ? event.getDesc() : "") + "\n Download the Qutie app here")
                         .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=com.elladex.qutie"))
                         .build();
                 // The native share dialog is used when it can be shown, and the feed dialog
@@ -749,10 +746,10 @@ public class EventsFragment extends Fragment implements EventsListAdapter.onEven
             } else {
 
                 ShareLinkContent content = new ShareLinkContent.Builder()
-                        .setContentTitle(mEvent.getTitle() == null ? "" : mEvent.getTitle())
-                        .setContentDescription((mEvent.getDesc() != null ? mEvent.getDesc() : "") + " \nDownload the Qutie app here")
+                        .setContentTitle(event.getTitle() == null ? "" : event.getTitle())
+                        .setContentDescription((event.getDesc() != null ? event.getDesc() : "") + " \nDownload the Qutie app here")
                         .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=com.elladex.qutie"))
-                        .setImageUrl(Uri.parse(mEvent.getEventPoster()))
+                        .setImageUrl(Uri.parse(event.getEventPoster()))
                         .build();
                 if (ShareDialog.canShow(SharePhotoContent.class)) {
                     shareDialog.show(content, ShareDialog.Mode.NATIVE);
@@ -761,7 +758,6 @@ public class EventsFragment extends Fragment implements EventsListAdapter.onEven
                 }
             }
         } catch (Exception ex) {
-            ex.getMessage();
         }
     }
 
@@ -799,8 +795,6 @@ public class EventsFragment extends Fragment implements EventsListAdapter.onEven
                         .decodeStream(url.openConnection().getInputStream(), null, options);
 
             } catch (Exception ex) {
-
-                ex.getMessage();
             }
             // The result is constant, so a failed download still reaches onPostExecute and closes
             // the dialog, with resizedBitmap left null.
@@ -818,7 +812,6 @@ public class EventsFragment extends Fragment implements EventsListAdapter.onEven
 
             String token = "Bearer " + mPref.accessToken().get();
             mRestUtil.setHeader("Authorization", token);
-            event.getId();
             BaseResponse response = null;
             if (!event.isAttending()) {
                 response = mRestUtil.attendEvent(event.getId());

@@ -181,14 +181,14 @@ public final class EventsFragment_
     }
 
     @Override
-    protected void doApiCallForAttendOrCancel(final Event mCurrentEvent) {
+    protected void doApiCallForAttendOrCancel(final Event event) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
                 try {
                     // Event actions run off the main thread. A Throwable is passed to the default
                     // uncaught handler, as with the other background tasks.
-                    EventsFragment_.super.doApiCallForAttendOrCancel(mCurrentEvent);
+                    EventsFragment_.super.doApiCallForAttendOrCancel(event);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -197,12 +197,12 @@ public final class EventsFragment_
     }
 
     @Override
-    protected void deleteEvent(final Event mCurrentEvent) {
+    protected void deleteEvent(final Event event) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
                 try {
-                    EventsFragment_.super.deleteEvent(mCurrentEvent);
+                    EventsFragment_.super.deleteEvent(event);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -211,12 +211,12 @@ public final class EventsFragment_
     }
 
     @Override
-    protected void doApiCallForAttend(final Event mCurrentEvent) {
+    protected void doApiCallForAttend(final Event event) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
                 try {
-                    EventsFragment_.super.doApiCallForAttend(mCurrentEvent);
+                    EventsFragment_.super.doApiCallForAttend(event);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
