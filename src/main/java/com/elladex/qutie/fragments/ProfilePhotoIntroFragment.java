@@ -84,11 +84,11 @@ import org.json.JSONObject;
 import org.springframework.web.client.HttpClientErrorException;
 
 public class ProfilePhotoIntroFragment extends Fragment {
-    ImageView view;
+    ImageView avatarView;
 
     View progress;
 
-    Button button;
+    Button addButton;
 
     LoginButton loginButton;
 
@@ -128,11 +128,11 @@ public class ProfilePhotoIntroFragment extends Fragment {
 
 
     protected void onViewsCreated() {
-        view = (ImageView) getView().findViewById(R.id.image_holder);
+        avatarView = (ImageView) getView().findViewById(R.id.image_holder);
         progress = getView().findViewById(R.id.progress_loader);
-        button = (Button) getView().findViewById(R.id.add_button);
+        addButton = (Button) getView().findViewById(R.id.add_button);
         loginButton = (LoginButton) getView().findViewById(R.id.actualLogin);
-        clear = (View) getView().findViewById(R.id.clear);
+        clear = getView().findViewById(R.id.clear);
 
         setupActionBar();
         setupInstagram();
@@ -142,10 +142,10 @@ public class ProfilePhotoIntroFragment extends Fragment {
         // with clear hidden.
         if (!TextUtils.isEmpty(pref.avatarUrl().get())) {
             setImageAvatar(pref.avatarUrl().get());
-            button.setText(R.string.proceed);
+            addButton.setText(R.string.proceed);
             clear.setVisibility(View.VISIBLE);
         } else {
-            button.setText(R.string.action_add);
+            addButton.setText(R.string.action_add);
             clear.setVisibility(View.GONE);
         }
     }
@@ -157,9 +157,9 @@ public class ProfilePhotoIntroFragment extends Fragment {
             }
         }
         try {
-            view.setImageResource(R.drawable.avatar);
+            avatarView.setImageResource(R.drawable.avatar);
         } catch (Exception e) {
-            view.setImageDrawable(getResources().getDrawable(R.drawable.avatar));
+            avatarView.setImageDrawable(getResources().getDrawable(R.drawable.avatar));
         }
 
         // A circle crop is applied after centerCrop. Clear becomes visible only once the image has
@@ -172,7 +172,7 @@ public class ProfilePhotoIntroFragment extends Fragment {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         progress.setVisibility(View.GONE);
-                        view.setImageResource(R.drawable.avatar);
+                        avatarView.setImageResource(R.drawable.avatar);
                         return false;
                     }
 
@@ -183,7 +183,7 @@ public class ProfilePhotoIntroFragment extends Fragment {
                         return false;
                     }
                 })
-                .into(view);
+                .into(avatarView);
     }
 
     private void setupActionBar() {
@@ -227,8 +227,8 @@ public class ProfilePhotoIntroFragment extends Fragment {
 
         try {
             restUtil.setHeader("Content-Type", "application/json;charset=UTF-8");
-            String basicAuth1 = "Bearer " + pref.accessToken().get();
-            restUtil.setHeader("Authorization", basicAuth1);
+            String bearerToken = "Bearer " + pref.accessToken().get();
+            restUtil.setHeader("Authorization", bearerToken);
             AboutResponse aboutObj = restUtil.deletePhotos(jObject);
 
             if (aboutObj != null && aboutObj.isSuccess()) {
@@ -320,22 +320,19 @@ public class ProfilePhotoIntroFragment extends Fragment {
             // uploaded from that new path. Smaller ones upload the original file at path.
             if (bitmapByteCount >= Constants.THREE_MB_IN_BYTES) {
                 Bitmap image = resizeBitmap(sourceFile, Constants.TWO_HUNDRED_INT);
-                int byteCount = image.getByteCount();
                 Uri tempUri = getImageUri(getActivity().getApplicationContext(), image);
 
                 // CALL THIS METHOD TO GET THE ACTUAL PATH
-                File finalFile = new File(getRealPathFromURI(getActivity().getApplicationContext(), tempUri));
-                file = finalFile;
+                file = new File(getRealPathFromURI(getActivity().getApplicationContext(), tempUri));
             } else {
-                File finalFile = new File(path);
-                file = finalFile;
+                file = new File(path);
             }
             RequestParams rp = new RequestParams();
-            String basicAuth1 = "Bearer " + pref.accessToken().get();
+            String bearerToken = "Bearer " + pref.accessToken().get();
             // The multipart field name "profile_images" and the upload URL must stay in step with
             // what the server expects for local uploads.
             rp.put("profile_images", new FileInputStream(file), file.getName());
-            client.addHeader("Authorization", basicAuth1);
+            client.addHeader("Authorization", bearerToken);
             client.post(getActivity(), EndPoint.getBaseURL() + "/users/me/images/upload/local", rp, new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -396,13 +393,13 @@ public class ProfilePhotoIntroFragment extends Fragment {
     }
 
     /**
-     * The height argument sets the output width in pixels, not the output height. The output
-     * height follows from the source aspect ratio.
+     * targetWidth sets the output width, times the rounded screen density. The output height
+     * follows from the source aspect ratio.
      */
-    public Bitmap resizeBitmap(Bitmap bitmap, int height) {
+    public Bitmap resizeBitmap(Bitmap bitmap, int targetWidth) {
         // Density is rounded before it multiplies, so a 1.5 density counts as 2 and a 0.75 density
         // counts as 1.
-        int scaledheight = height * Math.round(getResources().getDisplayMetrics().density);
+        int scaledWidth = targetWidth * Math.round(getResources().getDisplayMetrics().density);
         int width = bitmap.getWidth();
         int heightImage = bitmap.getHeight();
         float widthFloat = width;
@@ -410,10 +407,10 @@ public class ProfilePhotoIntroFragment extends Fragment {
 
         Matrix matrix = new Matrix();
 
-        // Width is scaled to exactly scaledheight, and height keeps the aspect ratio, truncated to
-        // an int. With height 200 at density 3, a 1200x900 bitmap gets x scale 600/1200 = 0.5, and
+        // Width is scaled to exactly scaledWidth, and height keeps the aspect ratio, truncated to
+        // an int. With targetWidth 200 at density 3, a 1200x900 bitmap gets x scale 600/1200 = 0.5, and
         // (int)(900 / 2) / 900 = 0.5, so the result is 600x450.
-        matrix.postScale(scaledheight / widthFloat, ((int) (heightFloat / (widthFloat / scaledheight))) / heightFloat);
+        matrix.postScale(scaledWidth / widthFloat, ((int) (heightFloat / (widthFloat / scaledWidth))) / heightFloat);
         return Bitmap.createBitmap(bitmap, 0, 0, width, heightImage, matrix, true);
     }
 
@@ -434,7 +431,7 @@ public class ProfilePhotoIntroFragment extends Fragment {
         return cursor.getString(idx);
     }
 
-    private Bitmap decodeFile(String fileName1) {
+    private Bitmap decodeFile(String fileName) {
         try {
             //Decode image size
             BitmapFactory.Options o = new BitmapFactory.Options();
@@ -443,7 +440,7 @@ public class ProfilePhotoIntroFragment extends Fragment {
             o.inJustDecodeBounds = true;
             FileInputStream fis = null;
             try {
-                fis = new FileInputStream(fileName1);
+                fis = new FileInputStream(fileName);
 
                 BitmapFactory.decodeStream(fis, null, o);
             } catch (IOException e) {
@@ -461,7 +458,7 @@ public class ProfilePhotoIntroFragment extends Fragment {
             o2.inSampleSize = scale;
             fis = null;
             try {
-                fis = new FileInputStream(fileName1);
+                fis = new FileInputStream(fileName);
                 return BitmapFactory.decodeStream(fis, null, o2);
             } catch (IOException e) {
             }
@@ -473,8 +470,8 @@ public class ProfilePhotoIntroFragment extends Fragment {
     void setAvatar(String imgPath) {
         try {
             restUtil.setHeader("Content-Type", "application/json;charset=UTF-8");
-            String basicAuth1 = "Bearer " + pref.accessToken().get();
-            restUtil.setHeader("Authorization", basicAuth1);
+            String bearerToken = "Bearer " + pref.accessToken().get();
+            restUtil.setHeader("Authorization", bearerToken);
             JsonObject jobj = new JsonObject();
             jobj.addProperty("default_image", imgPath);
 
@@ -495,8 +492,8 @@ public class ProfilePhotoIntroFragment extends Fragment {
         // Clearing the stored URL puts clickAdd back into "add" mode.
         pref.avatarUrl().remove();
         clear.setVisibility(View.GONE);
-        button.setText(R.string.action_add);
-        view.setImageResource(R.drawable.profile_avatar);
+        addButton.setText(R.string.action_add);
+        avatarView.setImageResource(R.drawable.profile_avatar);
     }
 
     /**
@@ -508,7 +505,7 @@ public class ProfilePhotoIntroFragment extends Fragment {
         dismissProgressDialog();
         if (!TextUtils.isEmpty(imgPath)) {
             setImageAvatar(imgPath);
-            button.setText(R.string.proceed);
+            addButton.setText(R.string.proceed);
             proceed = true;
             // Persisting the URL is what makes the next clickAdd proceed instead of opening the
             // picker again.
@@ -568,18 +565,18 @@ public class ProfilePhotoIntroFragment extends Fragment {
             intent.setType("image/*");
             intent.addCategory(Intent.CATEGORY_OPENABLE);
 
-            Intent intent3 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 fileUri = FileProvider.getUriForFile(getActivity(), "com.elladex.qutie.provider", ProfilePhotosScreen_.getOutputMediaFile());
             } else {
                 fileUri = Uri.fromFile(ProfilePhotosScreen_.getOutputMediaFile());
             }
-            intent3.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
+            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 
             Intent chooserIntent = new Intent(Intent.ACTION_CHOOSER);
             chooserIntent.putExtra(Intent.EXTRA_INTENT, intent);
             chooserIntent.putExtra(Intent.EXTRA_TITLE, "Choose an image");
-            chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{intent3});
+            chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{cameraIntent});
 
             // Request code 999 must match the check in onActivityResult.
             startActivityForResult(chooserIntent, 999);
@@ -614,7 +611,6 @@ public class ProfilePhotoIntroFragment extends Fragment {
             }
 
             if (!imagePath.equalsIgnoreCase("")) {
-                Uri imageUri = Uri.fromFile(new File(imagePath));
                 beginCrop(fileUri);
 
             } else {
@@ -637,8 +633,7 @@ public class ProfilePhotoIntroFragment extends Fragment {
 
     private void handleCrop(int resultCode, Intent result) {
         try {
-            // -1 is the value of Activity.RESULT_OK.
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 Uri uri = Crop.getOutput(result);
 
                 showProgressDialog("Uploading the photo...");
@@ -664,8 +659,6 @@ public class ProfilePhotoIntroFragment extends Fragment {
 
     public Bitmap getBitmap(String path) {
 
-        Bitmap returnedBitmap = null;
-
         int rotate = getImageOrientation(path);
         Matrix matrix = new Matrix();
         matrix.postRotate(rotate);
@@ -675,11 +668,8 @@ public class ProfilePhotoIntroFragment extends Fragment {
         Bitmap temp = BitmapFactory.decodeFile(path, options);
 
 
-        // createBitmap is static. Calling it through temp only applies the rotation matrix to a
-        // full-size decode.
-        returnedBitmap = temp.createBitmap(temp, 0, 0, temp.getWidth(), temp.getHeight(), matrix, true);
-
-        return returnedBitmap;
+        // Applies the rotation matrix to a full-size decode.
+        return Bitmap.createBitmap(temp, 0, 0, temp.getWidth(), temp.getHeight(), matrix, true);
     }
 
     /**
