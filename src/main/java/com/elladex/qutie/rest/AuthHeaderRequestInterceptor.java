@@ -83,9 +83,7 @@ public class AuthHeaderRequestInterceptor implements ClientHttpRequestIntercepto
         } catch (IOException e) {
         }
 
-        String result = stringBuilder.toString();
-
-        return result;
+        return stringBuilder.toString();
     }
 
 }
