@@ -30,7 +30,7 @@ import java.util.List;
  * the registered listener.
  */
 public class CommentsLikeUserAdapter extends RecyclerView.Adapter<CommentsLikeUserAdapter.CommentViewHolder> {
-    private List<UserCard> mCommentList = new ArrayList<>();
+    private List<UserCard> mUserList = new ArrayList<>();
     private LayoutInflater mInflater;
     private Context mContext;
     private OnItemClickListener mListener;
@@ -44,8 +44,8 @@ public class CommentsLikeUserAdapter extends RecyclerView.Adapter<CommentsLikeUs
      * The list is kept by reference, not copied, so later changes to it by the caller show up
      * here; a null list fails on the next getItemCount.
      */
-    public void setComments(List<UserCard> list) {
-        this.mCommentList = list;
+    public void setUsers(List<UserCard> list) {
+        this.mUserList = list;
         notifyDataSetChanged();
     }
 
@@ -74,11 +74,11 @@ public class CommentsLikeUserAdapter extends RecyclerView.Adapter<CommentsLikeUs
     }
 
     /**
-     * Clears the held list in place, which also empties the caller's list passed to setComments,
+     * Clears the held list in place, which also empties the caller's list passed to setUsers,
      * and does not notify the view.
      */
     public void clear() {
-        mCommentList.clear();
+        mUserList.clear();
     }
 
     @NonNull
@@ -98,22 +98,22 @@ public class CommentsLikeUserAdapter extends RecyclerView.Adapter<CommentsLikeUs
     public void onBindViewHolder(@NonNull CommentViewHolder holder, int position) {
         // A holder is reused, so a card with a null name clears the previous row's name and click
         // listener.
-        final UserCard comment = mCommentList.get(position);
+        final UserCard user = mUserList.get(position);
         Glide
                 .with(mContext)
-                .load(comment.getDefaultImageUrl())
+                .load(user.getDefaultImageUrl())
                 .transform(new CircleTransform(mContext))
                 .into(holder.mIvUser);
 
-        if (comment.getName() != null) {
-            holder.mTvUserName.setText(comment.getName());
+        if (user.getName() != null) {
+            holder.mTvUserName.setText(user.getName());
             holder.lvUser.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The listener is read at click time, so one set after binding still receives
                     // clicks.
                     if (mListener != null)
-                        mListener.onItemClick(comment);
+                        mListener.onItemClick(user);
                 }
             });
         } else {
@@ -124,7 +124,7 @@ public class CommentsLikeUserAdapter extends RecyclerView.Adapter<CommentsLikeUs
 
     @Override
     public int getItemCount() {
-        return mCommentList.size();
+        return mUserList.size();
     }
 
     public static class CircleTransform extends BitmapTransformation {

@@ -79,7 +79,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.NewsVi
         return mNewsList.size();
     }
 
-    public List<News> getBlogs() {
+    public List<News> getNews() {
         return mNewsList;
     }
 

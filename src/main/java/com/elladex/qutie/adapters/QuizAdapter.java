@@ -27,12 +27,12 @@ public class QuizAdapter extends PagerAdapter
 	private boolean					mIsMyProfile;
 
 	/**
-	 * @param mIsMyProfile
+	 * @param isMyProfile
 	 *            the mIsMyProfile to set
 	 */
-	public void setIsMyProfile(boolean mIsMyProfile)
+	public void setIsMyProfile(boolean isMyProfile)
 	{
-		this.mIsMyProfile = mIsMyProfile;
+		this.mIsMyProfile = isMyProfile;
 	}
 
 	public QuizAdapter(Context context)

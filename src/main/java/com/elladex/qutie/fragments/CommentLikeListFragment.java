@@ -91,6 +91,6 @@ public class CommentLikeListFragment extends Fragment {
         mTvError.setVisibility(response.getUser().isEmpty() ? View.VISIBLE : View.GONE);
         mTvError.setText(R.string.events_no_likes);
         mRecyclerView.setVisibility(response.getUser().isEmpty() ? View.GONE : View.VISIBLE);
-        mAdapter.setComments(response.getUser());
+        mAdapter.setUsers(response.getUser());
     }
 }
