@@ -646,18 +646,18 @@ public class ProfileFragment extends Fragment implements
     }
 
     @Override
-    public void onDecline(UserCard mUser) {
+    public void onDecline(UserCard user) {
 
         if (fastrackCallback != null) {
-            fastrackCallback.onDecline(mUser);
+            fastrackCallback.onDecline(user);
         }
     }
 
     @Override
-    public void onQlick(UserCard mUser) {
+    public void onQlick(UserCard user) {
 
         if (fastrackCallback != null) {
-            fastrackCallback.onQlick(mUser);
+            fastrackCallback.onQlick(user);
         }
     }
 
@@ -778,10 +778,10 @@ public class ProfileFragment extends Fragment implements
 
 
         @Override
-        public void updateBottomLayout(UserCard mUser) {
+        public void updateBottomLayout(UserCard user) {
             // The About page reports the loaded user back here, replacing mUser, so the bottom-bar
             // actions work on the latest card rather than the one passed in the arguments.
-            ProfileFragment.this.mUser = mUser;
+            ProfileFragment.this.mUser = user;
 
             // The bottom bar is shown only for another user's full profile once its details have
             // loaded; in every other case it stays hidden with the default invite icon.
