@@ -23,7 +23,6 @@ import org.json.JSONObject;
  * Builds the notifications Pushwoosh shows, or passes the push to a registered listener instead.
  */
 public class QutieNotificationFactory extends PushwooshNotificationFactory {
-    private int count = 0;
     private static QutieNotificationFactory factoryInstance;
     private HandleNotificationListener callBack;
 
