@@ -71,14 +71,13 @@ class Profiles {
         server.route("POST", "/password/profilecompleteness", Account.authed(request -> completenessInfo(request.member)));
     }
 
-    /** Adds a seeded field the member lacks; of an object, the keys it lacks. */
-
     /** Opening another member's profile records the visit. */
     static QutieServer.Response visit(QutieServer server, JsonObject visitor, JsonObject member) {
         Discovery.recordVisit(server, visitor.get("id").getAsString(), member.get("id").getAsString());
         return about(visitor, member);
     }
 
+    /** Adds a seeded field the member lacks; of an object, the keys it lacks. */
     static void merge(JsonObject member, String key, JsonElement value) {
         if (!member.has(key)) {
             member.add(key, value);
