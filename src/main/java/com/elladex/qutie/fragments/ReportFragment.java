@@ -151,7 +151,6 @@ public class ReportFragment extends Fragment {
                 onBlockState(true, null);
             }
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
