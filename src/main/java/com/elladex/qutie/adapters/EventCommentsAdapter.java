@@ -40,7 +40,7 @@ public class EventCommentsAdapter extends RecyclerView.Adapter<EventCommentsAdap
     private ChatListAdapter.OnItemClickListener mListener;
     private Context mContext;
 
-    private String stActivityId = "";
+    private String mActivityId = "";
     private boolean isReplyShow;
     private OnLikeUnlikeComments listenerCommentLike;
 
@@ -56,8 +56,8 @@ public class EventCommentsAdapter extends RecyclerView.Adapter<EventCommentsAdap
 
     }
 
-    public void setStActivityId(String activityId) {
-        this.stActivityId = activityId;
+    public void setActivityId(String activityId) {
+        this.mActivityId = activityId;
     }
 
     /**
@@ -141,7 +141,7 @@ public class EventCommentsAdapter extends RecyclerView.Adapter<EventCommentsAdap
             // The reply screen reads the comment from the key "comments" and the activity id from
             // the key "activityId".
             bundle.putSerializable("comments", comment);
-            bundle.putSerializable("activityId", stActivityId);
+            bundle.putSerializable("activityId", mActivityId);
             commentReplyListFragment.setArguments(bundle);
 
             ((BaseActivity) mContext).loadFragment(commentReplyListFragment, true, "commentsReply");

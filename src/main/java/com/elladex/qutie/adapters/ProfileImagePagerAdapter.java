@@ -50,7 +50,7 @@ public class ProfileImagePagerAdapter extends PagerAdapter
 	/**
 	 * Returns -1 when the list is null or empty, and also when the URL is not in the list.
 	 */
-	public int getIndexof(String url)
+	public int getIndexOf(String url)
 	{
 		if (mImageUrls != null && !mImageUrls.isEmpty())
 		{

@@ -36,7 +36,7 @@ public class EventCommentListFragment extends CommentListFragment implements Eve
     @Override
     protected void showComments(Activities activities, List<Comment> comments) {
         mActivityId = activities.getId();
-        mEventAdapter.setStActivityId(mActivityId);
+        mEventAdapter.setActivityId(mActivityId);
         mEventAdapter.setComments(comments, true);
     }
 
