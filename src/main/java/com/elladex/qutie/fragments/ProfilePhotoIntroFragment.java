@@ -216,11 +216,11 @@ public class ProfilePhotoIntroFragment extends Fragment {
     protected void doDelete() {
         // Sends the current avatar URL as a one-element "images" array. The server's updated About
         // then replaces the cached one.
-        JsonObject jObject = new JsonObject();
+        JsonObject body = new JsonObject();
         try {
             JsonArray array = new JsonArray();
             array.add(pref.avatarUrl().get());
-            jObject.add("images", array);
+            body.add("images", array);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -229,7 +229,7 @@ public class ProfilePhotoIntroFragment extends Fragment {
             restUtil.setHeader("Content-Type", "application/json;charset=UTF-8");
             String bearerToken = "Bearer " + pref.accessToken().get();
             restUtil.setHeader("Authorization", bearerToken);
-            AboutResponse aboutObj = restUtil.deletePhotos(jObject);
+            AboutResponse aboutObj = restUtil.deletePhotos(body);
 
             if (aboutObj != null && aboutObj.isSuccess()) {
                 about = aboutObj.getAbout();
