@@ -69,6 +69,7 @@ import com.elladex.qutie.rest.response.GOTOConstants;
 import com.elladex.qutie.ui.BaseActivity;
 import com.elladex.qutie.ui.HomeScreen;
 import com.elladex.qutie.ui.HomeScreen_;
+import com.elladex.qutie.ui.LocationPickerScreen;
 import com.elladex.qutie.ui.LocationPickerScreen_;
 import com.elladex.qutie.ui.permission_utils.PermissionHelper;
 import com.elladex.qutie.ui.permission_utils.PermissionUtils;
@@ -122,7 +123,7 @@ public class FastTrackFragment extends DialogFragment implements ProfileAboutFra
     IndeterminateProgressView mProgressBar;
     TextView findMoreQuties;
 
-    public boolean Delay_Flag = false;
+    public boolean mDelayFlag = false;
     public int targetCountFinder = 0;
 
     FlingAdapter mFlingAdapter;
@@ -206,7 +207,6 @@ public class FastTrackFragment extends DialogFragment implements ProfileAboutFra
             mediaFile.createNewFile();
 
         }catch (IOException e){
-            e.getMessage();
         }
         return mediaFile;
     }
@@ -289,7 +289,6 @@ public class FastTrackFragment extends DialogFragment implements ProfileAboutFra
                 alertDialog.setCancelable(false);
 
                 alertDialog.setContentView(R.layout.upload_profile_pic_dialog);
-                ImageView image = (ImageView) alertDialog.findViewById(R.id.profilePicId);
                 final TextView topId = (TextView) alertDialog.findViewById(R.id.topId);
                  topId.setVisibility(View.VISIBLE);
 
@@ -324,7 +323,6 @@ public class FastTrackFragment extends DialogFragment implements ProfileAboutFra
                 });
             }
         } catch (Exception ex) {
-            ex.getMessage();
         }
     }
 
@@ -340,7 +338,6 @@ public class FastTrackFragment extends DialogFragment implements ProfileAboutFra
                 alertDialog.setCancelable(false);
 
                 alertDialog.setContentView(R.layout.upload_profile_pic_dialog);
-                ImageView image = (ImageView) alertDialog.findViewById(R.id.profilePicId);
                 final TextView topId = (TextView) alertDialog.findViewById(R.id.topId);
                 topId.setVisibility(View.VISIBLE);
                 alertDialog.show();
@@ -383,7 +380,6 @@ public class FastTrackFragment extends DialogFragment implements ProfileAboutFra
                 });
             }
         } catch (Exception ex) {
-            ex.getMessage();
         }
     }
 
@@ -399,7 +395,6 @@ public class FastTrackFragment extends DialogFragment implements ProfileAboutFra
                 alertDialog.setCancelable(false);
 
                 alertDialog.setContentView(R.layout.upload_profile_pic_dialog);
-                ImageView image = (ImageView) alertDialog.findViewById(R.id.profilePicId);
                 final TextView topId = (TextView) alertDialog.findViewById(R.id.topId);
                 topId.setVisibility(View.VISIBLE);
                 alertDialog.show();
@@ -442,7 +437,6 @@ public class FastTrackFragment extends DialogFragment implements ProfileAboutFra
                 });
             }
         } catch (Exception ex) {
-            ex.getMessage();
         }
     }
 
@@ -459,10 +453,10 @@ public class FastTrackFragment extends DialogFragment implements ProfileAboutFra
 
                 alertDialog.setContentView(R.layout.upload_profile_pic_choosen_dialog);
 
-                final CheckedTextView displaychknm = ((CheckedTextView) alertDialog.findViewById(R.id.text));
+                final CheckedTextView fromPhoneCheck = ((CheckedTextView) alertDialog.findViewById(R.id.text));
                 final ImageView topIdclose = (ImageView) alertDialog.findViewById(R.id.topIdclose);
-                final CheckedTextView displaychknminstgram = ((CheckedTextView) alertDialog.findViewById(R.id.instagram_checkedbox));
-                final CheckedTextView displaychknmfacebook = ((CheckedTextView) alertDialog.findViewById(R.id.facebook_checkedbox));
+                final CheckedTextView instagramCheck = ((CheckedTextView) alertDialog.findViewById(R.id.instagram_checkedbox));
+                final CheckedTextView facebookCheck = ((CheckedTextView) alertDialog.findViewById(R.id.facebook_checkedbox));
 
                 final AlertDialog finalAlertDialog = alertDialog;
                 topIdclose.setOnClickListener(new View.OnClickListener() {
@@ -475,26 +469,26 @@ public class FastTrackFragment extends DialogFragment implements ProfileAboutFra
                 // Each choice toggles its checkbox, starts its flow and closes the dialog. The
                 // gallery and camera rows are only toggled visible here, and their listeners are
                 // re-set on every tap.
-                displaychknmfacebook.setOnClickListener(new View.OnClickListener() {
+                facebookCheck.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (!displaychknmfacebook.isChecked()) {
-                            displaychknmfacebook.setChecked(true);
+                        if (!facebookCheck.isChecked()) {
+                            facebookCheck.setChecked(true);
                         } else {
-                            displaychknmfacebook.setChecked(false);
+                            facebookCheck.setChecked(false);
                         }
                         onChoosingFB();
                         finalAlertDialog.dismiss();
 
                     }
                 });
-                displaychknminstgram.setOnClickListener(new View.OnClickListener() {
+                instagramCheck.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (!displaychknminstgram.isChecked()) {
-                            displaychknminstgram.setChecked(true);
+                        if (!instagramCheck.isChecked()) {
+                            instagramCheck.setChecked(true);
                         } else {
-                            displaychknminstgram.setChecked(false);
+                            instagramCheck.setChecked(false);
                         }
                         onChoosingInstagram();
                         finalAlertDialog.dismiss();
@@ -502,27 +496,27 @@ public class FastTrackFragment extends DialogFragment implements ProfileAboutFra
                     }
                 });
 
-                displaychknm.setOnClickListener(new View.OnClickListener() {
+                fromPhoneCheck.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        final CheckedTextView fromHhg = ((CheckedTextView) alertDialog.findViewById(R.id.fromgallery));
+                        final CheckedTextView fromGallery = ((CheckedTextView) alertDialog.findViewById(R.id.fromgallery));
                         final CheckedTextView fromCamera = ((CheckedTextView) alertDialog.findViewById(R.id.cameraUplaod));
                         final View divider = alertDialog.findViewById(R.id.dividerforcamera);
                         final View divider2 = alertDialog.findViewById(R.id.dividerforgalary);
 
-                        if (!displaychknm.isChecked()) {
-                            displaychknm.setChecked(true);
+                        if (!fromPhoneCheck.isChecked()) {
+                            fromPhoneCheck.setChecked(true);
                         } else {
-                            displaychknm.setChecked(false);
+                            fromPhoneCheck.setChecked(false);
                         }
-                        if (fromHhg.getVisibility() == View.GONE && fromCamera.getVisibility() == View.GONE) {
-                            fromHhg.setVisibility(View.VISIBLE);
+                        if (fromGallery.getVisibility() == View.GONE && fromCamera.getVisibility() == View.GONE) {
+                            fromGallery.setVisibility(View.VISIBLE);
                             fromCamera.setVisibility(View.VISIBLE);
                             divider2.setVisibility(View.VISIBLE);
                             divider.setVisibility(View.VISIBLE);
 
                         } else {
-                            fromHhg.setVisibility(View.GONE);
+                            fromGallery.setVisibility(View.GONE);
                             fromCamera.setVisibility(View.GONE);
                             divider2.setVisibility(View.GONE);
                             divider.setVisibility(View.GONE);
@@ -530,7 +524,7 @@ public class FastTrackFragment extends DialogFragment implements ProfileAboutFra
                         }
 
                         //show image picker
-                        fromHhg.setOnClickListener(new View.OnClickListener() {
+                        fromGallery.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 finalAlertDialog.dismiss();
@@ -556,7 +550,6 @@ public class FastTrackFragment extends DialogFragment implements ProfileAboutFra
                 });
             }
         } catch (Exception ex) {
-            ex.getMessage();
         }
     }
 
@@ -603,9 +596,8 @@ public class FastTrackFragment extends DialogFragment implements ProfileAboutFra
                     Util.deleteFile(ownPath);
                     String errString = "An unknown error has occurred. please try again later";
                     if (null != responseObject) {
-                        String object = responseObject.toString();
                         Gson gson = new Gson();
-                        AboutResponse aboutResponse = gson.fromJson(object, AboutResponse.class);
+                        AboutResponse aboutResponse = gson.fromJson(responseObject.toString(), AboutResponse.class);
                         Log.e("TAG", "about responseReplyList : " + aboutResponse);
 
                         if (null != aboutResponse && aboutResponse.isSuccess()) {
@@ -689,19 +681,19 @@ public class FastTrackFragment extends DialogFragment implements ProfileAboutFra
             alertDialog.setContentView(R.layout.interestedin_popup_layout);
 
             mListView = ((ListView) alertDialog.findViewById(R.id.detail_list_interestedin));
-            final ArrayList<String> mList = new ArrayList<>();
+            final ArrayList<String> selectedValues = new ArrayList<>();
             mListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
             CharSequence[] seq = getResources().getTextArray(R.array.choices_interests_fasttrack);
-            ArrayList mSelectedList = new ArrayList<>(Arrays.asList(seq));
+            ArrayList<CharSequence> interests = new ArrayList<>(Arrays.asList(seq));
 
-            mAdapter = new FastTrackInterestAdapter(getActivity(), mSelectedList, mList);
+            mAdapter = new FastTrackInterestAdapter(getActivity(), interests, selectedValues);
             mListView.setAdapter(mAdapter);
             mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
-                    CheckedTextView mCtv = (CheckedTextView) itemView.findViewById(R.id.text);
-                    mAdapter.updateSelection(position, !mCtv.isChecked());
-                    mCtv.setChecked(!mCtv.isChecked());
+                    CheckedTextView checkedView = (CheckedTextView) itemView.findViewById(R.id.text);
+                    mAdapter.updateSelection(position, !checkedView.isChecked());
+                    checkedView.setChecked(!checkedView.isChecked());
                 }
             });
 
@@ -806,7 +798,6 @@ public class FastTrackFragment extends DialogFragment implements ProfileAboutFra
                 QutieApplication_.getInstance().showToast("Update failed");
             }
         } catch (Exception e) {
-            e.getMessage();
 
         }
     }
@@ -816,7 +807,6 @@ public class FastTrackFragment extends DialogFragment implements ProfileAboutFra
             dismissProgressDialog();
             QutieApplication_.getInstance().showToast("Update failed");
         } catch (Exception e) {
-            e.getMessage();
 
         }
     }
@@ -1184,7 +1174,6 @@ public class FastTrackFragment extends DialogFragment implements ProfileAboutFra
                 imagepath = Constants.FB_INSTAGRAM_IMAGE_URL;
                 new Download().execute();
             }catch (Exception ex) {
-                ex.getMessage();
             }
 
 
@@ -1242,7 +1231,7 @@ public class FastTrackFragment extends DialogFragment implements ProfileAboutFra
             Constants.CHAT_SCREEN_FLAG = Constants.TRUE;
             LocationPickerScreen_.intent(FastTrackFragment.this)
                     .default_value(currentLocation)
-                    .startForResult(7001);
+                    .startForResult(LocationPickerScreen.INTENT_REQUEST_LOCATION_PICKER);
         }
 
         @Override
@@ -1270,20 +1259,20 @@ public class FastTrackFragment extends DialogFragment implements ProfileAboutFra
         // upload. An empty path stops here with a toast and skips the Facebook callback and the
         // location handling.
         if (requestCode == IMAGE_PICKER_REQ_CODE && resultCode == Activity.RESULT_OK) {
-            String gotoCropScreen = "";
+            String imagePath = "";
             if (data != null && data.getData() != null) {
                 Uri galleryImageUri = data.getData();
-                gotoCropScreen = Util.getPath(getActivity(), galleryImageUri);
-                uploadSelectedProfilePicPopup(gotoCropScreen);
+                imagePath = Util.getPath(getActivity(), galleryImageUri);
+                uploadSelectedProfilePicPopup(imagePath);
 
             } else {
                 if (null != fileUri) {
-                    gotoCropScreen = fileUri.getPath();
-                    uploadSelectedProfilePicPopup(gotoCropScreen);
+                    imagePath = fileUri.getPath();
+                    uploadSelectedProfilePicPopup(imagePath);
                 }
             }
 
-            if (TextUtils.isEmpty(gotoCropScreen)) {
+            if (TextUtils.isEmpty(imagePath)) {
                 QutieApplication_.getInstance().showToast("Unable to read the image");
                 return;
             }
@@ -1296,7 +1285,7 @@ public class FastTrackFragment extends DialogFragment implements ProfileAboutFra
         }
 
         // result of the location picker
-        if (7001 == requestCode && data != null) {
+        if (LocationPickerScreen.INTENT_REQUEST_LOCATION_PICKER == requestCode && data != null) {
             if (data.getBooleanExtra("currentLoc", false)) {
                 currentLocation = "";
                 mFlingAdapter.clear();
@@ -1405,11 +1394,11 @@ public class FastTrackFragment extends DialogFragment implements ProfileAboutFra
 
                         // The deck is empty and the swipe count has hit the target. The counter
                         // resets here, and the pending swipes are sent only after a 30 second
-                        // pause. Delay_Flag is cleared because showEmptyProgress has already
+                        // pause. mDelayFlag is cleared because showEmptyProgress has already
                         // consumed it for this empty deck.
                         if (Constants.TARGET_COUNT == swipeDone) {
                             swipeDone = 0;
-                            Delay_Flag = false;
+                            mDelayFlag = false;
                             try {
                                 // The Handler is bound to the calling thread's looper, so this
                                 // must run on the main thread. The runnable still runs after 30
@@ -1425,7 +1414,6 @@ public class FastTrackFragment extends DialogFragment implements ProfileAboutFra
                                     }
                                 }, 1000 * 30);
                             }catch (Exception e){
-                                e.getMessage();
                             }
 
 
@@ -1436,11 +1424,11 @@ public class FastTrackFragment extends DialogFragment implements ProfileAboutFra
 
                     }
                 } else {
-                    // Cards remain but the target has been reached. Delay_Flag is set before
+                    // Cards remain but the target has been reached. mDelayFlag is set before
                     // showEmptyProgress so that call shows the web layout and the "find more" text
                     // instead of the spinner. The deck comes back after 30 seconds.
                     if (Constants.TARGET_COUNT == swipeDone) {
-                        Delay_Flag = true;
+                        mDelayFlag = true;
                         swipeDone = 0;
                         showCardsCtr(false);
 
@@ -1462,7 +1450,6 @@ public class FastTrackFragment extends DialogFragment implements ProfileAboutFra
                                 }
                             }, 1000 * 30);
                         }catch (Exception e){
-                            e.getMessage();
                         }
 
                     }
@@ -1492,7 +1479,7 @@ public class FastTrackFragment extends DialogFragment implements ProfileAboutFra
                             // This mirrors the left-swipe branch. The right swipe differs only in
                             // marking the card as qlicked before the target check.
                             if (Constants.TARGET_COUNT == swipeDone) {
-                                Delay_Flag = false;
+                                mDelayFlag = false;
                                 swipeDone = 0;
                                 try {
                                     new Handler().postDelayed(new Runnable() {
@@ -1505,7 +1492,6 @@ public class FastTrackFragment extends DialogFragment implements ProfileAboutFra
                                         }
                                     }, 1000 * 30);
                                 }catch (Exception e){
-                                    e.getMessage();
                                 }
 
 
@@ -1521,7 +1507,7 @@ public class FastTrackFragment extends DialogFragment implements ProfileAboutFra
                         // be set before showEmptyProgress reads it.
                         if (Constants.TARGET_COUNT == swipeDone) {
                             swipeDone = 0;
-                            Delay_Flag = true;
+                            mDelayFlag = true;
                             showCardsCtr(false);
 
                             showEmptyProgress(true, false);
@@ -1539,7 +1525,6 @@ public class FastTrackFragment extends DialogFragment implements ProfileAboutFra
                                     }
                                 }, 1000 * 30);
                             }catch (Exception e){
-                                e.getMessage();
                             }
 
 
@@ -1573,10 +1558,10 @@ public class FastTrackFragment extends DialogFragment implements ProfileAboutFra
 
     private void showEmptyProgress(boolean showProgress, boolean showNoResult) {
 
-        // Delay_Flag is consumed once. The first call after it is set shows the wait screen and
+        // mDelayFlag is consumed once. The first call after it is set shows the wait screen and
         // resets it, so later calls fall through to the normal empty and progress handling.
-        if (Delay_Flag) {
-            Delay_Flag = false;
+        if (mDelayFlag) {
+            mDelayFlag = false;
 
             web_layout.setVisibility(View.VISIBLE);
 
@@ -1934,7 +1919,6 @@ public class FastTrackFragment extends DialogFragment implements ProfileAboutFra
                 }
             }
         } catch (Exception e) {
-            e.getMessage();
         }
 
         return result;
@@ -1979,7 +1963,6 @@ public class FastTrackFragment extends DialogFragment implements ProfileAboutFra
                 }
             });
         } catch (Exception e) {
-            e.getMessage();
         }
 
 
@@ -1994,7 +1977,7 @@ public class FastTrackFragment extends DialogFragment implements ProfileAboutFra
             if (null != mApp) {
                 return;
             }
-            mApp = new InstagramApp(getActivity(), "YOUR_INSTAGRAM_CLIENT_ID", "YOUR_INSTAGRAM_CLIENT_SECRET", "instagram://connect_qutie");
+            mApp = new InstagramApp(getActivity(), Constants.INST_CLIENT_ID, Constants.INST_CLIENT_SECRET, "instagram://connect_qutie");
             mApp.setListener(new InstagramApp.OAuthAuthenticationListener() {
                 @Override
                 public void onSuccess() {
@@ -2010,7 +1993,6 @@ public class FastTrackFragment extends DialogFragment implements ProfileAboutFra
                 }
             });
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -2029,9 +2011,9 @@ public class FastTrackFragment extends DialogFragment implements ProfileAboutFra
      * This removes the temp.png written by Download once an upload succeeds.
      */
     public void deleteImage() {
-        File dir = new File(Environment.getExternalStorageDirectory().toString() + "/Save Image Tutorial/temp.png");
-        if (dir.exists()) {
-            dir.delete();
+        File file = new File(Environment.getExternalStorageDirectory().toString() + "/Save Image Tutorial/temp.png");
+        if (file.exists()) {
+            file.delete();
         }
     }
 
@@ -2079,13 +2061,12 @@ public class FastTrackFragment extends DialogFragment implements ProfileAboutFra
                 File file = new File(dir, fileName);
 
                 try {
-                    FileOutputStream o = new FileOutputStream(file);
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, o);
+                    FileOutputStream out = new FileOutputStream(file);
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                     bitmap.recycle();
-                    o.flush();
-                    o.close();
+                    out.flush();
+                    out.close();
                 } catch (IOException e) {
-                    e.getMessage();
                 }
 
                 GOTOConstants.FILE_PATH = file.getPath();
@@ -2095,7 +2076,6 @@ public class FastTrackFragment extends DialogFragment implements ProfileAboutFra
 
 
             } catch (Exception e) {
-                e.getMessage();
             }
             return "Executed!";
         }
@@ -2119,7 +2099,7 @@ public class FastTrackFragment extends DialogFragment implements ProfileAboutFra
             mRestUtil.setHeader("Authorization", accessToken);
             mRestUtil.setHeader("Content-Type", "application/json;charset=UTF-8");
             mRestUtil.updateDelayCount();
-            org.json.JSONObject responseObject = new JSONObject();
+            JSONObject responseObject = new JSONObject();
 
            String responseStatus = responseObject.get("status").toString();
 
@@ -2147,10 +2127,7 @@ public class FastTrackFragment extends DialogFragment implements ProfileAboutFra
                     string = object.get("err").getAsString();
                     QutieApplication_.getInstance().showToast(string);
                 } catch (Exception exception) {
-                    exception.getMessage();
                 }
-            } else {
-                e.getMessage();
             }
         }
     }
