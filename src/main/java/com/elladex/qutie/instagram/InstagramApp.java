@@ -8,7 +8,7 @@ import android.os.Looper;
 import java.util.ArrayList;
 
 /**
- * The Instagram sign-in and photo import. Instagram's service can't be reached: signing in is
+ * Stand-in for the Instagram sign-in and photo import, whose service is not here: signing in is
  * refused, so no access token is ever stored and no photos are fetched.
  */
 public class InstagramApp {
